@@ -1,0 +1,218 @@
+package com.wellenex.newquickpay.http.base;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.d.c_2;
+import com.lzy.okgo.g.b_2;
+import com.wellenex.newquickpay.PosApplication;
+import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.config.AppKeys;
+import com.wellenex.newquickpay.util.Logger;
+import com.wellenex.newquickpay.util.StringUtils;
+
+import java.io.File;
+
+import lombok.SneakyThrows;
+
+/**
+ * Singleton over the HTTP library. The get and post methods return the response's data field or
+ * throw, and get_ and post_ return the raw body.
+ */
+public class OkGoClient {
+
+    private Context mContext;
+    @SuppressLint("StaticFieldLeak")
+    private static OkGoClient instance;
+
+    private OkGoClient(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Double-checked creation. The first caller's context is kept for good, and contexts passed
+     * later are ignored.
+     */
+    public static OkGoClient getInstance(Context context) {
+        if (instance == null) {
+            synchronized (OkGoClient.class) {
+                if (instance == null)
+                    instance = new OkGoClient(context);
+            }
+        }
+        return instance;
+    }
+
+    @SneakyThrows
+    public String get(String url) {
+        User user = PosApplication.getUser(mContext);
+        String token = "";
+        // A blank or missing stored token leaves token empty, which later selects the JSON
+        // content-type branch instead of a token header.
+        if (user != null && !StringUtils.isBlank(user.getAuthToken())) {
+            token = user.getAuthToken();
+        }
+        // orgAppId is added only if the text appears nowhere in the URL. The separator depends on
+        // an existing query, e.g. "/api/sms" becomes "/api/sms?orgAppId=<id>" and "/x?a=1" becomes
+        // "/x?a=1&orgAppId=<id>".
+        if (!url.contains("orgAppId")) {
+            if (url.contains("?")) {
+                url += "&orgAppId=" + AppKeys.getAppId();
+            } else {
+                url += "?orgAppId=" + AppKeys.getAppId();
+            }
+        }
+        Logger.logDebug("请求参数", url);
+        // Only whether a token exists is logged, never its value.
+        Logger.logDebug("请求参数", "token::::" + (StringUtils.isBlank(token) ? "" : "******"));
+        com.lzy.okgo.g.a_2 headers = new com.lzy.okgo.g.a_2();
+        if (!StringUtils.isBlank(token)) {
+            headers.a("token", token);
+        } else {
+            headers.a("content-type", "application/json");
+        }
+        headers.a("Content-Sign", "Acme");
+        String code = com.lzy.okgo.a_2.<String>a(url).a(this).a(headers).a(new c_2()).k().a().c();
+        // A null body is reported here. A blank body is rejected later by check().
+        if (code == null) {
+            throw new Exception("服务器异常");
+        }
+        return check(code, url);
+    }
+
+    public String post(String url, String json) {
+        return post(url, json, null, null, "");
+    }
+
+    public String post(String url, String json, com.lzy.okgo.g.a_2 headers) {
+        return post(url, json, null, headers, "");
+    }
+
+    public String post(String url, String json, String token) {
+        return post(url, json, null, null, token);
+    }
+
+    public String post(String url, String json, b_2 callback) {
+        return post(url, json, callback, null, "");
+    }
+
+    @SneakyThrows
+    public String post(String url, String json, b_2 callback, com.lzy.okgo.g.a_2 headers, String openId) {
+        User user = PosApplication.getUser(mContext);
+        if (StringUtils.isBlank(openId) && user != null && !StringUtils.isBlank(user.getAuthToken())) {
+            openId = user.getAuthToken();
+        }
+        JSONObject object;
+        // A blank body still becomes a JSON object, so every post carries orgAppId. put replaces
+        // any orgAppId the caller already set.
+        if (StringUtils.isBlank(json)) {
+            object = new JSONObject();
+        } else {
+            object = JSON.parseObject(json);
+        }
+        object.put("orgAppId", AppKeys.getAppId());
+        json = object.toJSONString();
+        Logger.logDebug("请求参数", url);
+        Logger.logDebug("请求参数", StringUtils.toSafeString((Object) json));
+        Logger.logDebug("请求参数", "token::::" + (StringUtils.isBlank(openId) ? "" : "******"));
+        // Caller-supplied headers get no content-type here. The token and Content-Sign entries are
+        // added to the caller's own object.
+        if (headers == null) {
+            headers = new com.lzy.okgo.g.a_2();
+            headers.a("content-type", "application/json");
+        }
+        if (!StringUtils.isBlank(openId)) {
+            headers.a("token", openId);
+        }
+        headers.a("Content-Sign", "Acme");
+        String result;
+        if (callback != null)
+            result = com.lzy.okgo.a_2.<String>b(url).a(this).a(headers).a(json).a(callback).a(new c_2()).k().a().c();
+        else
+            result = com.lzy.okgo.a_2.<String>b(url).a(this).a(headers).a(json).a(new c_2()).k().a().c();
+        if (result == null) {
+            throw new Exception("网络请求异常！");
+        }
+        return check(result, url);
+    }
+
+    /**
+     * Multipart upload with the file under the form field "img". Token fallback works as in post.
+     */
+    public String post(String url, File file, String token) throws Exception {
+        User user = PosApplication.getUser(mContext);
+        if (StringUtils.isBlank(token) && user != null && !StringUtils.isBlank(user.getAuthToken())) {
+            token = user.getAuthToken();
+        }
+        Logger.logDebug("请求参数", url);
+        Logger.logDebug("请求参数", "token::::" + (StringUtils.isBlank(token) ? "" : "******"));
+        com.lzy.okgo.g.a_2 headers = new com.lzy.okgo.g.a_2();
+        if (!StringUtils.isBlank(token)) {
+            headers.a("token", token);
+        } else {
+            headers.a("content-type", "application/json");
+        }
+        headers.a("Content-Sign", "Acme");
+        String result = com.lzy.okgo.a_2.<String>b(url).a(this).a(true).a(headers).a("img", file).a(new c_2()).k().a().c();
+        if (result == null) {
+            throw new Exception("网络请求异常！");
+        }
+        return check(result, url);
+    }
+
+    /**
+     * Unlike get, no token, orgAppId or check() is applied. Only a null body is rejected, and the
+     * raw text is returned.
+     */
+    public String get_(String url) throws Exception {
+        new com.lzy.okgo.g.a_2();
+        String result = com.lzy.okgo.a_2.<String>a(url).a(this).a(new com.lzy.okgo.g.a_2()).a(new c_2()).k().a().c();
+        if (result == null) {
+            throw new Exception("网络请求异常！");
+        }
+        return result;
+    }
+
+    /**
+     * Headers go out exactly as given, with no orgAppId added and no check() applied.
+     */
+    public String post_(String url, String json, com.lzy.okgo.g.a_2 headers) throws Exception {
+        String result = com.lzy.okgo.a_2.<String>b(url).a(this).a(headers).a(json).a(new c_2()).k().a().c();
+        if (result == null) {
+            throw new Exception("网络请求异常！");
+        }
+        return result;
+    }
+
+    /**
+     * Code 200 returns data, which may be null. Codes 700 and -1002 throw "-1001" and "-1002" so
+     * callers can match the message text. Any other code throws the server's msg, or generic text
+     * when msg is blank.
+     */
+    private String check(String result, String url) throws Exception {
+        if (StringUtils.isBlank(result)) {
+            throw new Exception("服务器返回错误");
+        }
+        Logger.logDebug("返回参数", url);
+        Logger.logDebug("返回参数", result);
+        ResponseBean bean = JSON.parseObject(result, ResponseBean.class);
+        if (bean == null) {
+            throw new Exception("服务器返回数据错误！");
+        } else if (bean.code == 200) {
+            return bean.data;
+        } else if (bean.code == 700) {
+            throw new Exception("-1001");
+        } else if (bean.code == -1002) {
+            throw new Exception("-1002");
+        } else {
+            if (StringUtils.isBlank(bean.msg)) {
+                throw new Exception("业务处理异常");
+            } else {
+                throw new Exception(bean.msg);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.wellenex.newquickpay.mvc.datasource;
+
+import android.content.Context;
+
+import com.shizhefei.a.d;
+import com.shizhefei.a.a.a_2;
+import com.wellenex.newquickpay.bean.BankNumBean;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged lookup of bank numbers for the current merchant id and bank code, 15 rows per request.
+ */
+public class BankNumDataSource implements d {
+    private int pageSize = 15;
+    private int pageIndex = 1;
+    private int totalCount;
+    private List<BankNumBean> bankList;
+    private String merId;
+    private String bankCode;
+    private HttpRequest request;
+
+    public BankNumDataSource(Context context) {
+        request = new HttpRequest(context);
+    }
+
+    @Override
+    public Object a() {
+        return loadFirstPage();
+    }
+
+    public List<BankNumBean> loadFirstPage() {
+        // A fresh list is made on each first load. loadNextPage adds to this list, so
+        // loadFirstPage must run before it.
+        bankList = new ArrayList<>();
+        return loadPage(1);
+    }
+
+    @Override
+    public Object b() {
+        return loadNextPage();
+    }
+
+    public List<BankNumBean> loadNextPage() {
+        return loadPage(pageIndex + 1);
+    }
+
+    private List<BankNumBean> loadPage(int pageIndex){
+        a_2<Integer, List<BankNumBean>> result = request.queryBankPayment(merId, bankCode, pageIndex, pageSize);
+        totalCount = result.a();
+        List<BankNumBean> list = result.b();
+        // pageIndex moves only after the request returns. A failed request leaves it on the last
+        // loaded page, so the next call asks for the same page again.
+        this.pageIndex = pageIndex;
+        bankList.addAll(list);
+        return list;
+    }
+
+    @Override
+    public boolean c() {
+        // Ceiling division: 31 rows at 15 per page gives 2 + 1 = 3 pages. With 0 rows there are 0
+        // pages, so this is false.
+        int pageCount = totalCount / pageSize + (totalCount % pageSize > 0 ? 1 : 0);
+        return pageCount > pageIndex;
+    }
+
+    public void setMerId(String merId) {
+        this.merId = merId;
+    }
+
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
+    }
+
+}
