@@ -164,6 +164,7 @@ public class PosAddon {
 			if (this.service != null) {
 				nRetCode = this.service.merchantRegister(encryptParams(params));
 			} else {
+				this.pendingCallbacks.remove(TransCodes.MERCHANT_REGISTER);
 				callback.onError("CA00C1", "");
 			}
 		} catch (RemoteException e) {
@@ -185,6 +186,7 @@ public class PosAddon {
 			if (this.service != null) {
 				nRetCode = this.service.init();
 			} else {
+				this.pendingCallbacks.remove(TransCodes.INIT);
 				callback.onError("CA00C1", "");
 			}
 		} catch (RemoteException e) {
@@ -255,6 +257,7 @@ public class PosAddon {
 			if (this.service != null) {
 				nRetCode = this.service.ownerBinding(encryptParams(params));
 			} else {
+				this.pendingCallbacks.remove(TransCodes.OWNER_BINDING);
 				callback.onError("CA00C1", "");
 			}
 		} catch (RemoteException e) {
@@ -275,6 +278,7 @@ public class PosAddon {
 			if (this.service != null) {
 				nRetCode = this.service.qPbocConsume(encryptParams(params));
 			} else {
+				this.pendingCallbacks.remove(TransCodes.QPBOC_CONSUME);
 				callback.onError("CA00C1", "");
 			}
 		} catch (Exception e) {
@@ -296,6 +300,7 @@ public class PosAddon {
 			if (this.service != null) {
 				nRetCode = this.service.getInfo(encryptParams(params));
 			} else {
+				this.pendingCallbacks.remove(TransCodes.GET_INFO);
 				callback.onError("CA00C1", "");
 			}
 		} catch (RemoteException e) {
@@ -316,6 +321,7 @@ public class PosAddon {
 			if (this.service != null) {
 				nRetCode = this.service.deviceUnbind(encryptParams(params));
 			} else {
+				this.pendingCallbacks.remove(TransCodes.DEVICE_UNBIND);
 				callback.onError("CA00C1", "");
 			}
 		} catch (RemoteException e) {

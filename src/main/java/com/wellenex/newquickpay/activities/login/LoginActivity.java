@@ -25,7 +25,7 @@ import com.wellenex.newquickpay.activities.main.MainActivity;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.common.BaseActivity;
 import com.wellenex.newquickpay.components.ClearWriteEditText;
-import com.wellenex.newquickpay.device.CardReaderManager;
+import com.wellenex.newquickpay.union.CardReaderManager;
 import com.wellenex.newquickpay.iccard.ICCardUtils;
 import com.wellenex.newquickpay.util.DialogUtils;
 import com.wellenex.newquickpay.util.PrefsHelper;
@@ -33,7 +33,7 @@ import com.wellenex.newquickpay.util.StringUtils;
 import com.wellenex.newquickpay.util.ToastUtils;
 import com.wellenex.newquickpay.util.countdown.CountDownListener;
 import com.wellenex.newquickpay.util.countdown.CountDownTimer2;
-import com.unionpay.client.c_2;
+import com.unionpay.client.PosAddon;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -179,14 +179,14 @@ public class LoginActivity extends BaseActivity implements CountDownListener {
     }
 
     private void initIcCard() {
-        CardReaderManager.getInstance(getApplicationContext()).setServiceListener(new c_2.b_2() {
+        CardReaderManager.getInstance(getApplicationContext()).setServiceListener(new PosAddon.ServiceListener() {
             @Override
-            public void a() {
+            public void onConnected() {
                 registerIcCardCallback();
             }
 
             @Override
-            public void b() {
+            public void onDisconnected() {
                 hideLoading();
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化失败");
             }
@@ -194,20 +194,20 @@ public class LoginActivity extends BaseActivity implements CountDownListener {
     }
 
     private void registerIcCardCallback() {
-        CardReaderManager.getInstance(getApplicationContext()).setPosCallback(new c_2.a_2() {
+        CardReaderManager.getInstance(getApplicationContext()).setPosCallback(new PosAddon.PosCallback() {
             @Override
-            public void a(String msg) {
+            public void onResult(String msg) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, msg);
             }
 
             @Override
-            public void a(Bundle data) {
+            public void onBundle(Bundle data) {
                 data.getString("status");
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化成功");
             }
 
             @Override
-            public void a(String code, String msg) {
+            public void onError(String code, String msg) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化失败：" + StringUtils.toStringOrDefault(msg, "code::" + code));
             }
         });

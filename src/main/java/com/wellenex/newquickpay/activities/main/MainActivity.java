@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity {
     public Object doInBackground(int requestCode, String id) throws Exception {
         switch (requestCode) {
             case 602:
-                com.wellenex.newquickpay.reader.CardReaderManager.getInstance(getApplicationContext()).preload();
+                com.wellenex.newquickpay.union.CardReaderManager.getInstance(getApplicationContext()).preload();
                 break;
             case 604:
                 String logResult = LogFile.readAll();

@@ -38,6 +38,7 @@ import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.common.BaseActivity;
 import com.wellenex.newquickpay.components.ClearWriteEditText;
 import com.wellenex.newquickpay.components.WaitingDialog;
+import com.unionpay.client.PosAddon;
 import com.wellenex.newquickpay.union.CardReaderManager;
 import com.wellenex.newquickpay.util.DialogUtils;
 import com.wellenex.newquickpay.util.ImageUtils;
@@ -367,14 +368,14 @@ public class BankCardActivity extends BaseActivity {
         User user = PosApplication.getUser(PosApplication.getAppContext());
         Bundle bundle = new Bundle();
         bundle.putString("userId", user.getId());
-        CardReaderManager.getInstance(this).queryMerchant(bundle, new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this).queryMerchant(bundle, new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
+            public void onResult(String s) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username,s);
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onBundle(Bundle bundle) {
                 // A null bundle takes no action here.
                 if (bundle != null) {
                     com.draratra.admin.loglib.c_2.b(PosApplication.username, bundle.toString());
@@ -391,7 +392,7 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String code, String msg) {
+            public void onError(String code, String msg) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
                 if (Objects.equals(code, "CA00C1")) {
                     EventBus.getDefault().c(new Event(0, "EVE_UNION_BIND"));
@@ -412,14 +413,14 @@ public class BankCardActivity extends BaseActivity {
      */
     private void unionBind() {
         // A successful bind goes on to init, and init then repeats the merchant query.
-        CardReaderManager.getInstance(this.getApplicationContext()).bind(new com.unionpay.b.c_2.b_2() {
+        CardReaderManager.getInstance(this.getApplicationContext()).bind(new PosAddon.ServiceListener() {
             @Override
-            public void a() {
+            public void onConnected() {
                 EventBus.getDefault().c(new Event(0, "EVE_UNION_INIT"));
             }
 
             @Override
-            public void b() {
+            public void onDisconnected() {
                 Message message = handler.obtainMessage();
                 message.what = 1;
                 message.obj = toSafeString("绑定控件失败");
@@ -433,14 +434,14 @@ public class BankCardActivity extends BaseActivity {
      * 初始化银联控件
      */
     private void unionInit() {
-        CardReaderManager.getInstance(this.getApplicationContext()).init(new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this.getApplicationContext()).init(new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
+            public void onResult(String s) {
 
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onBundle(Bundle bundle) {
                 dismissLoading();
                 // Only status "00" counts as initialized. Any other status ends the flow with a
                 // failure message.
@@ -455,7 +456,7 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String code, String msg) {
+            public void onError(String code, String msg) {
                 dismissLoading();
                 Message message = handler.obtainMessage();
                 message.what = 1;
@@ -485,14 +486,14 @@ public class BankCardActivity extends BaseActivity {
         bundle.putString("merLng", PrefsHelper.getInstance(this).getString("ACH_LONGITUDE"));
         bundle.putString("merLat", PrefsHelper.getInstance(this).getString("ACH_LATITUDE"));
         showLoading();
-        CardReaderManager.getInstance(this).register(bundle, new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this).register(bundle, new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
+            public void onResult(String s) {
                 com.draratra.admin.loglib.c_2.a(PosApplication.username, s);
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onBundle(Bundle bundle) {
                 // 小微商户注册成功
                 com.draratra.admin.loglib.c_2.a(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
 
@@ -506,7 +507,7 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String code, String msg) {
+            public void onError(String code, String msg) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
                         "错误代码：" + code));
                 Message message = handler.obtainMessage();

@@ -33,6 +33,7 @@ import com.wellenex.newquickpay.common.BaseActivity;
 import com.wellenex.newquickpay.components.GatherKeyboardView;
 import com.wellenex.newquickpay.components.WaitingDialog;
 import com.wellenex.newquickpay.iccard.ICCardUtils;
+import com.unionpay.client.PosAddon;
 import com.wellenex.newquickpay.union.CardReaderManager;
 import com.wellenex.newquickpay.util.DialogUtils;
 import com.wellenex.newquickpay.util.Logger;
@@ -428,16 +429,16 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     private void bindUnionDevice() {
-        CardReaderManager.getInstance(this.getApplicationContext()).bind(new com.unionpay.b.c_2.b_2() {
+        CardReaderManager.getInstance(this.getApplicationContext()).bind(new PosAddon.ServiceListener() {
             @Override
-            public void a() {
+            public void onConnected() {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件绑定成功");
                 // A successful bind continues with initUnionDevice.
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_INIT"));
             }
 
             @Override
-            public void b() {
+            public void onDisconnected() {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "绑定控件失败");
                 unionReady = false;
                 EventBus.getDefault().post(new Event(1, "EVE_CHANGE_DIALOG", "绑定控件失败"));
@@ -446,14 +447,14 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     private void initUnionDevice() {
-        CardReaderManager.getInstance(getApplicationContext()).init(new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(getApplicationContext()).init(new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
+            public void onResult(String s) {
                 com.draratra.admin.loglib.c_2.a(PosApplication.username, "银联控件:" + s);
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onBundle(Bundle bundle) {
                 com.draratra.admin.loglib.c_2.a(PosApplication.username, "银联控件:初始化成功");
                 // Only status "00" goes on to bind the device; any other status is treated as a
                 // failure.
@@ -466,7 +467,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String s, String s1) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件初始化失败:" + StringUtils.toStringOrDefault(s1, s));
                 unionReady = false;
                 EventBus.getDefault().post(new Event(1, "EVE_CHANGE_DIALOG", StringUtils.toStringOrDefault(s1, "初始化失败:" + s)));
@@ -478,14 +479,14 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         if (!loadingDialog3.isShowing()) {
             loadingDialog3.show2(this);
         }
-        CardReaderManager.getInstance(this).startTrade(req, new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this).startTrade(req, new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
+            public void onResult(String s) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, s);
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onBundle(Bundle bundle) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件绑定设备成功");
                 // After a successful bind, unionReady false makes a later timeout of
                 // loadingDialog3 return early in logoutExpired instead of cancelling the order.
@@ -494,7 +495,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String s, String s1) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件绑定设备失败：" + StringUtils.toStringOrDefault(s1, s));
                 // CA00C1 restarts from bindUnionDevice and CA0333 from initUnionDevice. Both
                 // chains end by posting EVE_UNION_BIND_DEVICE, which calls this method again with
@@ -523,14 +524,14 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
             loadingDialog3.dismiss();
         }
         showLoading();
-        CardReaderManager.getInstance(this).consume(req, new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this).consume(req, new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
+            public void onResult(String s) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件::" + s);
             }
 
             @Override
-            public void a(Bundle data) {
+            public void onBundle(Bundle data) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件:交易成功");
                 // Request 138 looks up the order by tradeReq's id, and its result opens
                 // TradeSignActivity.
@@ -539,7 +540,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String s, String s1) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
                 hideLoading();
                 // The status report (request 151) reads these three fields when it runs, so they
@@ -623,20 +624,20 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     private void unbindUnionDevice() {
         // Uses the merchant id from tradeReq; a failure here is shown through
         // EVE_UNION_TRADE_ERROR_MSG.
-        CardReaderManager.getInstance(this).unbind(tradeReq.getMerId(), new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this).unbind(tradeReq.getMerId(), new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
+            public void onResult(String s) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, s);
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onBundle(Bundle bundle) {
                 com.draratra.admin.loglib.c_2.a(PosApplication.username, "解绑成功");
                 GatherActivity.this.hideLoading();
             }
 
             @Override
-            public void a(String s, String s1) {
+            public void onError(String s, String s1) {
                 com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_TRADE_ERROR_MSG", StringUtils.toStringOrDefault(s1, "未知错误：" + s)));
             }
