@@ -97,9 +97,9 @@ public class CardReader {
             // The amount is multiplied by 100, so "12.34" becomes "1234.00". A null or non-numeric
             // amount throws and ends in the catch below.
             BigDecimal bigDecimal = new BigDecimal(amount).multiply(new BigDecimal(100));
-            org.a.c_2 parser = new org.a.c_2(NfcCardTransaction.transact(tag, null, bigDecimal.toString()));
-            String resp = parser.g("resp");
-            String content = parser.g("xml");
+            org.json.JSONObject parser = new org.json.JSONObject(NfcCardTransaction.transact(tag, null, bigDecimal.toString()));
+            String resp = parser.getString("resp");
+            String content = parser.getString("xml");
             // Any resp other than "00" is a read failure.
             if (!"00".equals(resp)) {
                 notifyError(ErrorCode.ERROR_READ_CARD, "读卡失败,错误码：" + resp);

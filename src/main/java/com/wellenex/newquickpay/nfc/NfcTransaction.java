@@ -12,7 +12,12 @@ import java.util.LinkedList;
 
 public class NfcTransaction {
     public static String transact(Tag tag, HashMap<String, String> bankData) {
-        System.out.println("@@@@@@@@@@@@@" + StringUtils.formatAmountTo12Digits(StringUtils.formatAmount("1234")));
+        return transact(tag, bankData, "1234");
+    }
+
+    // amount: 以分计的金额，如 "1234" 为 12.34 元
+    public static String transact(Tag tag, HashMap<String, String> bankData, String amount) {
+        System.out.println("@@@@@@@@@@@@@" + StringUtils.formatAmountTo12Digits(StringUtils.formatAmount(amount)));
         NfcReader mNfcDevice = NfcReader.getInstance();
         LinkedList<TlvParser.TlvElement> payData = new LinkedList<TlvParser.TlvElement>();
         LinkedList<TlvParser.TlvElement> receiveData = new LinkedList<TlvParser.TlvElement>();
@@ -29,7 +34,7 @@ public class NfcTransaction {
                     StringUtils.hexStringToBytes("" + newDate).length, payData);
             TlvParser.parseTlv(StringUtils.hexStringToBytes("" + newTime),
                     StringUtils.hexStringToBytes("" + newTime).length, payData);
-            final String divAmt = StringUtils.formatAmountTo12Digits(StringUtils.formatAmount("1234"));
+            final String divAmt = StringUtils.formatAmountTo12Digits(StringUtils.formatAmount(amount));
             TlvParser.parseTlv(StringUtils.hexStringToBytes(
                     "" + divAmt + ""),
                     StringUtils.hexStringToBytes("").length, payData);
@@ -293,7 +298,7 @@ public class NfcTransaction {
         transferSigned += "";
         transferSigned += "";
         transferSigned += "";
-        transferSigned += StringUtils.formatAmountTo12Digits(StringUtils.formatAmount("1234"));
+        transferSigned += StringUtils.formatAmountTo12Digits(StringUtils.formatAmount(amount));
         transferSigned += "";
         transferSigned += "";
         transferSigned += "";

@@ -1,6 +1,8 @@
 package com.lorsario.nfc.sdk.activity;
 
+import android.content.Intent;
 import android.gesture.GestureOverlayView;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -13,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorsario.nfc.sdk.R;
 import com.lorsario.nfc.sdk.sensor.OrientationDetector;
+
+import java.io.ByteArrayOutputStream;
 
 public class NFCSignatureActivity extends AppCompatActivity implements GestureOverlayView.OnGesturingListener {
     TextView title;
@@ -72,6 +76,19 @@ public class NFCSignatureActivity extends AppCompatActivity implements GestureOv
     }
 
     void close() {
+        finish();
+    }
+
+    /**
+     * 确认签名：签名图片(PNG)放入"result"，并带回启动时的"payJson"，供CardReader.onActivityResult(4097)读取
+     */
+    void confirmSignature() {
+        if (!gesturing || gesture.getGesture() == null) {
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        gesture.getGesture().toBitmap(gesture.getWidth(), gesture.getHeight(), 0, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
+        setResult(RESULT_OK, new Intent().putExtra("result", out.toByteArray()).putExtra("payJson", getIntent().getStringExtra("payJson")));
         finish();
     }
 

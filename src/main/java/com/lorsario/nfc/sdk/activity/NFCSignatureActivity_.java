@@ -96,6 +96,9 @@ public final class NFCSignatureActivity_
       }
       );
     }
+    if (imgSignSure!= null) {
+      imgSignSure.setOnClickListener(view -> confirmSignature());
+    }
     // setup runs after every view change and uses title and gesture without null checks, so the
     // layout must contain those ids.
     setup();
