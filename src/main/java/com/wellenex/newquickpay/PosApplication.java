@@ -153,11 +153,11 @@ public class PosApplication extends TLogApplication {
      * User.
      */
     public static User getUser(Context context) {
-        return (User) PrefsHelper.get(context).getObject("ACH_USER_INFO");
+        return (User) PrefsHelper.getInstance(context).getObject("ACH_USER_INFO");
     }
 
     public static void saveUser(Context context, User user) {
-        PrefsHelper.get(context).putObject("ACH_USER_INFO", user);
+        PrefsHelper.getInstance(context).putObject("ACH_USER_INFO", user);
     }
 
     public static Context getAppContext() {

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements CountDownListener {
             @Override
             public void b() {
                 hideLoading();
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化失败");
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件初始化失败");
             }
         });
     }
@@ -197,18 +197,18 @@ public class LoginActivity extends BaseActivity implements CountDownListener {
         CardReaderManager.getInstance(getApplicationContext()).setPosCallback(new c_2.a_2() {
             @Override
             public void a(String msg) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, msg);
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, msg);
             }
 
             @Override
             public void a(Bundle data) {
                 data.getString("status");
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化成功");
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件初始化成功");
             }
 
             @Override
             public void a(String code, String msg) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化失败：" + StringUtils.toStringOrDefault(msg, "code::" + code));
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件初始化失败：" + StringUtils.toStringOrDefault(msg, "code::" + code));
             }
         });
     }

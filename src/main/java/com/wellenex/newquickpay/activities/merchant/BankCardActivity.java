@@ -370,14 +370,14 @@ public class BankCardActivity extends BaseActivity {
         CardReaderManager.getInstance(this).queryMerchant(bundle, new com.unionpay.b.c_2.a_2() {
             @Override
             public void a(String s) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username,s);
+                com.draratra.admin.loglib.TLog.e(PosApplication.username,s);
             }
 
             @Override
             public void a(Bundle bundle) {
                 // A null bundle takes no action here.
                 if (bundle != null) {
-                    com.draratra.admin.loglib.c_2.b(PosApplication.username, bundle.toString());
+                    com.draratra.admin.loglib.TLog.e(PosApplication.username, bundle.toString());
                     String merId = bundle.getString("merId");
                     if (!isBlank(merId)) {
                         merchant.setUatMerId(merId);
@@ -392,7 +392,7 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void a(String code, String msg) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
                 if (Objects.equals(code, "CA00C1")) {
                     EventBus.getDefault().c(new Event(0, "EVE_UNION_BIND"));
                 } else if (Objects.equals(code, "CA0333")) {
@@ -488,13 +488,13 @@ public class BankCardActivity extends BaseActivity {
         CardReaderManager.getInstance(this).register(bundle, new com.unionpay.b.c_2.a_2() {
             @Override
             public void a(String s) {
-                com.draratra.admin.loglib.c_2.a(PosApplication.username, s);
+                com.draratra.admin.loglib.TLog.i(PosApplication.username, s);
             }
 
             @Override
             public void a(Bundle bundle) {
                 // 小微商户注册成功
-                com.draratra.admin.loglib.c_2.a(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
+                com.draratra.admin.loglib.TLog.i(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
 
                 // The new merId goes on merchant before what=3, because that message sends
                 // merchant to the server.
@@ -507,7 +507,7 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void a(String code, String msg) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
                         "错误代码：" + code));
                 Message message = handler.obtainMessage();
                 message.what = 1;
@@ -525,7 +525,7 @@ public class BankCardActivity extends BaseActivity {
         // compressed file.
         if (requestCode == 900 && resultCode == RESULT_OK) {
             List<String> mSelected = Matisse.a(data);
-            if (ListUtils.getSize(mSelected) > 0) {
+            if (ListUtils.size(mSelected) > 0) {
                 cardImagePath = mSelected.get(0);
                 String savePath = ImageUtils.compressImage(mSelected.get(0));
                 onCardImageSelected(savePath);

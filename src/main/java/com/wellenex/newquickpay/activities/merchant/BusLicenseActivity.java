@@ -491,7 +491,7 @@ public class BusLicenseActivity extends BaseActivity {
         // Only the first selected image is used, and it is compressed before recognition.
         if (requestCode == 900 && resultCode == RESULT_OK) {
             List<String> strings = Matisse.obtainPathResult(data);
-            if (ListUtils.sizeOf(strings) > 0) {
+            if (ListUtils.size(strings) > 0) {
                 assert strings != null;
                 recognizeLicense(ImageUtils.compressImage(strings.get(0)));
             }

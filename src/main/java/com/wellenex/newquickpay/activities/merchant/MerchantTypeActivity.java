@@ -387,7 +387,7 @@ public class MerchantTypeActivity extends BaseActivity {
         IUPCallback callback = new IUPCallback() {
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "身份认证失败:s:"+s+";s1:"+s1);
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "身份认证失败:s:"+s+";s1:"+s1);
                 EventBus.a().c(new Event(0,"EVE_UPLOAD_LOG"));
                 // These two codes both map to the mismatch message; any other code shows s1, with
                 // a fallback built from s.
@@ -404,7 +404,7 @@ public class MerchantTypeActivity extends BaseActivity {
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
                 handler.sendMessage(msg);
-                com.draratra.admin.loglib.c_2.a(PosApplication.username,"身份识别onSuccess：" + s);
+                com.draratra.admin.loglib.TLog.i(PosApplication.username,"身份识别onSuccess：" + s);
                 
                 String safeN = com.wellenex.newquickpay.util.StringUtils.toSafeString(s);
                 JSONObject res = JSON.parseObject(safeN);
@@ -424,7 +424,7 @@ public class MerchantTypeActivity extends BaseActivity {
                 try {
                     n = CryptoHelper.decrypt(cardInfo, accKey, accRandom);
                 } catch (Exception e) {
-                    com.draratra.admin.loglib.c_2.b(PosApplication.username,"解密失败");
+                    com.draratra.admin.loglib.TLog.e(PosApplication.username,"解密失败");
                     msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = StringUtils.toStringOrDefault("解密失败", "错误代码：" + s);
@@ -444,7 +444,7 @@ public class MerchantTypeActivity extends BaseActivity {
                     // Runs only when the response has a similarity field; a score below 0.7
                     // rejects, e.g. 0.65 fails and 0.7 passes.
                     double v = Double.valueOf(StringUtils.toStringOrDefault(res.getString("similarity"), "0"));
-                    com.draratra.admin.loglib.c_2.a(PosApplication.username,"身份识别值：" + v);
+                    com.draratra.admin.loglib.TLog.i(PosApplication.username,"身份识别值：" + v);
                     if (v < 0.7) {
                         msg = handler.obtainMessage();
                         msg.what = 1;

@@ -194,7 +194,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
                     showLoading();
                     // With pictures, the upload (141) runs first, and its success handler sends
                     // the feedback (140). Without pictures, the feedback is sent at once.
-                    if (ListUtils.getSize(imageBeans) > 0) {
+                    if (ListUtils.size(imageBeans) > 0) {
                         requestData(141);
                     } else {
                         requestData(140);
@@ -259,7 +259,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
             // ignored, even when it carries data.
             if (requestCode == 900 && resultCode == RESULT_OK) {
                 List<String> images = Matisse.obtainPathResult(data);
-                if (ListUtils.getSize(images) > 0) {
+                if (ListUtils.size(images) > 0) {
                     for (String image : images) {
                         // Picked images get item type 0, which onPhotoItemClick ignores. Only type
                         // 1 items start the permission request.

@@ -204,7 +204,7 @@ public class ModifyTradePswActivity extends BaseActivity implements CountDownLis
                 if (countDownHelper == null) {
                     countDownHelper = new CountDownTimer2();
                 }
-                countDownHelper.setCountDownListener(ModifyTradePswActivity.this);
+                countDownHelper.setListener(ModifyTradePswActivity.this);
                 // Cancels any countdown still running from an earlier request before starting a
                 // new 60 000 ms one.
                 countDownHelper.cancel();

@@ -33,8 +33,8 @@ import com.wellenex.newquickpay.util.PrefsHelper;
 import com.wellenex.newquickpay.util.StringUtils;
 import com.wellenex.newquickpay.util.ToastUtils;
 import com.wellenex.newquickpay.util.crypto.CryptoHelper;
-import com.wellenex.newquickpay.util.timer.CountDownListener;
-import com.wellenex.newquickpay.util.timer.CountDownTimer2;
+import com.wellenex.newquickpay.util.countdown.CountDownListener;
+import com.wellenex.newquickpay.util.countdown.CountDownTimer2;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -259,7 +259,7 @@ public class AuthorActivity extends BaseActivity implements CountDownListener {
             @Override
             public void onError(String s, String s1) {
                 // When s1 is blank, the fallback message carries the error code s.
-                TLog.e2(PosApplication.username, StringUtils.toStringOrDefault(s1, "身份认证失败：错误码" + s));
+                TLog.e(PosApplication.username, StringUtils.toStringOrDefault(s1, "身份认证失败：错误码" + s));
 
                 hideLoading();
                 Logger.logDebug("身份认证", "s:" + s + ";s1:" + s1);
@@ -290,7 +290,7 @@ public class AuthorActivity extends BaseActivity implements CountDownListener {
                 try {
                     jsonCardInfo = CryptoHelper.decrypt(cardInfo, accKey, accRandom);
                 } catch (Exception e) {
-                    TLog.e2(PosApplication.username, "解密失败");
+                    TLog.e(PosApplication.username, "解密失败");
                     ToastUtils.showShortToast(AuthorActivity.this, "解密数据失败");
                     return;
                 }

@@ -431,14 +431,14 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this.getApplicationContext()).bind(new com.unionpay.b.c_2.b_2() {
             @Override
             public void a() {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件绑定成功");
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定成功");
                 // A successful bind continues with initUnionDevice.
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_INIT"));
             }
 
             @Override
             public void b() {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "绑定控件失败");
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "绑定控件失败");
                 unionReady = false;
                 EventBus.getDefault().post(new Event(1, "EVE_CHANGE_DIALOG", "绑定控件失败"));
             }
@@ -449,12 +449,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(getApplicationContext()).init(new com.unionpay.b.c_2.a_2() {
             @Override
             public void a(String s) {
-                com.draratra.admin.loglib.c_2.a(PosApplication.username, "银联控件:" + s);
+                com.draratra.admin.loglib.TLog.i(PosApplication.username, "银联控件:" + s);
             }
 
             @Override
             public void a(Bundle bundle) {
-                com.draratra.admin.loglib.c_2.a(PosApplication.username, "银联控件:初始化成功");
+                com.draratra.admin.loglib.TLog.i(PosApplication.username, "银联控件:初始化成功");
                 // Only status "00" goes on to bind the device; any other status is treated as a
                 // failure.
                 if ("00".equals(bundle.getString("status"))) {
@@ -467,7 +467,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
             @Override
             public void a(String s, String s1) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件初始化失败:" + StringUtils.toStringOrDefault(s1, s));
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件初始化失败:" + StringUtils.toStringOrDefault(s1, s));
                 unionReady = false;
                 EventBus.getDefault().post(new Event(1, "EVE_CHANGE_DIALOG", StringUtils.toStringOrDefault(s1, "初始化失败:" + s)));
             }
@@ -481,12 +481,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this).startTrade(req, new com.unionpay.b.c_2.a_2() {
             @Override
             public void a(String s) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, s);
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, s);
             }
 
             @Override
             public void a(Bundle bundle) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件绑定设备成功");
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定设备成功");
                 // After a successful bind, unionReady false makes a later timeout of
                 // loadingDialog3 return early in logoutExpired instead of cancelling the order.
                 unionReady = false;
@@ -495,7 +495,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
             @Override
             public void a(String s, String s1) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件绑定设备失败：" + StringUtils.toStringOrDefault(s1, s));
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定设备失败：" + StringUtils.toStringOrDefault(s1, s));
                 // CA00C1 restarts from bindUnionDevice and CA0333 from initUnionDevice. Both
                 // chains end by posting EVE_UNION_BIND_DEVICE, which calls this method again with
                 // tradeReq.
@@ -526,12 +526,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this).consume(req, new com.unionpay.b.c_2.a_2() {
             @Override
             public void a(String s) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件::" + s);
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件::" + s);
             }
 
             @Override
             public void a(Bundle data) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件:交易成功");
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:交易成功");
                 // Request 138 looks up the order by tradeReq's id, and its result opens
                 // TradeSignActivity.
                 requestData(138);
@@ -540,7 +540,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
             @Override
             public void a(String s, String s1) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
                 hideLoading();
                 // The status report (request 151) reads these three fields when it runs, so they
                 // are set before requestData.
@@ -626,18 +626,18 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this).unbind(tradeReq.getMerId(), new com.unionpay.b.c_2.a_2() {
             @Override
             public void a(String s) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, s);
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, s);
             }
 
             @Override
             public void a(Bundle bundle) {
-                com.draratra.admin.loglib.c_2.a(PosApplication.username, "解绑成功");
+                com.draratra.admin.loglib.TLog.i(PosApplication.username, "解绑成功");
                 GatherActivity.this.hideLoading();
             }
 
             @Override
             public void a(String s, String s1) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_TRADE_ERROR_MSG", StringUtils.toStringOrDefault(s1, "未知错误：" + s)));
             }
         });
