@@ -192,11 +192,11 @@ public class ForgetPasswordActivity extends BaseActivity implements CountDownLis
     public Object doInBackground(int requestCode, String id) throws Exception {
         switch (requestCode) {
             case 105:
-                return AccountApi.checkUser(mobileNo);
+                return httpRequest.checkUser(mobileNo);
             case 108:
-                return AccountApi.forgetPassword(mobileNo, messageId, verifyCode, password);
+                return httpRequest.forgetPassword(mobileNo, messageId, verifyCode, password);
             case 104:
-                return AccountApi.getVerifyCode(mobileNo);
+                return httpRequest.getVerifyCode(mobileNo);
         }
         return super.doInBackground(requestCode, id);
     }

@@ -217,9 +217,9 @@ public class LoginActivity extends BaseActivity implements CountDownListener {
     public Object doInBackground(int requestType, String filePath) throws Exception {
         switch (requestType) {
             case 109:
-                return AccountApi.login(username, password);
+                return httpRequest.login(username, password);
             case 104:
-                return AccountApi.getVerifyCode(username);
+                return httpRequest.getVerifyCode(username);
             case 603:
                 initIcCard();
                 return "";

@@ -238,11 +238,11 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
     public Object doInBackground(int type, String config) throws Exception {
         switch (type) {
             case 104:
-                return AccountApi.getVerifyCode(phone);
+                return httpRequest.getVerifyCode(phone);
             case 105:
-                return AccountApi.checkUser(phone);
+                return httpRequest.checkUser(phone);
             case 107:
-                return AccountApi.register(registerBean);
+                return httpRequest.register(registerBean);
         }
         return super.doInBackground(type, config);
     }

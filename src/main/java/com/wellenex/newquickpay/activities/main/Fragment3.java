@@ -296,7 +296,7 @@ public class Fragment3 extends BaseFragment {
 		if (requestCode == 133) {
 			// Reads merchant and the typed code at the moment the request runs, not when it was
 			// clicked.
-			return merchantApi.merActive(StringUtils.toSafeString((Object) merchant.getMerId()), StringUtils.toSafeString(edActivityCode.getText()));
+			return httpRequest.merActive(StringUtils.toSafeString((Object) merchant.getMerId()), StringUtils.toSafeString(edActivityCode.getText()));
 		}
 		return super.doInBackground(requestCode, id);
 	}

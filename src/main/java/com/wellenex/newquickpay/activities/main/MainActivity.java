@@ -89,7 +89,7 @@ import top.limuyang2.ldialog.base.ViewHolder;
  */
 public class MainActivity extends BaseActivity {
 
-    @BindView(R.id.viewPager)
+    @BindView(R.id.viewpager)
     ViewPagerSlide viewPager;
 
     @BindView(R.id.radio1)
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
     RadioButton radio2;
     @BindView(R.id.radio3)
     RadioButton radio3;
-    @BindView(R.id.view_bottom)
+    @BindView(R.id.viewBottom)
     RadioGroup viewBottom;
 
     private Disposable permissionSubscription;
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 604:
                 String logResult = LogFile.readAll();
-                return ApiService.uploadLog(logResult);
+                return httpRequest.uploadLog(logResult);
             case 145:
                 // 检测插件
                 return queryPosInfo();

@@ -147,7 +147,7 @@ public class BankCardActivity extends BaseActivity {
         }
         loadingDialog2 = new WaitingDialog(this);
         loadingDialog2.setTimeoutListener(view ->
-                loadingDialog2.dismissDialog(BankCardActivity.this));
+                loadingDialog2.dismissSafely(BankCardActivity.this));
         // On timeout the dialog posts what=1 to the handler, which ends the bind-card flow the
         // same way a union failure does.
         loadingDialog2.setTimeoutListener(view -> {
@@ -177,8 +177,8 @@ public class BankCardActivity extends BaseActivity {
 
         // One loading dialog covers both requests. Tag 114 dismisses it and tag 130 does not.
         showLoading();
-        execute(114);
-        execute(130);
+        requestData(114);
+        requestData(130);
     }
 
     /**
@@ -194,7 +194,7 @@ public class BankCardActivity extends BaseActivity {
                 // 输入内容验证
                 if (validateInput()) {
                     showLoading();
-                    execute(144);
+                    requestData(144);
                 }
                 break;
             // 修改时点击取消按钮
@@ -322,7 +322,7 @@ public class BankCardActivity extends BaseActivity {
         Glide.with(BankCardActivity.this).load(savePath).into(imgBankCard);
         cardImagePath = savePath;
         showLoading();
-        execute(137);
+        requestData(137);
     }
 
     /**
@@ -381,9 +381,9 @@ public class BankCardActivity extends BaseActivity {
                     String merId = bundle.getString("merId");
                     if (!isBlank(merId)) {
                         merchant.setUatMerId(merId);
-                        loadingDialog2.dismissDialog(BankCardActivity.this);
+                        loadingDialog2.dismissSafely(BankCardActivity.this);
                         showLoading();
-                        execute(150);
+                        requestData(150);
                     }else{
                         EventBus.getDefault().c(new Event(0, "EVE_UNION_REGISTER"));
                     }
@@ -441,7 +441,7 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void a(Bundle bundle) {
-                dismissLoading();
+                hideLoading();
                 // Only status "00" counts as initialized. Any other status ends the flow with a
                 // failure message.
                 if ("00".equals(bundle.getString("status"))) {// 银联商户查询
@@ -456,7 +456,7 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void a(String code, String msg) {
-                dismissLoading();
+                hideLoading();
                 Message message = handler.obtainMessage();
                 message.what = 1;
                 message.obj = toStringOrDefault(msg, "错误代码：" + code);
@@ -536,7 +536,7 @@ public class BankCardActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dismissLoading();
+        hideLoading();
         // Leaving this screen always posts EVE_UPLOAD_LOG, whichever way the flow ended.
         EventBus.getDefault().c(new Event(0, "EVE_UPLOAD_LOG"));
     }
@@ -545,25 +545,25 @@ public class BankCardActivity extends BaseActivity {
     public Object doInBackground(int tag, String desc) throws Exception {
         switch (tag) {
             case 114:// 获取银行信息列表
-                return MerchantApi.getBankList();
+                return httpRequest.getBankList();
             case 115:// 进件
-                return MerchantApi.merOpenRegister(merOpenBean);
+                return httpRequest.merOpenRegister(merOpenBean);
             case 126:// 修改
-                return MerchantApi.merModify(merOpenBean);
+                return httpRequest.merModify(merOpenBean);
             case 130:// 获取用户的信息
-                return MerchantApi.queryUserInfo(PosApplication.getUser(this).getId());
+                return httpRequest.queryUserInfo(PosApplication.getUser(this).getId());
             case 141:// 上传银行卡照片
-                return MerchantApi.uploadImg(cardImagePath);
+                return httpRequest.uploadImg(cardImagePath);
             case 144:// 第二步验证银行卡信息
                 String idCard = toSafeString(merOpenBean.getIdCard());
                 String customerNm = toSafeString(merOpenBean.getCustomerNm());
                 String accNo = toSafeString(merOpenBean.getAccNo());
                 String bankTel = toSafeString(merOpenBean.getBankTel());
-                return MerchantApi.checkBankInfo(idCard, customerNm, accNo, bankTel);
+                return httpRequest.checkBankInfo(idCard, customerNm, accNo, bankTel);
             case 150:// 设置商户的 UAT 商户号
-                return MerchantApi.merSetMerNo(merchant);
+                return httpRequest.merSetMerNo(merchant);
             case 136:// 根据卡号及省市查询联行号
-                return MerchantApi.queryBankNameByNo(toSafeString(recognizedCardNo),
+                return httpRequest.queryBankNameByNo(toSafeString(recognizedCardNo),
                         toSafeString(merOpenBean.getProvince()), toSafeString(merOpenBean.getCity()));
             case 137:// 百度识别卡号
                 return ocrClient.bankcard(cardImagePath, new HashMap<String, String>());
@@ -578,7 +578,7 @@ public class BankCardActivity extends BaseActivity {
         super.onSuccess(tag, obj);
         switch (tag) {
             case 114:// 银行列表
-                dismissLoading();
+                hideLoading();
                 JSONObject jsonObjectBankList = JSON.parseObject(toSafeString(obj));
                 bankList = JSON.parseArray(jsonObjectBankList.getJSONArray("records").toJSONString(), BankBean.class);
                 bankPicker.setPicker(bankList);
@@ -595,7 +595,7 @@ public class BankCardActivity extends BaseActivity {
                 checkUnionRegister();
                 break;
             case 126: // 修改结算卡信息
-                dismissLoading();
+                hideLoading();
                 // A successful modification ends with a dialog whose button closes this screen.
                 DialogUtils.showDialog(this, "修改商户信息成功", view -> {
                     logoutExpired(view);
@@ -611,9 +611,9 @@ public class BankCardActivity extends BaseActivity {
                 JSONObject jsonObjectImg1 = jsonObjectImg.getJSONObject("data");
                 merOpenBean.setCardImage(jsonObjectImg1.getString("imageUrl"));
                 if (isModify == 0) {
-                    execute(115);
+                    requestData(115);
                 } else {
-                    execute(126);
+                    requestData(126);
                 }
                 break;
             // Flow after the check: "0000" uploads the photo only when a new one was picked. The
@@ -623,16 +623,16 @@ public class BankCardActivity extends BaseActivity {
                 String data = toSafeString(obj);
                 if ("0000".equals(data)) {
                     if (!isBlank(cardImagePath)) {
-                        execute(141);
+                        requestData(141);
                     } else {
                         if (isModify == 0) {
                             checkUnionRegister();
                         } else {
-                            execute(126);
+                            requestData(126);
                         }
                     }
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     // Each known result code has its own message. Any other non-"0000" code gets
                     // the generic mismatch message.
                     switch (data) {
@@ -659,7 +659,7 @@ public class BankCardActivity extends BaseActivity {
             // When contactNo is missing, defaultContactLine is used, so the contact line is never
             // left unset after a reply.
             case 136:// 根据卡号获得联行号
-                dismissLoading();
+                hideLoading();
                 JSONObject jsonObject = JSON.parseObject(toSafeString(obj));
                 if (jsonObject == null) {
                     return;
@@ -674,7 +674,7 @@ public class BankCardActivity extends BaseActivity {
             // restored. Spaces are removed from the number, so "1234 5678" becomes "12345678". The
             // bank name is cleaned the same way.
             case 137:// 百度识别卡号
-                dismissLoading();
+                hideLoading();
                 JSONObject resultObject = JSON.parseObject(toSafeString(obj));
                 if (resultObject == null || !resultObject.containsKey("result")) {
                     ToastUtils.showShortToast(this, "无法识别，请重新上传或手动输入");
@@ -694,7 +694,7 @@ public class BankCardActivity extends BaseActivity {
                 tvFaKaBank.setText(bankName);
                 // The recognized number, with the merchant's province and city, is used to look up
                 // the contact line.
-                execute(136);
+                requestData(136);
                 break;
         }
     }
@@ -706,7 +706,7 @@ public class BankCardActivity extends BaseActivity {
     @Override
     public void onFailure(int tag, int errorCode, Object obj) {
         super.onFailure(tag, errorCode, obj);
-        dismissLoading();
+        hideLoading();
         // A failed contact-line lookup is not shown to the user. It falls back to
         // defaultContactLine, and every other failure opens a dialog.
         if (tag == 136) {
@@ -721,8 +721,8 @@ public class BankCardActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadingDialog2.dismissDialog(BankCardActivity.this);
-            dismissLoading();
+            loadingDialog2.dismissSafely(BankCardActivity.this);
+            hideLoading();
             // Failures also land here, so the flow still opens the success screen and closes this
             // one.
             if (msg.what == 1) {// 结束绑卡流程
@@ -730,13 +730,13 @@ public class BankCardActivity extends BaseActivity {
                 MerNewSuccessActivity.start(BankCardActivity.this);
                 finish();
             } else if (msg.what == 0) {
-                loadingDialog2.dismissDialog(BankCardActivity.this);
-                dismissLoading();
+                loadingDialog2.dismissSafely(BankCardActivity.this);
+                hideLoading();
                 DialogUtils.showDialog(BankCardActivity.this, toStringOrDefault(msg.obj, "错误代码"));
             } else if (msg.what == 3) { // 商户注册成功
-                loadingDialog2.dismissDialog(BankCardActivity.this);
+                loadingDialog2.dismissSafely(BankCardActivity.this);
                 showLoading();
-                execute(150);
+                requestData(150);
             }
         }
     };

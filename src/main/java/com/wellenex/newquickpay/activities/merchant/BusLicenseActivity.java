@@ -512,19 +512,19 @@ public class BusLicenseActivity extends BaseActivity {
     public Object doInBackground(int requestCode, String id) throws Exception {
         switch (requestCode) {
             case 118:
-                return MerchantApi.queryAddByLevel(1);
+                return httpRequest.queryAddByLevel(1);
             case 119:
                 // Relies on selectedProvince being set before request 119 is sent, which the
                 // province picker does.
-                return MerchantApi.queryAddByParent(selectedProvince.getAreaId());
+                return httpRequest.queryAddByParent(selectedProvince.getAreaId());
             case 120:
-                return MerchantApi.queryAddByParent(selectedCity.getAreaId());
+                return httpRequest.queryAddByParent(selectedCity.getAreaId());
             case 124:
-                return MerchantApi.getBaiDuToken();
+                return httpRequest.getBaiDuToken();
             case 125:
                 return ocrClient.businessLicense(licenseImagePath, new HashMap<String, String>());
             case 148:
-                return MerchantApi.checkName(merOpenBean.getAccountName());
+                return httpRequest.checkName(merOpenBean.getAccountName());
         }
         return super.doInBackground(requestCode, id);
     }

@@ -68,7 +68,7 @@ public class MerActivateActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick({R.id.imgScan, R.id.btnNext})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnNext:
@@ -101,7 +101,7 @@ public class MerActivateActivity extends BaseActivity {
     @Override
     public Object doInBackground(int what, String path) throws Exception {
         if (what == 133) {
-            return MerchantApi.merActive(merId, activationCode);
+            return httpRequest.merActive(merId, activationCode);
         }
         return super.doInBackground(what, path);
     }

@@ -47,7 +47,7 @@ public class MerNewSuccessActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick({R.id.btn1, R.id.btn2})
     public void onViewClicked( View view) {
         switch (view.getId()) {
             case R.id.btn1:

@@ -142,7 +142,7 @@ public class MerchantInfoActivity extends BaseActivity {
         if (what == 122) {
             // Details are looked up by the id of the user held by PosApplication.
             User user = PosApplication.getUser(this);
-            return MerchantApi.queryMerchantDetailByUserId(user.getId());
+            return httpRequest.queryMerchantDetailByUserId(user.getId());
         }
         return super.doInBackground(what, path);
     }

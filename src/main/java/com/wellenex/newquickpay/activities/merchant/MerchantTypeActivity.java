@@ -544,9 +544,9 @@ public class MerchantTypeActivity extends BaseActivity {
     public Object doInBackground(int requestCode, String id) throws Exception {
         switch (requestCode) {
             case 135:
-                return MerchantApi.getMerchantTypeList();
+                return httpRequest.getMerchantTypeList();
             case 600:
-                return MerchantApi.getAccToken(accessToken);
+                return httpRequest.getAccToken(accessToken);
         }
         return super.doInBackground(requestCode, id);
     }

@@ -121,13 +121,13 @@ public class MulItemSelectActivity extends BaseActivity implements OnItemClickLi
     public Object doInBackground(int requestCode, String id) throws Exception {
         switch (requestCode) {
             case 110:
-                return merchantApi.getMerTypeList();  //商户类型列表
+                return httpRequest.getMerTypeList();  //商户类型列表
             case 111:
-                return merchantApi.getMerTypeList2(selectedType.getType());  //商户类型子列表
+                return httpRequest.getMerTypeList2(selectedType.getType());  //商户类型子列表
             case 112:
-                return merchantApi.getMCCList();  //行业类别列表
+                return httpRequest.getMCCList();  //行业类别列表
             case 113:
-                return merchantApi.getHyTypeList2(selectedType.getIndustryCode());  //行业类别子列表
+                return httpRequest.getHyTypeList2(selectedType.getIndustryCode());  //行业类别子列表
         }
         return super.doInBackground(requestCode, id);
     }

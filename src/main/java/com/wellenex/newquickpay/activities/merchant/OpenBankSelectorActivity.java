@@ -173,10 +173,10 @@ public class OpenBankSelectorActivity extends BaseActivity {
     public Object doInBackground(int requestCode, String id) throws Exception {
         switch (requestCode) {
             case 116:
-                return merchantApi.queryBankProvince();  //查询省份
+                return httpRequest.queryBankProvince();  //查询省份
 
             case 117:
-                return merchantApi.queryBankCity(selectedProvince.getName());
+                return httpRequest.queryBankCity(selectedProvince.getName());
         }
         return super.doInBackground(requestCode, id);
     }

@@ -390,15 +390,15 @@ public class UploadPhotoActivity extends BaseActivity {
 	public Object doInBackground(int requestCode, String paramStr) throws Exception {
 		switch (requestCode) {
 			case 118:
-				return MerchantApi.queryAddByLevel(1);
+				return httpRequest.queryAddByLevel(1);
 			case 119:
-				return MerchantApi.queryAddByParent(selectedProvince.getAreaId());
+				return httpRequest.queryAddByParent(selectedProvince.getAreaId());
 			case 120:
-				return MerchantApi.queryAddByParent(selectedCity.getAreaId());
+				return httpRequest.queryAddByParent(selectedCity.getAreaId());
 			case 148:
-				return MerchantApi.checkName(merOpenBean.getMerName());
+				return httpRequest.checkName(merOpenBean.getMerName());
 			case 141:
-				return MerchantApi.uploadImg(busLicensePath);
+				return httpRequest.uploadImg(busLicensePath);
 			default:
 				return super.doInBackground(requestCode, paramStr);
 		}

@@ -293,7 +293,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
      */
     private void onPermissionResult(Boolean granted) {
         if (granted) {
-            openAlbum();
+            openImagePicker();
         } else {
             Toast.makeText(this, "未授权权限，部分功能不能使用", Toast.LENGTH_SHORT).show();
         }

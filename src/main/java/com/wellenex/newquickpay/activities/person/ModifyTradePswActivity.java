@@ -177,11 +177,11 @@ public class ModifyTradePswActivity extends BaseActivity implements CountDownLis
         switch (requestType) {
             case 104:
                 // Both requests send the stored user's username, not the text shown in tvMobile.
-                return apiService.getVerifyCode(user.getUsername());
+                return httpRequest.getVerifyCode(user.getUsername());
             case 103:
                 // Reads the fields set by validateInput, so validateInput must have returned true
                 // before requestData(103).
-                return apiService.modifyTradePsw(verifyCode, StringUtils.toSafeString(user.getMerId()), messageId,
+                return httpRequest.modifyTradePsw(verifyCode, StringUtils.toSafeString(user.getMerId()), messageId,
                         tradePassword, user.getUsername());
             default:
                 return super.doInBackground(requestType, targetUrl);

@@ -200,7 +200,7 @@ public class MyQrCodeActivity extends BaseActivity {
     public Object doInBackground(int requestType, String targetUrl) throws Exception {
         switch (requestType) {
             case 147:
-                return apiService.getAppDownUrl();
+                return httpRequest.getAppDownUrl();
             case 152:
                 // Runs in the background step and leaves its result in qrCodeBitmap. The empty
                 // string returned below only signals completion; onSuccess reads the field.

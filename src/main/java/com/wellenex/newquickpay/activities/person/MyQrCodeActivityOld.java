@@ -124,7 +124,7 @@ public class MyQrCodeActivityOld extends BaseActivity {
     public Object doInBackground(int requestType, String targetUrl) throws Exception {
         switch (requestType) {
             case 147:
-                return apiService.getAppDownUrl();
+                return httpRequest.getAppDownUrl();
             default:
                 return super.doInBackground(requestType, targetUrl);
         }

@@ -244,13 +244,13 @@ public class PersonInfoActivity extends BaseActivity {
     public Object doInBackground(int requestCode, String method) throws Exception {
         switch (requestCode) {
             case HTTP_QUERY_USER_INFO_TYPE:
-                return api.queryUserInfo(PosApplication.getUser(this).getId());
+                return httpRequest.queryUserInfo(PosApplication.getUser(this).getId());
             case HTTP_POST_AVATAR_TYPE:
-                return api.uploadUserHead(PosApplication.getUser(this).getId(), imagePath);
+                return httpRequest.uploadUserHead(PosApplication.getUser(this).getId(), imagePath);
             case HTTP_POST_TYPE:
-                return api.updateUserInfo(userInfo);
+                return httpRequest.updateUserInfo(userInfo);
             case HTTP_POST_IMG_TYPE:
-                return api.uploadImg(imagePath);
+                return httpRequest.uploadImg(imagePath);
             default:
                 return super.doInBackground(requestCode, method);
         }

@@ -169,7 +169,7 @@ public class SafeSettingActivity extends BaseActivity {
     public Object doInBackground(int requestCode, String method) throws Exception {
         switch (requestCode) {
             case 130:
-                return api.queryUserInfo(PosApplication.getUser(this).getId());
+                return httpRequest.queryUserInfo(PosApplication.getUser(this).getId());
         }
         return super.doInBackground(requestCode, method);
     }

@@ -365,9 +365,9 @@ public class AuthorActivity extends BaseActivity implements CountDownListener {
     public Object doInBackground(int requestCode, String id) throws Exception {
         switch (requestCode) {
             case 104:
-                return TradeApi.getVerifyCode(mobileNo);
+                return httpRequest.getVerifyCode(mobileNo);
             case 139:
-                return TradeApi.authorNoName(authorBean);
+                return httpRequest.authorNoName(authorBean);
 
         }
         return super.doInBackground(requestCode, id);

@@ -659,19 +659,19 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     public Object doInBackground(int requestCode, String id) throws Exception {
         switch (requestCode) {
             case 605:
-                return TradeApi.queryAmountLimit();
+                return httpRequest.queryAmountLimit();
             case 122:
                 User user = PosApplication.getUser(this);
-                return TradeApi.queryMerchantDetailByUserId(user.getId());
+                return httpRequest.queryMerchantDetailByUserId(user.getId());
             case 121:
-                return TradeApi.preOrder(takeOrder);
+                return httpRequest.preOrder(takeOrder);
             case 138:
                 // Requires tradeReq from a 121 response.
-                return TradeApi.queryOrderById(tradeReq.getOrderId());
+                return httpRequest.queryOrderById(tradeReq.getOrderId());
             case 151:
                 // pendingOrderId, resultCode and resultMsg are read here when the request runs, so
                 // callers set them before requestData(151).
-                return TradeApi.updateTradeStatus(StringUtils.toSafeString(pendingOrderId), resultCode, resultMsg);
+                return httpRequest.updateTradeStatus(StringUtils.toSafeString(pendingOrderId), resultCode, resultMsg);
             default:
                 return super.doInBackground(requestCode, id);
         }

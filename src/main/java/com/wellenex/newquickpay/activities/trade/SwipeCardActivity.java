@@ -235,7 +235,7 @@ public class SwipeCardActivity extends BaseActivity {
         //显示转变成另一个读卡图
         setRightImage(R.drawable.ic_union_card_green);
         //刷卡读取成功弹出密码输入框
-        passwordKeyboardView.show();
+        passwordKeyboardView.showWithAnimation();
     }
 
     private void initNfc() {

@@ -281,7 +281,7 @@ public class TradeDetailActivity extends BaseActivity {
     public Object doInBackground(int requestId, String cacheKey) throws Exception {
         switch (requestId) {
             case 138:
-                return TradeApi.queryOrderById(tradeId);
+                return httpRequest.queryOrderById(tradeId);
         }
 
         return super.doInBackground(requestId, cacheKey);
