@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements CountDownListener {
             @Override
             public void onDisconnected() {
                 hideLoading();
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化失败");
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件初始化失败");
             }
         });
     }
@@ -197,18 +197,18 @@ public class LoginActivity extends BaseActivity implements CountDownListener {
         CardReaderManager.getInstance(getApplicationContext()).setPosCallback(new PosAddon.PosCallback() {
             @Override
             public void onResult(String msg) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, msg);
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, msg);
             }
 
             @Override
             public void onBundle(Bundle data) {
                 data.getString("status");
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化成功");
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件初始化成功");
             }
 
             @Override
             public void onError(String code, String msg) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "控件初始化失败：" + StringUtils.toStringOrDefault(msg, "code::" + code));
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件初始化失败：" + StringUtils.toStringOrDefault(msg, "code::" + code));
             }
         });
     }
@@ -217,9 +217,9 @@ public class LoginActivity extends BaseActivity implements CountDownListener {
     public Object doInBackground(int requestType, String filePath) throws Exception {
         switch (requestType) {
             case 109:
-                return AccountApi.login(username, password);
+                return httpRequest.login(username, password);
             case 104:
-                return AccountApi.getVerifyCode(username);
+                return httpRequest.getVerifyCode(username);
             case 603:
                 initIcCard();
                 return "";
