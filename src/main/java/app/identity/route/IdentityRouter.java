@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.identity.sdk.core.ApiConfig;
+import app.identity.ApiConfig;
 import liveness.controller.LivenessController;
 
 import com.sdk.interaction.interactionidentity.activity.CameraActivity;

@@ -20,8 +20,8 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.identity.sdk.core.ApiConfig;
-import app.identity.sdk.core.SignKeyProvider;
+import app.identity.ApiConfig;
+import app.identity.SignKeyProvider;
 import camera.util.CameraEngine;
 import camera.util.CameraUtils;
 import liveness.controller.LivenessController;
@@ -345,9 +345,9 @@ public class CameraActivity extends Activity implements LivenessController.Resul
         });
         ULSeeCameraContainer.CameraOptions options = new ULSeeCameraContainer.CameraOptions()
                 .setChartEnabled(false)
-                .setPreviewFilter(false)
+                .setPreviewFilter(null)
                 .setDrawInfoEnabled(false)
-                .setDrawInterface(false)
+                .setDrawInterface(null)
                 .setConfigEnabled(false)
                 .setMirrored(false);
         cameraContainer.applyOptions(options);
@@ -577,7 +577,7 @@ public class CameraActivity extends Activity implements LivenessController.Resul
             BaseReq baseReq = new BaseReq();
             // The signature covers the exact message string placed in msg, so msg must hold that
             // string unchanged rather than a second serialization.
-            baseReq.setSign(NewRSAUtils.sign(message, SignKeyProvider.getSignKey()));
+            baseReq.setSign(NewRSAUtils.sign(message, SignKeyProvider.getDeviceSignKey()));
             baseReq.setMsg(message);
             baseReq.setVersion("1.0.0");
             requestJson = JSON.toJSONString(baseReq);

@@ -16,8 +16,8 @@ import android.util.Log;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import com.sdk.face.core.ApiConfig;
-import com.sdk.face.core.SignKeyProvider;
+import app.identity.ApiConfig;
+import app.identity.SignKeyProvider;
 import camera.util.CameraEngine;
 import camera.util.CameraUtils;
 import app.identity.route.ModeBits;
@@ -223,12 +223,12 @@ public class FaceDetectView extends RelativeLayout {
             }
         });
         ULSeeCameraContainer.CameraOptions cameraOptions = new ULSeeCameraContainer.CameraOptions()
-                .showFaceRect(false)
-                .showLandmarks(false)
-                .showPose(false)
-                .showFps(false)
-                .showDebugInfo(false)
-                .showTrackId(false);
+                .setDrawInfoEnabled(false)
+                .setDrawInterface(null)
+                .setChartEnabled(false)
+                .setTakePicEnabled(false)
+                .setConfigEnabled(false)
+                .setSwitchEnabled(false);
         mSurfaceView.applyOptions(cameraOptions);
         // mContext is cast to Activity, so this view must be created with an Activity context or
         // init throws ClassCastException.
@@ -413,7 +413,7 @@ public class FaceDetectView extends RelativeLayout {
                 @Override
                 public void run() {
                     try {
-                        final String url = ApiConfig.ApiUrls.verifyUrl;
+                        final String url = ApiConfig.ApiUrls.TOKEN_VERIFY_URL;
                         String ret = HttpUtils.httpRequestJson(url, reqContent);
                         // A null or unparseable body makes the getters throw, which ends in the
                         // generic 9999999 error.
@@ -438,7 +438,7 @@ public class FaceDetectView extends RelativeLayout {
         // AES-encrypted fields.
         String seed = AesUtil.generateSeed();
         String key = AesUtil.generateKey(seed);
-        String mode = ApiConfig.AuthMode.AUTH_FACE;
+        String mode = ApiConfig.AuthMode.FACE_AUTH;
         String authModeMashup = ModeBits.toBinaryPadded(mode);
         AuthReq authReq = new AuthReq();
         String reqContent;
@@ -478,7 +478,7 @@ public class FaceDetectView extends RelativeLayout {
             @Override
             public void run() {
                 try {
-                    final String url = ApiConfig.ApiUrls.authUrl;
+                    final String url = ApiConfig.ApiUrls.AUTH_URL;
                     String ret = HttpUtils.httpRequestJson(url, reqContent);
                     Msg rsp = JSONObject.parseObject(ret, Msg.class);
                     // Only "0000000" counts as success; a missing status throws and is reported as
@@ -514,7 +514,7 @@ public class FaceDetectView extends RelativeLayout {
         String msg = JSON.toJSONString(object);
         BaseReq baseReq = new BaseReq();
         // An empty userId selects the default signing key; otherwise a key for that user is used.
-        String sign = NewRSAUtils.sign(msg, TextUtils.isEmpty(userId) ? SignKeyProvider.getPrivateKey() : SignKeyProvider.getPrivateKey(userId));
+        String sign = NewRSAUtils.sign(msg, TextUtils.isEmpty(userId) ? SignKeyProvider.getDeviceSignKey() : SignKeyProvider.getUserSignKey(userId));
         baseReq.setSign(sign);
         baseReq.setMsg(msg);
         baseReq.setVersion("1.0.0");
