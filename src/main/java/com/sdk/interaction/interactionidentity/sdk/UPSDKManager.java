@@ -69,7 +69,7 @@ public class UPSDKManager {
          */
         public static final int ACTION_ERROR = 2;
 
-        public Callback callback;
+        public UPSDKManager.Callback callback;
 
         public ServerHandler(Looper looper) {
             super(looper);
@@ -81,7 +81,7 @@ public class UPSDKManager {
          *
          * @param callback 回调
          */
-        public void setCallback(Callback callback) {
+        public void setCallback(UPSDKManager.Callback callback) {
             this.callback = callback;
         }
 
