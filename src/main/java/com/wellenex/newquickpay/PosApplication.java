@@ -8,9 +8,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.lzy.okgo.b.b_2;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
-import com.shizhefei.a.h;
+import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.view.coolrefreshview.CoolRefreshView;
-import com.shizhefei.view.coolrefreshview.d;
+import com.shizhefei.view.coolrefreshview.IPullHeaderFactory;
+import com.shizhefei.view.coolrefreshview.PullHeader;
 import com.shizhefei.view.coolrefreshview.header.MaterialHeader;
 import com.draratra.admin.loglib.LogConfig;
 import com.draratra.admin.loglib.TLogApplication;
@@ -62,21 +63,21 @@ public class PosApplication extends TLogApplication {
         // 百度定位
         locationHelper = new LocationHelper(this);
 
-        CoolRefreshView.setPullHeaderFactory(new com.shizhefei.view.coolrefreshview.a_2() {
+        CoolRefreshView.setPullHeaderFactory(new IPullHeaderFactory() {
             @Override
-            public d a(Context context) {
+            public PullHeader made(Context context) {
                 return new MaterialHeader(context);
             }
 
             @Override
-            public boolean a() {
+            public boolean isPinContent() {
                 return false;
             }
         });
 
         // 初始化bugly,正式部测试部区分
         Logger.setEnabled(true);
-        h.a(new MvcHandler());
+        MVCHelper.setLoadViewFractory(new MvcHandler());
         // Only an exact match with the production base URL selects the release key. Any other URL
         // uses the test key.
         if (Urls.URL.equals("https://pay.example/pos/api")){

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.shizhefei.a.b_2;
+import com.shizhefei.mvc.IDataAdapter;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.bean.BankNumBean;
 import com.wellenex.newquickpay.util.ListUtils;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * RecyclerView adapter for bank-number rows. It replaces or appends rows as pages arrive.
  */
-public class BankNumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements b_2<List<BankNumBean>> {
+public class BankNumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements IDataAdapter<List<BankNumBean>> {
     private Context context;
     private List<BankNumBean> items = new ArrayList<>();
     private OnItemClickListener<BankNumBean> itemClickListener;
@@ -56,7 +56,7 @@ public class BankNumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void notifyItemClick(RecyclerView.ViewHolder holder, View view) {
         // Clicks are ignored until a listener is set.
         if (itemClickListener != null) {
-            itemClickListener.onClick(view, items.get(holder.e()), holder.e());
+            itemClickListener.onClick(view, items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
         }
     }
 
@@ -66,7 +66,7 @@ public class BankNumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(List<BankNumBean> list, boolean firstPage) {
+    public void notifyDataChanged(List<BankNumBean> list, boolean firstPage) {
         // A first page replaces the rows; any other page is appended.
         if (firstPage) {
             items.clear();
@@ -77,7 +77,7 @@ public class BankNumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public boolean a() {
+    public boolean isEmpty() {
         // True when no rows are held.
         return ListUtils.isEmpty(items);
     }

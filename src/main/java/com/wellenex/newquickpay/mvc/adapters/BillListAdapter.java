@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.shizhefei.a.b_2;
+import com.shizhefei.mvc.IDataAdapter;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.bean.TradeBean;
 import com.wellenex.newquickpay.enums.TradeType;
@@ -28,7 +28,7 @@ import java.util.Objects;
  * RecyclerView adapter for trade rows. Each row shows the type, date, amount in yuan and a status
  * derived from the response code and paid status.
  */
-public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements b_2<List<TradeBean>> {
+public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements IDataAdapter<List<TradeBean>> {
     private Context context;
     private List<TradeBean> items = new ArrayList<>();
     private OnItemClickListener<TradeBean> itemClickListener;
@@ -58,7 +58,7 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void notifyItemClick(RecyclerView.ViewHolder holder, View view){
         if(itemClickListener != null){
-            itemClickListener.onClick(view, items.get(holder.e()), holder.e());
+            itemClickListener.onClick(view, items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
         }
     }
 
@@ -68,7 +68,7 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void a(List<TradeBean> list, boolean firstPage) {
+    public void notifyDataChanged(List<TradeBean> list, boolean firstPage) {
         // A first page replaces the rows; any other page is appended.
         if (firstPage) {
             items.clear();
@@ -78,7 +78,7 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public boolean a() {
+    public boolean isEmpty() {
         return ListUtils.isEmpty(items);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.shizhefei.a.b_2;
+import com.shizhefei.mvc.IDataAdapter;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.bean.MessageBean;
 import com.wellenex.newquickpay.util.DateUtils;
@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements b_2<List<MessageBean>> {
+        implements IDataAdapter<List<MessageBean>> {
 
     private Context context;
     private List<MessageBean> items = new ArrayList<>();
@@ -52,8 +52,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {
                 itemClickListener.onClick(v,
-                        items.get(viewHolder.e()),
-                        viewHolder.e());
+                        items.get(viewHolder.getAdapterPosition()),
+                        viewHolder.getAdapterPosition());
             }
         });
     }
@@ -64,7 +64,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(List<MessageBean> list, boolean isRefresh) {
+    public void notifyDataChanged(List<MessageBean> list, boolean isRefresh) {
         if (isRefresh) {
             items.clear();
         }
@@ -73,7 +73,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public boolean a() {
+    public boolean isEmpty() {
         return ListUtils.isEmpty(items);
     }
 

@@ -2,8 +2,8 @@ package com.wellenex.newquickpay.mvc.datasource;
 
 import android.content.Context;
 
-import com.shizhefei.a.d;
-import com.shizhefei.a.a.a_2;
+import com.shizhefei.mvc.IDataSource;
+import com.shizhefei.mvc.data.Data2;
 import com.wellenex.newquickpay.bean.BankNumBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Paged lookup of bank numbers for the current merchant id and bank code, 15 rows per request.
  */
-public class BankNumDataSource implements d {
+public class BankNumDataSource implements IDataSource {
     private int pageSize = 15;
     private int pageIndex = 1;
     private int totalCount;
@@ -27,7 +27,7 @@ public class BankNumDataSource implements d {
     }
 
     @Override
-    public Object a() {
+    public Object refresh() {
         return loadFirstPage();
     }
 
@@ -39,7 +39,7 @@ public class BankNumDataSource implements d {
     }
 
     @Override
-    public Object b() {
+    public Object loadMore() {
         return loadNextPage();
     }
 
@@ -48,9 +48,9 @@ public class BankNumDataSource implements d {
     }
 
     private List<BankNumBean> loadPage(int pageIndex){
-        a_2<Integer, List<BankNumBean>> result = request.queryBankPayment(merId, bankCode, pageIndex, pageSize);
-        totalCount = result.a();
-        List<BankNumBean> list = result.b();
+        Data2<Integer, List<BankNumBean>> result = request.queryBankPayment(merId, bankCode, pageIndex, pageSize);
+        totalCount = result.getValue1();
+        List<BankNumBean> list = result.getValue2();
         // pageIndex moves only after the request returns. A failed request leaves it on the last
         // loaded page, so the next call asks for the same page again.
         this.pageIndex = pageIndex;
@@ -59,7 +59,7 @@ public class BankNumDataSource implements d {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasMore() {
         // Ceiling division: 31 rows at 15 per page gives 2 + 1 = 3 pages. With 0 rows there are 0
         // pages, so this is false.
         int pageCount = totalCount / pageSize + (totalCount % pageSize > 0 ? 1 : 0);

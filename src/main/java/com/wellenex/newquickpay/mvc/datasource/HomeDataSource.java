@@ -3,7 +3,7 @@ package com.wellenex.newquickpay.mvc.datasource;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.shizhefei.a.d;
+import com.shizhefei.mvc.IDataSource;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.bean.MerchantBean;
 import com.wellenex.newquickpay.bean.User;
@@ -14,7 +14,7 @@ import com.wellenex.newquickpay.http.base.HttpRequest;
 /**
  * Single-shot source for the home screen: user info, merchant details and four amount totals.
  */
-public class HomeDataSource implements d {
+public class HomeDataSource implements IDataSource {
     private Context context;
 
     private HttpRequest request;
@@ -27,12 +27,12 @@ public class HomeDataSource implements d {
      * 加载数据
      */
     @Override
-    public Object a() {
+    public Object refresh() {
         return loadHomeData();
     }
 
     @Override
-    public Object b() {
+    public Object loadMore() {
         return loadNextPage();
     }
 
@@ -46,7 +46,7 @@ public class HomeDataSource implements d {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasMore() {
         // There is no paging here; the answer is fixed at false.
         return false;
     }

@@ -2,8 +2,8 @@ package com.wellenex.newquickpay.mvc.datasource;
 
 import android.content.Context;
 
-import com.shizhefei.a.d;
-import com.shizhefei.a.a.a_2;
+import com.shizhefei.mvc.IDataSource;
+import com.shizhefei.mvc.data.Data2;
 import com.wellenex.newquickpay.bean.MessageBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Paged message list, 15 per request, with no filters.
  */
-public class MessageDataSource implements d {
+public class MessageDataSource implements IDataSource {
     private int pageSize = 15;
     private int pageIndex = 1;
     private int totalCount;
@@ -22,12 +22,12 @@ public class MessageDataSource implements d {
     private HttpRequest request;
 
     @Override
-    public Object a() {
+    public Object refresh() {
         return loadFirstPage();
     }
 
     @Override
-    public Object b() {
+    public Object loadMore() {
         return loadNextPage();
     }
 
@@ -46,9 +46,9 @@ public class MessageDataSource implements d {
     }
 
     private List<MessageBean> loadPage(int pageIndex){
-        a_2<Integer, List<MessageBean>> result = request.queryMessageList(pageIndex, pageSize);
-        totalCount = result.a();
-        List<MessageBean> list = result.b();
+        Data2<Integer, List<MessageBean>> result = request.queryMessageList(pageIndex, pageSize);
+        totalCount = result.getValue1();
+        List<MessageBean> list = result.getValue2();
         // Set after the request, so a failure keeps the previous page number.
         this.pageIndex = pageIndex;
         messageList.addAll(list);
@@ -56,7 +56,7 @@ public class MessageDataSource implements d {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasMore() {
         // Example: 45 messages give exactly 3 pages; a 46th makes 4.
         int pageCount = totalCount / pageSize + (totalCount % pageSize > 0 ? 1 : 0);
         return pageCount > pageIndex;

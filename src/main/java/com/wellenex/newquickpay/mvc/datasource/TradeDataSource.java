@@ -2,8 +2,8 @@ package com.wellenex.newquickpay.mvc.datasource;
 
 import android.content.Context;
 
-import com.shizhefei.a.d;
-import com.shizhefei.a.a.b_2;
+import com.shizhefei.mvc.IDataSource;
+import com.shizhefei.mvc.data.Data3;
 import com.wellenex.newquickpay.bean.TradeBean;
 import com.wellenex.newquickpay.util.DateUtils;
 import com.wellenex.newquickpay.util.StringUtils;
@@ -18,7 +18,7 @@ import java.util.List;
  * Paged trade list for a merchant, terminal and time range. It also keeps the summary string
  * returned with each page.
  */
-public class TradeDataSource implements d {
+public class TradeDataSource implements IDataSource {
     private int pageSize = 15;
     private int pageIndex = 1;
     private int totalCount;
@@ -35,12 +35,12 @@ public class TradeDataSource implements d {
      * 加载数据
      */
     @Override
-    public Object a() {
+    public Object refresh() {
         return loadFirstPage();
     }
 
     @Override
-    public Object b() {
+    public Object loadMore() {
         return loadNextPage();
     }
 
@@ -94,19 +94,19 @@ public class TradeDataSource implements d {
      * 加载指定页数据
      */
     private List<TradeBean> loadPage(int pageIndex){
-        b_2<Integer, List<TradeBean>, String> result = request.queryMerTradeList(
+        Data3<Integer, List<TradeBean>, String> result = request.queryMerTradeList(
                 merId, termId, startTime, endTime, pageIndex, pageSize);
-        totalCount = result.a();
-        List<TradeBean> list = result.b();
+        totalCount = result.getValue1();
+        List<TradeBean> list = result.getValue2();
         // Overwritten on every page, never accumulated.
-        summary = result.c();
+        summary = result.getValue3();
         this.pageIndex = pageIndex;
         tradeList.addAll(list);
         return list;
     }
 
     @Override
-    public boolean c() {
+    public boolean hasMore() {
         // Same ceiling division: 30 trades give exactly 2 pages, and a 31st makes 3.
         int pageCount = totalCount / pageSize + (totalCount % pageSize > 0 ? 1 : 0);
         return pageCount > pageIndex;
