@@ -19,7 +19,7 @@ public final class a_2 extends GestureDetector.SimpleOnGestureListener {
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // hand the vertical fling velocity to the wheel
-        a.a(velocityY);
+        a.scrollBy(velocityY);
         // Returning true consumes the fling.
         return true;
     }

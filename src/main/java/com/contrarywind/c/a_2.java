@@ -30,7 +30,7 @@ public final class a_2 extends TimerTask {
 
         // A speed of 20 or less ends the fling, and message 2000 is sent instead of 1000.
         if (Math.abs(a) >= 0F && Math.abs(a) <= 20F) {
-            c.a();
+            c.cancelFuture();
             c.getHandler().sendEmptyMessage(2000);
             return;
         }
@@ -40,7 +40,7 @@ public final class a_2 extends TimerTask {
         c.setTotalScrollY(c.getTotalScrollY() - dy);
 
         // when the wheel does not loop, bounce back at the first and last item
-        if (!c.c()) {
+        if (!c.isLoop()) {
             float itemHeight = c.getItemHeight();
             float top = (-c.getInitPosition()) * itemHeight;
             float bottom = (c.getItemsCount() - 1 - c.getInitPosition()) * itemHeight;

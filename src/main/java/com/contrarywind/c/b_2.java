@@ -23,11 +23,11 @@ public final class b_2 extends Handler {
                 break;
 
             case 2000:
-                a.a(WheelView.a_2.FLING);
+                a.smoothScroll(WheelView.ACTION.FLING);
                 break;
 
             case 3000:
-                a.b();
+                a.onItemSelected();
                 break;
         }
     }

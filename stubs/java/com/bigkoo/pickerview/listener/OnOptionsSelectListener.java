@@ -1,0 +1,10 @@
+// Stand-in for Android-PickerView's OnOptionsSelectListener (com.contrarywind:Android-PickerView,
+// not served): the positions picked on the wheels (0 for a wheel not shown) and the clicked view.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
