@@ -1,0 +1,15 @@
+// Stand-in for Matisse's CaptureStrategy (com.zhihu.android:matisse, not served): where a camera
+// capture would be stored. The stand-in's picker offers no capture, so it is only carried.
+package com.zhihu.matisse.internal.entity;
+
+public class CaptureStrategy {
+    public final boolean isPublic;
+    public final String authority;
+    public final String directory;
+
+    public CaptureStrategy(boolean isPublic, String authority, String directory) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+        this.directory = directory;
+    }
+}
