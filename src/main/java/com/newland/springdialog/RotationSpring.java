@@ -2,19 +2,19 @@ package com.newland.springdialog;
 
 import android.view.View;
 
-import com.facebook.rebound.e;
-import com.facebook.rebound.f;
-import com.facebook.rebound.h;
-import com.facebook.rebound.j;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 
 public class RotationSpring {
 
     private View targetView;
     public static RotationSpring instance;
-    public static j springSystem;
+    public static SpringSystem springSystem;
     private double lastX = -1;
     private double lastY = -1;
-    public f springConfig = f.b(8, 2);
+    public SpringConfig springConfig = SpringConfig.fromBouncinessAndSpeed(8, 2);
 
 
     public RotationSpring(View v) {
@@ -28,7 +28,7 @@ public class RotationSpring {
     public synchronized static RotationSpring getInstance(View v) {
         instance = new RotationSpring(v);
         if (springSystem == null) {
-            springSystem = j.c();
+            springSystem = SpringSystem.create();
         }
         return instance;
     }
@@ -37,29 +37,29 @@ public class RotationSpring {
     public RotationSpring rotateTo(float x, float y) {
         // Each call starts a new spring from the shared springSystem. The listener copies that
         // spring's value straight into targetView's rotation, as a float.
-        final e springX1 = springSystem.b();
-        springX1.a(springConfig);
-        springX1.a(x);
-        springX1.b(y);
-        springX1.a(new h() {
+        final Spring springX1 = springSystem.createSpring();
+        springX1.setSpringConfig(springConfig);
+        springX1.setCurrentValue(x);
+        springX1.setEndValue(y);
+        springX1.addListener(new SpringListener() {
             @Override
-            public void a(e spring) {
-                double value = spring.b();
+            public void onSpringUpdate(Spring spring) {
+                double value = spring.getCurrentValue();
                 targetView.setRotation((float) value);
             }
 
             @Override
-            public void b(e spring) {
+            public void onSpringAtRest(Spring spring) {
 
             }
 
             @Override
-            public void c(e spring) {
+            public void onSpringActivate(Spring spring) {
 
             }
 
             @Override
-            public void d(e spring) {
+            public void onSpringEndStateChange(Spring spring) {
 
             }
 

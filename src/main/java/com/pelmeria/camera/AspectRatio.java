@@ -3,7 +3,7 @@ package com.pelmeria.camera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.a.h;
+import androidx.collection.SparseArrayCompat;
 
 /* 摄像头宽高比 宽 ：高
  */
@@ -24,7 +24,7 @@ public class AspectRatio implements Parcelable, Comparable {
      * Two-level cache, indexed first by reduced x and then by reduced y. Equal reduced pairs
      * therefore return the same object.
      */
-    private static final h<h<AspectRatio>> ratioCache = new h<>(16);
+    private static final SparseArrayCompat<SparseArrayCompat<AspectRatio>> ratioCache = new SparseArrayCompat<>(16);
 
     /**
      * 将给定的x，y值转换为视频的宽高比
@@ -36,18 +36,18 @@ public class AspectRatio implements Parcelable, Comparable {
         // of(0, 0) divides by zero and throws ArithmeticException.
         x = x / gcd;
         y = y / gcd;
-        h<AspectRatio> arrayForX = ratioCache.a(x);
+        SparseArrayCompat<AspectRatio> arrayForX = ratioCache.get(x);
         AspectRatio ratio;
         if (arrayForX == null) {
             ratio = new AspectRatio(x, y);
-            arrayForX = new h<>();
-            arrayForX.b(y, ratio);
-            ratioCache.b(x, arrayForX);
+            arrayForX = new SparseArrayCompat<>();
+            arrayForX.put(y, ratio);
+            ratioCache.put(x, arrayForX);
         } else {
-            ratio = arrayForX.a(y);
+            ratio = arrayForX.get(y);
             if (ratio == null) {
                 ratio = new AspectRatio(x, y);
-                arrayForX.b(y, ratio);
+                arrayForX.put(y, ratio);
             }
         }
         return ratio;

@@ -3,8 +3,8 @@ package com.pelmeria.camera;
 import android.content.Context;
 import android.os.Build;
 
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -19,16 +19,16 @@ public class PermissionRequester {
         // The test is strictly greater than M, so on M and below onGranted fires without any
         // check.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            boolean isAllStatesEnough = b_2.a(context, permissionsGroup);
+            boolean isAllStatesEnough = AndPermission.hasPermissions(context, permissionsGroup);
             if (!isAllStatesEnough) {
-                b_2.a(context)
-                        .a()
-                        .a(permissionsGroup)
-                        .a((context1, permissions, executor) ->
+                AndPermission.with(context)
+                        .runtime()
+                        .permission(permissionsGroup)
+                        .rationale((context1, permissions, executor) ->
                                 onRationale(context1, permissions, executor))
-                        .a(data -> notifyGranted(callback,context, data))
-                        .b(data -> notifyDenied(callback,context, data))
-                        .k_();
+                        .onGranted(data -> notifyGranted(callback,context, data))
+                        .onDenied(data -> notifyDenied(callback,context, data))
+                        .start();
             } else {
                 // When every permission is already held, onGranted fires synchronously, before
                 // this method returns.
@@ -39,9 +39,9 @@ public class PermissionRequester {
         }
     }
 
-    private static void onRationale(Context context, List permissions, f_2 executor) {
-          // No rationale is ever shown; executor.b() is called straight away.
-          executor.b();
+    private static void onRationale(Context context, List permissions, RequestExecutor executor) {
+          // No rationale is ever shown; executor.execute() is called straight away.
+          executor.execute();
     }
 
     private static void notifyGranted(PermissionCallback callback,Context context, List permissions) {
