@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
 
@@ -126,13 +127,14 @@ public final class Matisse {
             return null;
         }
         ContentResolver resolver = appContext.getContentResolver();
-        String name = "picked";
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
+        String name = extension == null ? "picked" : "picked." + extension;
         try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                 name = new File(cursor.getString(0)).getName();
             }
         } catch (RuntimeException e) {
-            name = "picked";
+            // keep the made-up name
         }
         File dir = new File(appContext.getCacheDir(), "matisse");
         File file = new File(dir, System.currentTimeMillis() + "_" + name);

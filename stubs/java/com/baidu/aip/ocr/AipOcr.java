@@ -28,6 +28,9 @@ import com.google.zxing.common.HybridBinarizer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -82,13 +85,13 @@ public class AipOcr {
 
     /** The JSON object in the picture's QR code, or null. */
     private static JSONObject readFields(String path) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decode(path, options);
         // keep the longer side near 2000 pixels
-        options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / 2000);
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 2000);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = decode(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -105,6 +108,14 @@ public class AipOcr {
                     new RGBLuminanceSource(width, height, pixels))), hints).getText();
             return new JSONObject(text);
         } catch (ReaderException | JSONException e) {
+            return null;
+        }
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             return null;
         }
     }
