@@ -38,6 +38,7 @@ import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.common.BaseActivity;
 import com.wellenex.newquickpay.components.ClearWriteEditText;
 import com.wellenex.newquickpay.components.WaitingDialog;
+import com.unionpay.client.PosAddon;
 import com.wellenex.newquickpay.union.CardReaderManager;
 import com.wellenex.newquickpay.util.DialogUtils;
 import com.wellenex.newquickpay.util.ImageUtils;
@@ -147,7 +148,7 @@ public class BankCardActivity extends BaseActivity {
         }
         loadingDialog2 = new WaitingDialog(this);
         loadingDialog2.setTimeoutListener(view ->
-                loadingDialog2.dismissDialog(BankCardActivity.this));
+                loadingDialog2.dismissSafely(BankCardActivity.this));
         // On timeout the dialog posts what=1 to the handler, which ends the bind-card flow the
         // same way a union failure does.
         loadingDialog2.setTimeoutListener(view -> {
@@ -177,8 +178,8 @@ public class BankCardActivity extends BaseActivity {
 
         // One loading dialog covers both requests. Tag 114 dismisses it and tag 130 does not.
         showLoading();
-        execute(114);
-        execute(130);
+        requestData(114);
+        requestData(130);
     }
 
     /**
@@ -194,7 +195,7 @@ public class BankCardActivity extends BaseActivity {
                 // 输入内容验证
                 if (validateInput()) {
                     showLoading();
-                    execute(144);
+                    requestData(144);
                 }
                 break;
             // 修改时点击取消按钮
@@ -322,7 +323,7 @@ public class BankCardActivity extends BaseActivity {
         Glide.with(BankCardActivity.this).load(savePath).into(imgBankCard);
         cardImagePath = savePath;
         showLoading();
-        execute(137);
+        requestData(137);
     }
 
     /**
@@ -367,23 +368,23 @@ public class BankCardActivity extends BaseActivity {
         User user = PosApplication.getUser(PosApplication.getAppContext());
         Bundle bundle = new Bundle();
         bundle.putString("userId", user.getId());
-        CardReaderManager.getInstance(this).queryMerchant(bundle, new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this).queryMerchant(bundle, new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username,s);
+            public void onResult(String s) {
+                com.draratra.admin.loglib.TLog.e(PosApplication.username,s);
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onBundle(Bundle bundle) {
                 // A null bundle takes no action here.
                 if (bundle != null) {
-                    com.draratra.admin.loglib.c_2.b(PosApplication.username, bundle.toString());
+                    com.draratra.admin.loglib.TLog.e(PosApplication.username, bundle.toString());
                     String merId = bundle.getString("merId");
                     if (!isBlank(merId)) {
                         merchant.setUatMerId(merId);
-                        loadingDialog2.dismissDialog(BankCardActivity.this);
+                        loadingDialog2.dismissSafely(BankCardActivity.this);
                         showLoading();
-                        execute(150);
+                        requestData(150);
                     }else{
                         EventBus.getDefault().c(new Event(0, "EVE_UNION_REGISTER"));
                     }
@@ -391,8 +392,8 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String code, String msg) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
+            public void onError(String code, String msg) {
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
                 if (Objects.equals(code, "CA00C1")) {
                     EventBus.getDefault().c(new Event(0, "EVE_UNION_BIND"));
                 } else if (Objects.equals(code, "CA0333")) {
@@ -412,14 +413,14 @@ public class BankCardActivity extends BaseActivity {
      */
     private void unionBind() {
         // A successful bind goes on to init, and init then repeats the merchant query.
-        CardReaderManager.getInstance(this.getApplicationContext()).bind(new com.unionpay.b.c_2.b_2() {
+        CardReaderManager.getInstance(this.getApplicationContext()).bind(new PosAddon.ServiceListener() {
             @Override
-            public void a() {
+            public void onConnected() {
                 EventBus.getDefault().c(new Event(0, "EVE_UNION_INIT"));
             }
 
             @Override
-            public void b() {
+            public void onDisconnected() {
                 Message message = handler.obtainMessage();
                 message.what = 1;
                 message.obj = toSafeString("绑定控件失败");
@@ -433,15 +434,15 @@ public class BankCardActivity extends BaseActivity {
      * 初始化银联控件
      */
     private void unionInit() {
-        CardReaderManager.getInstance(this.getApplicationContext()).init(new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this.getApplicationContext()).init(new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
+            public void onResult(String s) {
 
             }
 
             @Override
-            public void a(Bundle bundle) {
-                dismissLoading();
+            public void onBundle(Bundle bundle) {
+                hideLoading();
                 // Only status "00" counts as initialized. Any other status ends the flow with a
                 // failure message.
                 if ("00".equals(bundle.getString("status"))) {// 银联商户查询
@@ -455,8 +456,8 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String code, String msg) {
-                dismissLoading();
+            public void onError(String code, String msg) {
+                hideLoading();
                 Message message = handler.obtainMessage();
                 message.what = 1;
                 message.obj = toStringOrDefault(msg, "错误代码：" + code);
@@ -485,16 +486,16 @@ public class BankCardActivity extends BaseActivity {
         bundle.putString("merLng", PrefsHelper.getInstance(this).getString("ACH_LONGITUDE"));
         bundle.putString("merLat", PrefsHelper.getInstance(this).getString("ACH_LATITUDE"));
         showLoading();
-        CardReaderManager.getInstance(this).register(bundle, new com.unionpay.b.c_2.a_2() {
+        CardReaderManager.getInstance(this).register(bundle, new PosAddon.PosCallback() {
             @Override
-            public void a(String s) {
-                com.draratra.admin.loglib.c_2.a(PosApplication.username, s);
+            public void onResult(String s) {
+                com.draratra.admin.loglib.TLog.i(PosApplication.username, s);
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onBundle(Bundle bundle) {
                 // 小微商户注册成功
-                com.draratra.admin.loglib.c_2.a(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
+                com.draratra.admin.loglib.TLog.i(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
 
                 // The new merId goes on merchant before what=3, because that message sends
                 // merchant to the server.
@@ -506,8 +507,8 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String code, String msg) {
-                com.draratra.admin.loglib.c_2.b(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
+            public void onError(String code, String msg) {
+                com.draratra.admin.loglib.TLog.e(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
                         "错误代码：" + code));
                 Message message = handler.obtainMessage();
                 message.what = 1;
@@ -525,7 +526,7 @@ public class BankCardActivity extends BaseActivity {
         // compressed file.
         if (requestCode == 900 && resultCode == RESULT_OK) {
             List<String> mSelected = Matisse.a(data);
-            if (ListUtils.getSize(mSelected) > 0) {
+            if (ListUtils.size(mSelected) > 0) {
                 cardImagePath = mSelected.get(0);
                 String savePath = ImageUtils.compressImage(mSelected.get(0));
                 onCardImageSelected(savePath);
@@ -536,7 +537,7 @@ public class BankCardActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dismissLoading();
+        hideLoading();
         // Leaving this screen always posts EVE_UPLOAD_LOG, whichever way the flow ended.
         EventBus.getDefault().c(new Event(0, "EVE_UPLOAD_LOG"));
     }
@@ -545,25 +546,25 @@ public class BankCardActivity extends BaseActivity {
     public Object doInBackground(int tag, String desc) throws Exception {
         switch (tag) {
             case 114:// 获取银行信息列表
-                return MerchantApi.getBankList();
+                return httpRequest.getBankList();
             case 115:// 进件
-                return MerchantApi.merOpenRegister(merOpenBean);
+                return httpRequest.merOpenRegister(merOpenBean);
             case 126:// 修改
-                return MerchantApi.merModify(merOpenBean);
+                return httpRequest.merModify(merOpenBean);
             case 130:// 获取用户的信息
-                return MerchantApi.queryUserInfo(PosApplication.getUser(this).getId());
+                return httpRequest.queryUserInfo(PosApplication.getUser(this).getId());
             case 141:// 上传银行卡照片
-                return MerchantApi.uploadImg(cardImagePath);
+                return httpRequest.uploadImg(cardImagePath);
             case 144:// 第二步验证银行卡信息
                 String idCard = toSafeString(merOpenBean.getIdCard());
                 String customerNm = toSafeString(merOpenBean.getCustomerNm());
                 String accNo = toSafeString(merOpenBean.getAccNo());
                 String bankTel = toSafeString(merOpenBean.getBankTel());
-                return MerchantApi.checkBankInfo(idCard, customerNm, accNo, bankTel);
+                return httpRequest.checkBankInfo(idCard, customerNm, accNo, bankTel);
             case 150:// 设置商户的 UAT 商户号
-                return MerchantApi.merSetMerNo(merchant);
+                return httpRequest.merSetMerNo(merchant);
             case 136:// 根据卡号及省市查询联行号
-                return MerchantApi.queryBankNameByNo(toSafeString(recognizedCardNo),
+                return httpRequest.queryBankNameByNo(toSafeString(recognizedCardNo),
                         toSafeString(merOpenBean.getProvince()), toSafeString(merOpenBean.getCity()));
             case 137:// 百度识别卡号
                 return ocrClient.bankcard(cardImagePath, new HashMap<String, String>());
@@ -578,7 +579,7 @@ public class BankCardActivity extends BaseActivity {
         super.onSuccess(tag, obj);
         switch (tag) {
             case 114:// 银行列表
-                dismissLoading();
+                hideLoading();
                 JSONObject jsonObjectBankList = JSON.parseObject(toSafeString(obj));
                 bankList = JSON.parseArray(jsonObjectBankList.getJSONArray("records").toJSONString(), BankBean.class);
                 bankPicker.setPicker(bankList);
@@ -595,7 +596,7 @@ public class BankCardActivity extends BaseActivity {
                 checkUnionRegister();
                 break;
             case 126: // 修改结算卡信息
-                dismissLoading();
+                hideLoading();
                 // A successful modification ends with a dialog whose button closes this screen.
                 DialogUtils.showDialog(this, "修改商户信息成功", view -> {
                     logoutExpired(view);
@@ -611,9 +612,9 @@ public class BankCardActivity extends BaseActivity {
                 JSONObject jsonObjectImg1 = jsonObjectImg.getJSONObject("data");
                 merOpenBean.setCardImage(jsonObjectImg1.getString("imageUrl"));
                 if (isModify == 0) {
-                    execute(115);
+                    requestData(115);
                 } else {
-                    execute(126);
+                    requestData(126);
                 }
                 break;
             // Flow after the check: "0000" uploads the photo only when a new one was picked. The
@@ -623,16 +624,16 @@ public class BankCardActivity extends BaseActivity {
                 String data = toSafeString(obj);
                 if ("0000".equals(data)) {
                     if (!isBlank(cardImagePath)) {
-                        execute(141);
+                        requestData(141);
                     } else {
                         if (isModify == 0) {
                             checkUnionRegister();
                         } else {
-                            execute(126);
+                            requestData(126);
                         }
                     }
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     // Each known result code has its own message. Any other non-"0000" code gets
                     // the generic mismatch message.
                     switch (data) {
@@ -659,7 +660,7 @@ public class BankCardActivity extends BaseActivity {
             // When contactNo is missing, defaultContactLine is used, so the contact line is never
             // left unset after a reply.
             case 136:// 根据卡号获得联行号
-                dismissLoading();
+                hideLoading();
                 JSONObject jsonObject = JSON.parseObject(toSafeString(obj));
                 if (jsonObject == null) {
                     return;
@@ -674,7 +675,7 @@ public class BankCardActivity extends BaseActivity {
             // restored. Spaces are removed from the number, so "1234 5678" becomes "12345678". The
             // bank name is cleaned the same way.
             case 137:// 百度识别卡号
-                dismissLoading();
+                hideLoading();
                 JSONObject resultObject = JSON.parseObject(toSafeString(obj));
                 if (resultObject == null || !resultObject.containsKey("result")) {
                     ToastUtils.showShortToast(this, "无法识别，请重新上传或手动输入");
@@ -694,7 +695,7 @@ public class BankCardActivity extends BaseActivity {
                 tvFaKaBank.setText(bankName);
                 // The recognized number, with the merchant's province and city, is used to look up
                 // the contact line.
-                execute(136);
+                requestData(136);
                 break;
         }
     }
@@ -706,7 +707,7 @@ public class BankCardActivity extends BaseActivity {
     @Override
     public void onFailure(int tag, int errorCode, Object obj) {
         super.onFailure(tag, errorCode, obj);
-        dismissLoading();
+        hideLoading();
         // A failed contact-line lookup is not shown to the user. It falls back to
         // defaultContactLine, and every other failure opens a dialog.
         if (tag == 136) {
@@ -721,8 +722,8 @@ public class BankCardActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadingDialog2.dismissDialog(BankCardActivity.this);
-            dismissLoading();
+            loadingDialog2.dismissSafely(BankCardActivity.this);
+            hideLoading();
             // Failures also land here, so the flow still opens the success screen and closes this
             // one.
             if (msg.what == 1) {// 结束绑卡流程
@@ -730,13 +731,13 @@ public class BankCardActivity extends BaseActivity {
                 MerNewSuccessActivity.start(BankCardActivity.this);
                 finish();
             } else if (msg.what == 0) {
-                loadingDialog2.dismissDialog(BankCardActivity.this);
-                dismissLoading();
+                loadingDialog2.dismissSafely(BankCardActivity.this);
+                hideLoading();
                 DialogUtils.showDialog(BankCardActivity.this, toStringOrDefault(msg.obj, "错误代码"));
             } else if (msg.what == 3) { // 商户注册成功
-                loadingDialog2.dismissDialog(BankCardActivity.this);
+                loadingDialog2.dismissSafely(BankCardActivity.this);
                 showLoading();
-                execute(150);
+                requestData(150);
             }
         }
     };
