@@ -6,7 +6,8 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.lzy.okgo.b.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.shizhefei.a.h;
 import com.shizhefei.view.coolrefreshview.CoolRefreshView;
@@ -135,7 +136,7 @@ public class PosApplication extends TLogApplication {
             }
         });
 
-        com.lzy.okgo.a_2.a().a(this).a(builder.build()).a(b_2.NO_CACHE).a(3);
+        OkGo.getInstance().init(this).setOkHttpClient(builder.build()).setCacheMode(CacheMode.NO_CACHE).setRetryCount(3);
     }
 
     /**

@@ -328,16 +328,16 @@ public class MainActivity extends BaseActivity {
         String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download";
         String apkUrl = null;
         if (EnvUtils.isMiBuild()) {
-            apkUrl = "http://files.example/sjpimg/ylkj_pmxmi.apk";
+            apkUrl = System.getProperty("pos.plugin.url", "http://files.example/sjpimg") + "/ylkj_pmxmi.apk";
         } else {
             EnvUtils.checkBuild();
-            apkUrl = "http://files.example/sjpimg/ylkj_pm.apk";
+            apkUrl = System.getProperty("pos.plugin.url", "http://files.example/sjpimg") + "/ylkj_pm.apk";
         }
         String downloadUrl = Urls.URL.equals("https://pay.example/sjpos/api") ? url : apkUrl;
-        OkGo.a(downloadUrl).a(this).a(new FileCallback(targetPath, "银联控件服务.apk") {
+        OkGo.<File>get(downloadUrl).tag(this).execute(new FileCallback(targetPath, "银联控件服务.apk") {
             @Override
-            public void c(Response<File> response) {
-                File file = response.c();
+            public void onSuccess(Response<File> response) {
+                File file = response.body();
                 if (file != null) {
                     tvTip.setText("下载插件成功，正在安装插件！");
                     installApk(file);
@@ -348,12 +348,12 @@ public class MainActivity extends BaseActivity {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void b(Progress progress) {
-                super.b(progress);
-                String currentSize = formatFileSize(progress.h);
-                String totalSize = formatFileSize(progress.g);
-                int cn = (int) progress.h / 1024 / 1024;
-                int ct = (int) progress.g / 1024 / 1024;
+            public void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
+                String currentSize = formatFileSize(progress.currentSize);
+                String totalSize = formatFileSize(progress.totalSize);
+                int cn = (int) progress.currentSize / 1024 / 1024;
+                int ct = (int) progress.totalSize / 1024 / 1024;
                 double d = (double) cn / ct;
                 int p = (int) (d * 100);
                 progressBar.setProgress(p);
@@ -524,23 +524,23 @@ public class MainActivity extends BaseActivity {
 
         TLog.i(PosApplication.username, "银联下载地址-请求参数" + StringUtils.toSafeString(body.toString()));
 
-        com.lzy.okgo.g.a_2 headers = new com.lzy.okgo.g.a_2();
-        com.lzy.okgo.a.b_2 request = OkGo.b("https://mobilepos.95516.com/mobilepos/managementService/queryPos")
-                .a(this)
-                .a(headers)
-                .a(body)
-                .a(new com.lzy.okgo.g.b_2())
-                .a(new StringConvert())
-                .k();
+        com.lzy.okgo.model.HttpHeaders headers = new com.lzy.okgo.model.HttpHeaders();
+        com.lzy.okgo.adapter.Call<String> request = OkGo.<String>post(System.getProperty("pos.unionpay.url", "https://mobilepos.95516.com/mobilepos/managementService/queryPos"))
+                .tag(this)
+                .headers(headers)
+                .upJson(body)
+                .params(new com.lzy.okgo.model.HttpParams())
+                .converter(new StringConvert())
+                .adapt();
         Response<String> response;
         try {
-            response = request.a();
+            response = request.execute();
         } catch (Exception e) {
             response = null;
             e.printStackTrace();
         }
         if (response != null) {
-            return response.c();
+            return response.body();
         }
         return "";
     }

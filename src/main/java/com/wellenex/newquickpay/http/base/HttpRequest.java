@@ -8,8 +8,8 @@ import android.provider.MediaStore;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.shizhefei.a.a.a_2;
-import com.shizhefei.a.a.b_2;
+import com.shizhefei.mvc.data.Data2;
+import com.shizhefei.mvc.data.Data3;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.config.AppKeys;
 import com.wellenex.newquickpay.bean.BankNumBean;
@@ -215,7 +215,7 @@ public class HttpRequest {
         return client.post(Urls.Url_query_bank_city, params.toJSONString());
     }
 
-    public a_2<Integer, List<BankNumBean>> queryBankPayment(String bankName, String city, int current, int size) {
+    public Data2<Integer, List<BankNumBean>> queryBankPayment(String bankName, String city, int current, int size) {
         // The caller controls paging through current and size, and the bank name and city filter
         // the results.
         JSONObject params = new JSONObject();
@@ -224,7 +224,7 @@ public class HttpRequest {
         params.put("bankName", bankName);
         params.put("city", city);
         String data = client.post(Urls.Url_query_bank_payment, params.toJSONString());
-        a_2<Integer, List<BankNumBean>> pagelist = new a_2<>();
+        Data2<Integer, List<BankNumBean>> pagelist = new Data2<>();
         JSONObject jsonObject = JSON.parseObject(data);
         // The response must carry "total", because unboxing a null Integer into int throws.
         int total = jsonObject.getInteger("total");
@@ -234,13 +234,13 @@ public class HttpRequest {
             String records = jsonObject.getString("records");
             list = JSON.parseArray(records, BankNumBean.class);
         }
-        pagelist.a(total);
-        pagelist.b(list);
+        pagelist.setValue1(total);
+        pagelist.setValue2(list);
         return pagelist;
     }
 
     //查询商戶流水
-    public b_2<Integer, List<TradeBean>, String> queryMerTradeList(String merId, String tradeType, String begin, String end, int current, int size) {
+    public Data3<Integer, List<TradeBean>, String> queryMerTradeList(String merId, String tradeType, String begin, String end, int current, int size) {
         JSONObject params = new JSONObject();
         params.put("current", current);
         params.put("consumeDateStart", begin);
@@ -256,7 +256,7 @@ public class HttpRequest {
         // The totals response is not parsed. It is returned as the raw string, third on the
         // result, with the same merchant, date range and paging as the list request.
         String result = client.post(Urls.Url_query_mer_trade_total, params.toJSONString());
-        b_2<Integer, List<TradeBean>, String> pageData = new b_2<>();
+        Data3<Integer, List<TradeBean>, String> pageData = new Data3<>();
         JSONObject jsonObject = JSON.parseObject(data);
         // The response must contain "total". If it is absent, getInteger yields null and unboxing
         // it to int throws.
@@ -268,20 +268,20 @@ public class HttpRequest {
             list = JSON.parseArray(records, TradeBean.class);
         }
         // The total and the parsed list are stored before the raw totals string, in that order.
-        pageData.a(total);
-        pageData.b(list);
-        pageData.c(result);
+        pageData.setValue1(total);
+        pageData.setValue2(list);
+        pageData.setValue3(result);
         return pageData;
     }
 
-    public a_2<Integer, List<MessageBean>> queryMessageList(int current, int size) {
+    public Data2<Integer, List<MessageBean>> queryMessageList(int current, int size) {
 
         JSONObject params = new JSONObject();
 
         params.put("current", current);
         params.put("size", size);
         String data = client.post(Urls.Url_query_message_list, params.toJSONString());
-        a_2<Integer, List<MessageBean>> pagelist = new a_2<>();
+        Data2<Integer, List<MessageBean>> pagelist = new Data2<>();
         JSONObject jsonObject = JSON.parseObject(data);
         // The same rule applies here: "total" is required, and the list stays empty when "records"
         // is absent.
@@ -291,8 +291,8 @@ public class HttpRequest {
             String records = jsonObject.getString("records");
             list = JSON.parseArray(records, MessageBean.class);
         }
-        pagelist.a(total);
-        pagelist.b(list);
+        pagelist.setValue1(total);
+        pagelist.setValue2(list);
         return pagelist;
     }
 
@@ -395,8 +395,8 @@ public class HttpRequest {
         params.put("image", imagescr);
         params.put("detect_direction", "true");//是否检测图像朝向
         params.put("accuracy", "normal");
-        com.lzy.okgo.g.a_2 headers = new com.lzy.okgo.g.a_2();
-        headers.a("Content-Type", "application/x-www-form-urlencoded");
+        com.lzy.okgo.model.HttpHeaders headers = new com.lzy.okgo.model.HttpHeaders();
+        headers.put("Content-Type", "application/x-www-form-urlencoded");
         // The access token travels as a query parameter, not in the body.
         return client.post_(Urls.Url_check_license + "?access_token=" + access_token, params.toJSONString(), headers);
     }

@@ -5,8 +5,10 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.d.c_2;
-import com.lzy.okgo.g.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.convert.StringConvert;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.config.AppKeys;
@@ -67,14 +69,14 @@ public class OkGoClient {
         Logger.logDebug("请求参数", url);
         // Only whether a token exists is logged, never its value.
         Logger.logDebug("请求参数", "token::::" + (StringUtils.isBlank(token) ? "" : "******"));
-        com.lzy.okgo.g.a_2 headers = new com.lzy.okgo.g.a_2();
+        HttpHeaders headers = new HttpHeaders();
         if (!StringUtils.isBlank(token)) {
-            headers.a("token", token);
+            headers.put("token", token);
         } else {
-            headers.a("content-type", "application/json");
+            headers.put("content-type", "application/json");
         }
-        headers.a("Content-Sign", "Acme");
-        String code = com.lzy.okgo.a_2.<String>a(url).a(this).a(headers).a(new c_2()).k().a().c();
+        headers.put("Content-Sign", "Acme");
+        String code = OkGo.<String>get(url).tag(this).headers(headers).converter(new StringConvert()).adapt().execute().body();
         // A null body is reported here. A blank body is rejected later by check().
         if (code == null) {
             throw new Exception("服务器异常");
@@ -86,7 +88,7 @@ public class OkGoClient {
         return post(url, json, null, null, "");
     }
 
-    public String post(String url, String json, com.lzy.okgo.g.a_2 headers) {
+    public String post(String url, String json, HttpHeaders headers) {
         return post(url, json, null, headers, "");
     }
 
@@ -94,12 +96,12 @@ public class OkGoClient {
         return post(url, json, null, null, token);
     }
 
-    public String post(String url, String json, b_2 callback) {
+    public String post(String url, String json, HttpParams callback) {
         return post(url, json, callback, null, "");
     }
 
     @SneakyThrows
-    public String post(String url, String json, b_2 callback, com.lzy.okgo.g.a_2 headers, String openId) {
+    public String post(String url, String json, HttpParams callback, HttpHeaders headers, String openId) {
         User user = PosApplication.getUser(mContext);
         if (StringUtils.isBlank(openId) && user != null && !StringUtils.isBlank(user.getAuthToken())) {
             openId = user.getAuthToken();
@@ -120,18 +122,18 @@ public class OkGoClient {
         // Caller-supplied headers get no content-type here. The token and Content-Sign entries are
         // added to the caller's own object.
         if (headers == null) {
-            headers = new com.lzy.okgo.g.a_2();
-            headers.a("content-type", "application/json");
+            headers = new HttpHeaders();
+            headers.put("content-type", "application/json");
         }
         if (!StringUtils.isBlank(openId)) {
-            headers.a("token", openId);
+            headers.put("token", openId);
         }
-        headers.a("Content-Sign", "Acme");
+        headers.put("Content-Sign", "Acme");
         String result;
         if (callback != null)
-            result = com.lzy.okgo.a_2.<String>b(url).a(this).a(headers).a(json).a(callback).a(new c_2()).k().a().c();
+            result = OkGo.<String>post(url).tag(this).headers(headers).upJson(json).params(callback).converter(new StringConvert()).adapt().execute().body();
         else
-            result = com.lzy.okgo.a_2.<String>b(url).a(this).a(headers).a(json).a(new c_2()).k().a().c();
+            result = OkGo.<String>post(url).tag(this).headers(headers).upJson(json).converter(new StringConvert()).adapt().execute().body();
         if (result == null) {
             throw new Exception("网络请求异常！");
         }
@@ -148,14 +150,14 @@ public class OkGoClient {
         }
         Logger.logDebug("请求参数", url);
         Logger.logDebug("请求参数", "token::::" + (StringUtils.isBlank(token) ? "" : "******"));
-        com.lzy.okgo.g.a_2 headers = new com.lzy.okgo.g.a_2();
+        HttpHeaders headers = new HttpHeaders();
         if (!StringUtils.isBlank(token)) {
-            headers.a("token", token);
+            headers.put("token", token);
         } else {
-            headers.a("content-type", "application/json");
+            headers.put("content-type", "application/json");
         }
-        headers.a("Content-Sign", "Acme");
-        String result = com.lzy.okgo.a_2.<String>b(url).a(this).a(true).a(headers).a("img", file).a(new c_2()).k().a().c();
+        headers.put("Content-Sign", "Acme");
+        String result = OkGo.<String>post(url).tag(this).isMultipart(true).headers(headers).params("img", file).converter(new StringConvert()).adapt().execute().body();
         if (result == null) {
             throw new Exception("网络请求异常！");
         }
@@ -167,8 +169,8 @@ public class OkGoClient {
      * raw text is returned.
      */
     public String get_(String url) throws Exception {
-        new com.lzy.okgo.g.a_2();
-        String result = com.lzy.okgo.a_2.<String>a(url).a(this).a(new com.lzy.okgo.g.a_2()).a(new c_2()).k().a().c();
+        new HttpHeaders();
+        String result = OkGo.<String>get(url).tag(this).headers(new HttpHeaders()).converter(new StringConvert()).adapt().execute().body();
         if (result == null) {
             throw new Exception("网络请求异常！");
         }
@@ -178,8 +180,8 @@ public class OkGoClient {
     /**
      * Headers go out exactly as given, with no orgAppId added and no check() applied.
      */
-    public String post_(String url, String json, com.lzy.okgo.g.a_2 headers) throws Exception {
-        String result = com.lzy.okgo.a_2.<String>b(url).a(this).a(headers).a(json).a(new c_2()).k().a().c();
+    public String post_(String url, String json, HttpHeaders headers) throws Exception {
+        String result = OkGo.<String>post(url).tag(this).headers(headers).upJson(json).converter(new StringConvert()).adapt().execute().body();
         if (result == null) {
             throw new Exception("网络请求异常！");
         }

@@ -6,11 +6,11 @@ public class Urls {
      * Every endpoint below is concatenated from this value once, when the class initializes.
      * Assigning URL afterwards leaves them unchanged.
      */
-    public static String URL = "https://www.paygate.example/sjpos/api";
+    public static String URL = System.getProperty("pos.api.url", "https://www.paygate.example/sjpos/api");
     /**
      * Not a prefix of any endpoint here, since they all derive from URL.
      */
-    public static String URL_IMAGE = "https://www.paygate.example/sjpos/";
+    public static String URL_IMAGE = System.getProperty("pos.image.url", "https://www.paygate.example/sjpos/");
 
     //百度识别接口
     public static String Url_check_license = "https://aip.baidubce.com/rest/2.0/ocr/v1/business_license";
