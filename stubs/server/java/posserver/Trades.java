@@ -3,6 +3,7 @@ package posserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -20,6 +21,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 final class Trades {
 
@@ -126,9 +128,9 @@ final class Trades {
 
     /**
      * Card payment rules, in order: card data complete (14), card number valid (14), track 2 holds
-     * the same card number (05), a PIN given (55), pin_id a key issued to this merchant (A7), amount
-     * within the quota (61); else approved (00). Approved amounts over authorizeAbove wait for
-     * authorization (paidStatus 2), others succeed (paidStatus 1).
+     * the same card number (05), pin_id a key issued to this merchant (A7), the PIN opens with that
+     * key to 6 digits (55), amount within the quota (61); else approved (00). Approved amounts over
+     * authorizeAbove wait for authorization (paidStatus 2), others succeed (paidStatus 1).
      */
     private Object pay(StandInServer.Call c) {
         JSONObject o = own(c, c.need("orderId", "缺少订单号"));
@@ -150,12 +152,12 @@ final class Trades {
         } else if (!track2.split("[=Dd]")[0].equals(card)) {
             code = "05";
             msg = "卡信息不符";
-        } else if (c.str("pin").isEmpty()) {
-            code = "55";
-            msg = "请输入密码";
         } else if (key == null || !key.getString("merId").equals(o.getString("merId"))) {
             code = "A7";
             msg = "安全处理失败，请重新交易";
+        } else if (!pinOk(c.str("pin"), key.getString("key"))) {
+            code = "55";
+            msg = "密码错误";
         } else if (amount > amountMax()) {
             code = "61";
             msg = "超出金额限制";
@@ -181,6 +183,18 @@ final class Trades {
         o.put("respCode", code);
         o.put("respMsg", msg);
         return new JSONObject().fluentPut("respCode", code).fluentPut("respMsg", msg);
+    }
+
+    /** The PIN as the app sends it (URL-encoded Base64 of AES/ECB/PKCS5 with the key text) opens to 6 digits. */
+    private static boolean pinOk(String pin, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(URLDecoder.decode(pin, "UTF-8")));
+            return new String(plain, StandardCharsets.UTF_8).matches("[0-9]{6}");
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** A failure the app reports from the plug-in; an approved order keeps its state. */
