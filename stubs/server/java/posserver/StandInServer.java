@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
 /**
  * Paths: {@code /sjpos/api/...} (the app's pos.api.url is {@code http://127.0.0.1:<port>/sjpos/api}),
  * uploaded files under {@code /sjpos/} (pos.image.url), the plug-in APKs under {@code /sjpimg/}
- * (pos.plugin.url) and {@code /mobilepos/managementService/queryPos} (pos.unionpay.url).
+ * (pos.plugin.url), {@code /mobilepos/managementService/queryPos} (pos.unionpay.url) and the
+ * identity SDK's server under {@code /identity} (pos.identity.url).
  */
 public class StandInServer {
 
@@ -93,6 +94,8 @@ public class StandInServer {
     final Accounts accounts;
     final Merchants merchants;
     final Trades trades;
+    /** The identity SDK's server, at /identity (pos.identity.url); it accepts the tokens getAccessToken issued. */
+    public final IdentityApi identity;
     private final Map<String, Api> routes = new HashMap<>();
     private final JSONArray messages;
     private final HttpServer http;
@@ -119,6 +122,8 @@ public class StandInServer {
                 c -> new JSONObject().fluentPut("url", imageBase() + config.getString("appUrl")));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        identity = new IdentityApi(merchants.identityTokens::containsKey);
+        http.createContext("/identity", identity);
         http.start();
     }
 
@@ -140,7 +145,8 @@ public class StandInServer {
         String base = "http://127.0.0.1:" + server.port();
         System.out.println("Stand-in server on " + base + " ; start the app with -Dpos.api.url=" + base
                 + "/sjpos/api -Dpos.image.url=" + base + "/sjpos/ -Dpos.unionpay.url=" + base
-                + "/mobilepos/managementService/queryPos -Dpos.plugin.url=" + base + "/sjpimg");
+                + "/mobilepos/managementService/queryPos -Dpos.plugin.url=" + base + "/sjpimg -Dpos.identity.url="
+                + base + "/identity");
     }
 
     String imageBase() {
