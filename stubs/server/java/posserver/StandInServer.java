@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * Paths: {@code /sjpos/api/...} (the app's pos.api.url is {@code http://127.0.0.1:<port>/sjpos/api}),
@@ -114,6 +115,9 @@ public class StandInServer {
         merchants.routes(routes);
         trades.routes(routes);
         routes.put("api/NotifyMessages/getPageList", c -> page(messages, c));
+        JSONArray banners = JSON.parseArray(read("banners.json"));
+        routes.put("api/getAdPageList", c -> page(banners.stream()
+                .filter(b -> c.str("enabled").equals(((JSONObject) b).getString("enabled"))).collect(Collectors.toList()), c));
         routes.put("api/NotifyMessages/info/*", c -> messages.stream()
                 .filter(m -> c.tail.equals(((JSONObject) m).getString("id"))).findFirst()
                 .orElseThrow(() -> new Fail("消息不存在")));

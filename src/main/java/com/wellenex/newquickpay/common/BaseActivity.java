@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
 
-            StatusBarUtil.a(this);
+            StatusBarUtil.setLightMode(this);
 
         }
     }
@@ -229,7 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
     }
 
     public void setHead(String title, boolean showHead) {
-        StatusBarUtil.a(this, getResources().getColor(R.color.colorPrimary), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
 
         titleView.setText(title);
         setHeadVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
     private void logoutForLogin(View view) {
         // Opens login, then posts EVE_LOG_OUT. The other two logout handlers do the same.
         LoginActivity.start(this);
-        EventBus.a().c(new Event(0,"EVE_LOG_OUT"));
+        EventBus.getDefault().post(new Event(0,"EVE_LOG_OUT"));
     }
 
     private void finishActivity(View view) {
@@ -358,7 +358,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
      */
     private void logoutOtherDeviceLogin(View view) {
         LoginActivity.start(this);
-        EventBus.a().c(new Event(0,"EVE_LOG_OUT"));
+        EventBus.getDefault().post(new Event(0,"EVE_LOG_OUT"));
     }
 
     /**
@@ -368,7 +368,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
      */
     private void logoutExpired(View view) {
         LoginActivity.start(this);
-        EventBus.a().c(new Event(0,"EVE_LOG_OUT"));
+        EventBus.getDefault().post(new Event(0,"EVE_LOG_OUT"));
     }
 
 
@@ -378,10 +378,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
 
         // The authority passed to CaptureStrategy must match the app's FileProvider authority, or
         // camera capture cannot share its file.
-        Matisse.from(this).choose(MimeType.a(), false).b(true).c(true).a(R.style.Matisse_Dracula).captureStrategy(new CaptureStrategy(true, "com.wellenex.newquickpay.fileprovider", "tjmpos")).b(1).addFilter(new GifSizeFilter(320, 320, 5242880)).e(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).d(1).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.a.a.a_2()).setOnSelectedListener((uriList, pathList) -> {
+        Matisse.from(this).choose(MimeType.ofImage(), false).countable(true).capture(true).theme(R.style.Matisse_Dracula).captureStrategy(new CaptureStrategy(true, "com.wellenex.newquickpay.fileprovider", "tjmpos")).maxSelectable(1).addFilter(new GifSizeFilter(320, 320, 5242880)).gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).restrictOrientation(1).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).setOnSelectedListener((uriList, pathList) -> {
 
             Log.e("onSelected", "onSelected: pathList=" + pathList);
-        }).a(true).d(true).c(10).e(true).setOnCheckedListener(isChecked -> Log.e("isChecked", "onCheck: isChecked=" + isChecked)).f(pickRequestCode);
+        }).showSingleMediaType(true).originalEnable(true).maxOriginalSize(10).autoHideToolbarOnSingleTap(true).setOnCheckedListener(isChecked -> Log.e("isChecked", "onCheck: isChecked=" + isChecked)).forResult(pickRequestCode);
     }
 
 
@@ -409,7 +409,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
         super.onDestroy();
 
         SingletonDialog.dismissCurrent(this);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

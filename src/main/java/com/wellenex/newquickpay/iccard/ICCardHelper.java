@@ -30,8 +30,8 @@ public class ICCardHelper {
         UPSDKManager.init(context, bundle, new IUPCallback() {
             @Override
             public void onSuccess(String result) {
-                PrefsHelper.get(context).putString("ACC_KEY", AesUtil.generateKey(bundle.getString("seed")));
-                PrefsHelper.get(context).putString("ACC_RANDOM", random);
+                PrefsHelper.getInstance(context).putString("ACC_KEY", AesUtil.generateKey(bundle.getString("seed")));
+                PrefsHelper.getInstance(context).putString("ACC_RANDOM", random);
             }
 
             @Override

@@ -27,9 +27,9 @@ public class NFCActivity extends NfcBaseActivity {
         try {
             String tlv = NfcTransaction.transact(currentTag, null);
 
-            org.a.c_2 json = new org.a.c_2(tlv);
-            String resp = json.g("resp");
-            String xml = json.g("xml");
+            org.json.JSONObject json = new org.json.JSONObject(tlv);
+            String resp = json.getString("resp");
+            String xml = json.getString("xml");
             if ("00".equals(resp) && !"".equals(xml)) {
                 extension = XmlTags.extractElement(xml, "Extension");
                 final String respCode = XmlTags

@@ -179,12 +179,12 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
         ViewHandlerListener listener = new ViewHandlerListener() {
             @SuppressLint("CheckResult")
             @Override
-            public void a(top.limuyang2.ldialog.base.a_2 viewHolder, BaseLDialog<?> baseLDialog) {
-                TextView tvNoAllow = (TextView) viewHolder.a(R.id.tvNoAllow);
-                TextView tvAgreed = (TextView) viewHolder.a(R.id.tvAgreed);
+            public void convertView(top.limuyang2.ldialog.base.ViewHolder viewHolder, BaseLDialog<?> baseLDialog) {
+                TextView tvNoAllow = (TextView) viewHolder.getView(R.id.tvNoAllow);
+                TextView tvAgreed = (TextView) viewHolder.getView(R.id.tvAgreed);
                 tvNoAllow.setOnClickListener(view -> onDisagree(baseLDialog, view));
                 tvAgreed.setOnClickListener(view -> onAgree(baseLDialog, view));
-                TextView tvUserAgreement = (TextView) viewHolder.a(R.id.tvUserAgreement);
+                TextView tvUserAgreement = (TextView) viewHolder.getView(R.id.tvUserAgreement);
                 tvUserAgreement.setOnClickListener(view -> onAgreementLinkClick(view));
             }
 
@@ -202,12 +202,12 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
                 AgreementActivity.start(RegisterActivity.this, "用户使用协议");
             }
         };
-        top.limuyang2.ldialog.a_2.a.a(getSupportFragmentManager())
-                .a(R.layout.view_dialog_protocol)
-                .a(0.8f)
-                .b(Gravity.CENTER)
-                .a(listener)
-                .g();
+        top.limuyang2.ldialog.LDialog.Companion.init(getSupportFragmentManager())
+                .setLayoutRes(R.layout.view_dialog_protocol)
+                .setWidthScale(0.8f)
+                .setGravity(Gravity.CENTER)
+                .setViewHandlerListener(listener)
+                .show();
     }
 
     @Override

@@ -18,11 +18,11 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.alibaba.fastjson.JSON;
-import com.shizhefei.a.b_2;
-import com.shizhefei.a.g;
-import com.shizhefei.a.h;
+import com.shizhefei.mvc.IDataAdapter;
+import com.shizhefei.mvc.MVCCoolHelper;
+import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.view.coolrefreshview.CoolRefreshView;
-import com.shizhefei.view.coolrefreshview.header.a_2;
+import com.shizhefei.view.coolrefreshview.header.DefaultHeader;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.activities.WebViewActivity;
@@ -79,7 +79,7 @@ public class Fragment3 extends BaseFragment {
 	@BindView(R.id.coolRefreshView)
 	CoolRefreshView coolRefreshView;
 	private Unbinder unbinder;
-	private h<HomeData> refreshHelper;
+	private MVCHelper<HomeData> refreshHelper;
 	private MerchantBean merchant;
 
 	@Override
@@ -131,13 +131,13 @@ public class Fragment3 extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		coolRefreshView.setPullHeader(new a_2());
-		refreshHelper = new g<>(coolRefreshView);
+		coolRefreshView.setPullHeader(new DefaultHeader());
+		refreshHelper = new MVCCoolHelper<>(coolRefreshView);
 		HomeDataSource dataSource = new HomeDataSource(getActivity());
 		dataSource.setNeedRefresh(false);
-		refreshHelper.a(dataSource);
-		refreshHelper.a(homeDataCallback);
-		refreshHelper.a();
+		refreshHelper.setDataSource(dataSource);
+		refreshHelper.setAdapter(homeDataCallback);
+		refreshHelper.refresh();
 	}
 
 	@OnClick({R.id.llUserInfo, R.id.llSafeSetting, R.id.llShare, R.id.llPurse, R.id.llMyFee, R.id.llMyRWang, R.id.tvQrCodeOk, R.id.imgScan, R.id.llChatWe, R.id.llNotice, R.id.llExpress, R.id.llInstallPlug})
@@ -222,12 +222,12 @@ public class Fragment3 extends BaseFragment {
 	/**
 	 * 首页数据回调
 	 */
-	private b_2<HomeData> homeDataCallback = new b_2<HomeData>() {
+	private IDataAdapter<HomeData> homeDataCallback = new IDataAdapter<HomeData>() {
 		// Holds the last delivered data. a() below returns true until the first delivery arrives.
 		private HomeData latestHomeData;
 
 		@Override
-		public void a(HomeData datas, boolean isRefresh) {
+		public void notifyDataChanged(HomeData datas, boolean isRefresh) {
 			this.latestHomeData = datas;
 			HomeData.UserVo vo = datas.getUserInfo();
 			// merchant is replaced on every delivery, even after the view is gone. The click
@@ -257,7 +257,7 @@ public class Fragment3 extends BaseFragment {
 		}
 
 		@Override
-		public boolean a() {
+		public boolean isEmpty() {
 			return latestHomeData == null;
 		}
 	};
@@ -280,7 +280,7 @@ public class Fragment3 extends BaseFragment {
 	}
 
 	private void refreshHomeData() {
-		refreshHelper.a();
+		refreshHelper.refresh();
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class Fragment3 extends BaseFragment {
 		super.onDestroyView();
 		// unbind nulls the view fields and throws if it is called a second time.
 		unbinder.unbind();
-		refreshHelper.d();
+		refreshHelper.destory();
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class Fragment3 extends BaseFragment {
 					"扫码费率（>1000）：" + myFomatter.format(bean.getTradingRates1() * 100.0) + "%" + "+" + bean.getTradingSurcharge1() / 100.0 + "元/笔";
 			DialogUtils.showDialog(getActivity(), "激活成功,费率如下", msg, "我知道了", Fragment3::onActiveConfirmed, "", null, false, true);
 			llActiveView.setVisibility(View.GONE);
-			refreshHelper.a();
+			refreshHelper.refresh();
 		}
 	}
 

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
 
         initData();
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtil.a(this, null);
+        StatusBarUtil.setTranslucentForImageViewInFragment(this, null);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
 
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new Fragment1());
-        fragmentList.add(new Fragment2());
+        fragmentList.add(new TradeListFragment());
         fragmentList.add(new Fragment3());
 
         FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentList);
@@ -159,15 +159,15 @@ public class MainActivity extends BaseActivity {
     private void onTabChecked(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.radio1:
-                StatusBarUtil.b(this);
+                StatusBarUtil.setDarkMode(this);
                 this.viewPager.setCurrentItem(0, true);
                 break;
             case R.id.radio2:
-                StatusBarUtil.a(this);
+                StatusBarUtil.setLightMode(this);
                 this.viewPager.setCurrentItem(1, true);
                 break;
             case R.id.radio3:
-                StatusBarUtil.b(this);
+                StatusBarUtil.setDarkMode(this);
                 this.viewPager.setCurrentItem(2, true);
                 break;
             default:
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
 
         // 申请定位、读写、相机权限
         permissionSubscription = new RxPermissions(this)
-                .b(
+                .request(
                         android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -297,19 +297,19 @@ public class MainActivity extends BaseActivity {
 
     private void showDownloadDialog(String url) {
         assert getFragmentManager() != null;
-        dialog = LDialog.a.a(getSupportFragmentManager())
-                .a(R.layout.view_down_load_plug_dialog)
-                .a(0.8f)
-                .a(false)
-                .b(Gravity.CENTER)
-                .a(new ViewHandlerListener() {
+        dialog = LDialog.Companion.init(getSupportFragmentManager())
+                .setLayoutRes(R.layout.view_down_load_plug_dialog)
+                .setWidthScale(0.8f)
+                .setCancelableAll(false)
+                .setGravity(Gravity.CENTER)
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     @SuppressLint("CheckResult")
-                    public void a(ViewHolder holder, BaseLDialog<?> dialog) {
-                        final CircleProgressBar progressBar = (CircleProgressBar) holder.a(R.id.progressBar1);
-                        final TextView tvTip = (TextView) holder.a(R.id.tvTip);
-                        final TextView tvProgress = (TextView) holder.a(R.id.tvProgress);
-                        TextView tvToBrowser = (TextView) holder.a(R.id.tvToBrowser);
+                    public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
+                        final CircleProgressBar progressBar = (CircleProgressBar) holder.getView(R.id.progressBar1);
+                        final TextView tvTip = (TextView) holder.getView(R.id.tvTip);
+                        final TextView tvProgress = (TextView) holder.getView(R.id.tvProgress);
+                        TextView tvToBrowser = (TextView) holder.getView(R.id.tvToBrowser);
 
                         tvToBrowser.setOnClickListener((v) -> {
                             Uri uri = Uri.parse(url);
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
                         downloadPlugin(tvTip, progressBar, tvProgress, url);
                     }
                 });
-        dialog.g();
+        dialog.show();
     }
 
     private void downloadPlugin(final TextView tvTip, final CircleProgressBar progressBar, final TextView tvProgress, String url) {
@@ -403,20 +403,20 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showPluginGuideDialog() {
-        LDialog.a.a(getSupportFragmentManager())
-                .a(R.layout.view_dialog_plug_option)
-                .a(0.9f)
-                .a(false)
-                .b(Gravity.CENTER)
-                .a(new ViewHandlerListener() {
+        LDialog.Companion.init(getSupportFragmentManager())
+                .setLayoutRes(R.layout.view_dialog_plug_option)
+                .setWidthScale(0.9f)
+                .setCancelableAll(false)
+                .setGravity(Gravity.CENTER)
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void a(ViewHolder holder, BaseLDialog<?> dialog) {
-                        final TextView tvTip = (TextView) holder.a(R.id.tvTip);
-                        TextView btnKnow = (TextView) holder.a(R.id.btnKnow);
-                        final LinearLayout llMinCircle = (LinearLayout) holder.a(R.id.llMinCircle);
+                    public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
+                        final TextView tvTip = (TextView) holder.getView(R.id.tvTip);
+                        TextView btnKnow = (TextView) holder.getView(R.id.btnKnow);
+                        final LinearLayout llMinCircle = (LinearLayout) holder.getView(R.id.llMinCircle);
                         btnKnow.setOnClickListener((v) -> dismissDialog(dialog, v));
-                        ViewPager viewPager = (ViewPager) holder.a(R.id.viewpager);
+                        ViewPager viewPager = (ViewPager) holder.getView(R.id.viewpager);
 
                         List<Integer> imgs = new ArrayList<>();
                         imgs.add(R.drawable.ic_plug_option_1);
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .g();
+                .show();
     }
 
     public List<View> getChildViews(LinearLayout layout) {
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity {
 
     private void finishActivity(View v) {
         if (PosApplication.multiDexEnabled && !ICCardUtils.hasPlug(this)) {
-            EventBus.a().c(new Event(0, "EVE_DOWN_LOAD_PLUG"));
+            EventBus.getDefault().post(new Event(0, "EVE_DOWN_LOAD_PLUG"));
         } else {
             MerchantTypeActivity.start(this);
         }
@@ -505,20 +505,20 @@ public class MainActivity extends BaseActivity {
                 if (StringUtils.isBlank(resultString)) {
                     ToastUtils.showLongToast(this, "二维码无效或识别失败，请重试");
                 } else {
-                    EventBus.a().c(new Event(0, "EVE_MER_ACTIVE_CODE", resultString));
+                    EventBus.getDefault().post(new Event(0, "EVE_MER_ACTIVE_CODE", resultString));
                 }
             }
         }
     }
 
     private String queryPosInfo() {
-        org.a.c_2 body = new org.a.c_2();
+        org.json.JSONObject body = new org.json.JSONObject();
         try {
-            body.a("deviceModel", Build.MODEL);
-            body.a("deviceType", "01");
-            body.a("deviceOs", "android");
-            body.a("osVersion", BuildInfo.getOsVersion());
-        } catch (org.a.b_2 e) {
+            body.put("deviceModel", Build.MODEL);
+            body.put("deviceType", "01");
+            body.put("deviceOs", "android");
+            body.put("osVersion", BuildInfo.getOsVersion());
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity {
 
     private void requestStoragePermission(String url) {
         permissionSubscription = new RxPermissions(this)
-                .b(
+                .request(
                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> onStoragePermissionResult(url, granted));

@@ -18,10 +18,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.shizhefei.a.b_2;
-import com.shizhefei.a.g;
-import com.shizhefei.a.h;
-import com.shizhefei.a.k;
+import com.shizhefei.mvc.IDataAdapter;
+import com.shizhefei.mvc.MVCCoolHelper;
+import com.shizhefei.mvc.MVCHelper;
+import com.shizhefei.mvc.OnStateChangeListener;
 import com.shizhefei.view.coolrefreshview.CoolRefreshView;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
@@ -57,7 +57,7 @@ public class TradeListFragment extends BaseFragment {
     @BindView(R.id.coolRefreshView)
     CoolRefreshView coolRefreshView;
 
-    private h<List<TradeBean>> refreshHelper;
+    private MVCHelper<List<TradeBean>> refreshHelper;
 
     @BindView(R.id.imgScreening)
     ImageView imgScreening;
@@ -89,7 +89,7 @@ public class TradeListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_main2, container, false);
         // Binding must come before initData and initView, because both read the bound views.
         ButterKnife.bind(this, view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initData();
         initView();
 
@@ -123,7 +123,7 @@ public class TradeListFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        refreshHelper = new g<>(coolRefreshView);
+        refreshHelper = new MVCCoolHelper<>(coolRefreshView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         tvMonthDate.setText(DateUtils.formatDate(new Date(), "yyyy年MM月"));
         tradeListModel = new TradeDataSource(getActivity());
@@ -138,23 +138,23 @@ public class TradeListFragment extends BaseFragment {
         tradeListModel.setMonthRange(new Date());
         tradeListModel.setMerId(StringUtils.toStringOrDefault(user.getMerId(), ""));
 
-        refreshHelper.a(tradeListModel);
+        refreshHelper.setDataSource(tradeListModel);
         BillListAdapter adapter = new BillListAdapter(getActivity());
         adapter.setItemClickListener(this::onBillItemClick);
-        refreshHelper.a(adapter);
+        refreshHelper.setAdapter(adapter);
 
-        refreshHelper.a(new k<List<TradeBean>>() {
+        refreshHelper.setOnStateChangeListener(new OnStateChangeListener<List<TradeBean>>() {
             @Override
-            public void a(b_2<List<TradeBean>> helper) {
+            public void onStartRefresh(IDataAdapter<List<TradeBean>> helper) {
                 Logger.logInfo("列表刷新", "onStartRefresh");
             }
 
             @Override
-            public void b(b_2<List<TradeBean>> helper) {
+            public void onStartLoadMore(IDataAdapter<List<TradeBean>> helper) {
             }
 
             @Override
-            public void b(b_2<List<TradeBean>> helper, List<TradeBean> data) {
+            public void onEndLoadMore(IDataAdapter<List<TradeBean>> helper, List<TradeBean> data) {
                 // Parsed only when non-blank. A malformed string makes JSON.parseObject throw. A
                 // missing "summary" key passes null to formatAmount.
                 String resStr = tradeListModel.getSummary();
@@ -167,7 +167,7 @@ public class TradeListFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<List<TradeBean>> helper, List<TradeBean> data) {
+            public void onEndRefresh(IDataAdapter<List<TradeBean>> helper, List<TradeBean> data) {
                 // Same summary update as the method above; keep the two in step.
                 String resStr = tradeListModel.getSummary();
                 if (!StringUtils.isBlank(resStr)) {
@@ -177,7 +177,7 @@ public class TradeListFragment extends BaseFragment {
                 }
             }
         });
-        refreshHelper.a();
+        refreshHelper.refresh();
     }
 
     private void onBillItemClick(View view, TradeBean trade, int position) {
@@ -198,7 +198,7 @@ public class TradeListFragment extends BaseFragment {
     public void eventBus(Event event) {
 
         if (Objects.equals(event.action, "EVE_REFRESH_TRADE_LIST")) {
-            refreshHelper.a();
+            refreshHelper.refresh();
         }
     }
 
@@ -221,22 +221,22 @@ public class TradeListFragment extends BaseFragment {
             case R.id.menu_item0:
                 tradeListModel.setTermId("99");
                 tvStatus.setText("全部交易");
-                refreshHelper.a();
+                refreshHelper.refresh();
                 break;
             case R.id.menu_item1:
                 tradeListModel.setTermId("00");
                 tvStatus.setText("正常交易");
-                refreshHelper.a();
+                refreshHelper.refresh();
                 break;
             case R.id.menu_item2:
                 tradeListModel.setTermId("01");
                 tvStatus.setText("异常交易");
-                refreshHelper.a();
+                refreshHelper.refresh();
                 break;
             case R.id.menu_item3:
                 tradeListModel.setTermId("02");
                 tvStatus.setText("授权交易");
-                refreshHelper.a();
+                refreshHelper.refresh();
                 break;
         }
         // filterPopup is only assigned in showFilterPopup, so it can be null if nothing has been
@@ -283,7 +283,7 @@ public class TradeListFragment extends BaseFragment {
         // step.
         tradeListModel.setMonthRange(date);
         tvMonthDate.setText(dateText);
-        refreshHelper.a();
+        refreshHelper.refresh();
     }
 
     private void initTimePickerButtons(View customLayoutView) {

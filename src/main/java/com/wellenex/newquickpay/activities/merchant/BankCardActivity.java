@@ -120,7 +120,7 @@ public class BankCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_band_card);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         if (getIntent().hasExtra("merOpenBean")) {
             merOpenBean = (MerOpenBean) getIntent().getSerializableExtra("merOpenBean");
         }
@@ -168,8 +168,8 @@ public class BankCardActivity extends BaseActivity {
         if (!isBlank(merOpenBean.getCardImage())) {
             String mUrl = Urls.URL_IMAGE + merOpenBean.getCardImage();
             RequestBuilder<Drawable> drawableTypeRequest = Glide.with(BankCardActivity.this).load(mUrl);
-            RequestBuilder<Drawable> crossFade = drawableTypeRequest.a(R.drawable.ic_license_take);
-            RequestBuilder<Drawable> animationRequest = crossFade.b(R.drawable.ic_license_take);
+            RequestBuilder<Drawable> crossFade = drawableTypeRequest.placeholder(R.drawable.ic_license_take);
+            RequestBuilder<Drawable> animationRequest = crossFade.error(R.drawable.ic_license_take);
             animationRequest.into(imgBankCard);
         }
         edCardNo.setText(toStringOrDefault(merOpenBean.getAccNo(),""));
@@ -205,7 +205,7 @@ public class BankCardActivity extends BaseActivity {
             // 上传银行卡正面照
             case R.id.llBankCardImg:
                 // The picker opens only after camera and storage permissions are granted.
-                new RxPermissions(this).b(Manifest.permission.CAMERA, Manifest
+                new RxPermissions(this).request(Manifest.permission.CAMERA, Manifest
                         .permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(granted -> onPermissionResult(granted));
                 break;
@@ -355,7 +355,7 @@ public class BankCardActivity extends BaseActivity {
             loadingDialog2.show2(this);
             unionQueryMerchant();
         } else {
-            EventBus.getDefault().c(new Event(0, "EVE_BANK_CARD_FINISH"));
+            EventBus.getDefault().post(new Event(0, "EVE_BANK_CARD_FINISH"));
             MerNewSuccessActivity.start(BankCardActivity.this);
             finish();
         }
@@ -386,7 +386,7 @@ public class BankCardActivity extends BaseActivity {
                         showLoading();
                         requestData(150);
                     }else{
-                        EventBus.getDefault().c(new Event(0, "EVE_UNION_REGISTER"));
+                        EventBus.getDefault().post(new Event(0, "EVE_UNION_REGISTER"));
                     }
                 }
             }
@@ -395,9 +395,9 @@ public class BankCardActivity extends BaseActivity {
             public void onError(String code, String msg) {
                 com.draratra.admin.loglib.TLog.e(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
                 if (Objects.equals(code, "CA00C1")) {
-                    EventBus.getDefault().c(new Event(0, "EVE_UNION_BIND"));
+                    EventBus.getDefault().post(new Event(0, "EVE_UNION_BIND"));
                 } else if (Objects.equals(code, "CA0333")) {
-                    EventBus.getDefault().c(new Event(0, "EVE_UNION_INIT"));
+                    EventBus.getDefault().post(new Event(0, "EVE_UNION_INIT"));
                 } else {
                     Message message = handler.obtainMessage();
                     message.what = 1;
@@ -416,7 +416,7 @@ public class BankCardActivity extends BaseActivity {
         CardReaderManager.getInstance(this.getApplicationContext()).bind(new PosAddon.ServiceListener() {
             @Override
             public void onConnected() {
-                EventBus.getDefault().c(new Event(0, "EVE_UNION_INIT"));
+                EventBus.getDefault().post(new Event(0, "EVE_UNION_INIT"));
             }
 
             @Override
@@ -525,7 +525,7 @@ public class BankCardActivity extends BaseActivity {
         // onCardImageSelected replaces it with the compressed path. OCR and upload both read that
         // compressed file.
         if (requestCode == 900 && resultCode == RESULT_OK) {
-            List<String> mSelected = Matisse.a(data);
+            List<String> mSelected = Matisse.obtainPathResult(data);
             if (ListUtils.size(mSelected) > 0) {
                 cardImagePath = mSelected.get(0);
                 String savePath = ImageUtils.compressImage(mSelected.get(0));
@@ -539,7 +539,7 @@ public class BankCardActivity extends BaseActivity {
         super.onDestroy();
         hideLoading();
         // Leaving this screen always posts EVE_UPLOAD_LOG, whichever way the flow ended.
-        EventBus.getDefault().c(new Event(0, "EVE_UPLOAD_LOG"));
+        EventBus.getDefault().post(new Event(0, "EVE_UPLOAD_LOG"));
     }
 
     @Override
@@ -653,7 +653,7 @@ public class BankCardActivity extends BaseActivity {
                 }
                 break;
             case 150:// 接受获取到的UAT商户号
-                EventBus.getDefault().c(new Event(0, "EVE_BANK_CARD_FINISH"));
+                EventBus.getDefault().post(new Event(0, "EVE_BANK_CARD_FINISH"));
                 MerNewSuccessActivity.start(BankCardActivity.this);
                 finish();
                 break;
@@ -727,7 +727,7 @@ public class BankCardActivity extends BaseActivity {
             // Failures also land here, so the flow still opens the success screen and closes this
             // one.
             if (msg.what == 1) {// 结束绑卡流程
-                EventBus.getDefault().c(new Event(0, "EVE_BANK_CARD_FINISH"));
+                EventBus.getDefault().post(new Event(0, "EVE_BANK_CARD_FINISH"));
                 MerNewSuccessActivity.start(BankCardActivity.this);
                 finish();
             } else if (msg.what == 0) {

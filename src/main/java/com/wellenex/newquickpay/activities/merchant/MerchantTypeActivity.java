@@ -121,7 +121,7 @@ public class MerchantTypeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_type);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Views must be bound before initData, which attaches a listener to tvAgreenMent.
         ButterKnife.bind(this);
         setHeadTitle("商户类型");
@@ -304,15 +304,15 @@ public class MerchantTypeActivity extends BaseActivity {
      */
     @SuppressLint("CheckResult")
     private void showRealNameDialog() {
-        realNameDialog = LDialog.a.a(getSupportFragmentManager())
-                .a(R.layout.dialog_to_real_name_auto).a(1.0f).b(Gravity.BOTTOM)
-                .a(new ViewHandlerListener() {
+        realNameDialog = LDialog.Companion.init(getSupportFragmentManager())
+                .setLayoutRes(R.layout.dialog_to_real_name_auto).setWidthScale(1.0f).setGravity(Gravity.BOTTOM)
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
-                    public void a(ViewHolder viewHolder, BaseLDialog<?> dialog) {
-                        TextView tvBottomTitle = viewHolder.a(R.id.tvBottomTitle);
-                        ImageView imgClose = viewHolder.a(R.id.imgClose);
-                        TextView tvSwipingCard = viewHolder.a(R.id.tvSwipingCard);
-                        TextView tvUploadCardImg = viewHolder.a(R.id.tvUploadCardImg);
+                    public void convertView(ViewHolder viewHolder, BaseLDialog<?> dialog) {
+                        TextView tvBottomTitle = viewHolder.getView(R.id.tvBottomTitle);
+                        ImageView imgClose = viewHolder.getView(R.id.imgClose);
+                        TextView tvSwipingCard = viewHolder.getView(R.id.tvSwipingCard);
+                        TextView tvUploadCardImg = viewHolder.getView(R.id.tvUploadCardImg);
                         imgClose.setOnClickListener(v -> dialog.dismiss());
                         
                         // Without NFC the card-reading option and its title are hidden, leaving
@@ -337,7 +337,7 @@ public class MerchantTypeActivity extends BaseActivity {
                     }
                 });
         permissionDisposable = new RxPermissions(this)
-                .b(Manifest.permission.CAMERA,
+                .request(Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(this::onPermissionResult);
@@ -349,7 +349,7 @@ public class MerchantTypeActivity extends BaseActivity {
             permissionDisposable.dispose();
         }
         if (granted) {
-            realNameDialog.g();
+            realNameDialog.show();
         } else {
             Toast.makeText(MerchantTypeActivity.this, "未授权权限，部分功能不能使用", Toast.LENGTH_SHORT).show();
         }
@@ -388,7 +388,7 @@ public class MerchantTypeActivity extends BaseActivity {
             @Override
             public void onError(String s, String s1) {
                 com.draratra.admin.loglib.TLog.e(PosApplication.username, "身份认证失败:s:"+s+";s1:"+s1);
-                EventBus.a().c(new Event(0,"EVE_UPLOAD_LOG"));
+                EventBus.getDefault().post(new Event(0,"EVE_UPLOAD_LOG"));
                 // These two codes both map to the mismatch message; any other code shows s1, with
                 // a fallback built from s.
                 String errorMsg = "0000015".equals(s) || "0000012".equals(s) ? "人证不一致，认证不通过" : s1;

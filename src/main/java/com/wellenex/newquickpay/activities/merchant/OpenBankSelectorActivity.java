@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.shizhefei.a.g;
-import com.shizhefei.a.h;
+import com.shizhefei.mvc.MVCCoolHelper;
+import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.view.coolrefreshview.CoolRefreshView;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.bean.BankNumBean;
@@ -51,7 +51,7 @@ public class OpenBankSelectorActivity extends BaseActivity {
     private NormalBean selectedCity;
 
     private BankNumDataSource bankDataSource;
-    private h<List<BankNumBean>> refreshHelper;
+    private MVCHelper<List<BankNumBean>> refreshHelper;
 
     List<NormalBean> provinceList = new ArrayList<>();
     List<NormalBean> cityList = new ArrayList<>();
@@ -89,14 +89,14 @@ public class OpenBankSelectorActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        refreshHelper = new g<>(coolRefreshView);
+        refreshHelper = new MVCCoolHelper<>(coolRefreshView);
         recycleView.setLayoutManager(new LinearLayoutManager(this));
         BankNumListAdapter adapter = new BankNumListAdapter(this);
         adapter.setItemClickListener(this::onBankSelected);
-        refreshHelper.a(adapter);
+        refreshHelper.setAdapter(adapter);
         bankDataSource = new BankNumDataSource(this);
         bankDataSource.setMerId(bankName);
-        refreshHelper.a(bankDataSource);
+        refreshHelper.setDataSource(bankDataSource);
         showLoading();
         requestData(116);
 
@@ -143,7 +143,7 @@ public class OpenBankSelectorActivity extends BaseActivity {
             selectedCity = cityList.get(options1);
             tvCity.setText(selectedCity.getPickerViewText());
             bankDataSource.setBankCode(selectedCity.getName());
-            refreshHelper.a();
+            refreshHelper.refresh();
 
         }
     }

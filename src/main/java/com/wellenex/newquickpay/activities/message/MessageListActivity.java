@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.shizhefei.a.g;
-import com.shizhefei.a.h;
+import com.shizhefei.mvc.MVCCoolHelper;
+import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.view.coolrefreshview.CoolRefreshView;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.bean.MessageBean;
@@ -30,7 +30,7 @@ public class MessageListActivity extends BaseActivity {
     CoolRefreshView coolRefreshView;
 
 
-    private h<List<MessageBean>> refreshHelper;
+    private MVCHelper<List<MessageBean>> refreshHelper;
     private MessageListAdapter adapter;
 
     @Override
@@ -46,17 +46,17 @@ public class MessageListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        refreshHelper=new g<>(coolRefreshView);
+        refreshHelper=new MVCCoolHelper<>(coolRefreshView);
         // Without a layout manager the RecyclerView lays out no items.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         MessageDataSource dataSource=new MessageDataSource(this);
-        refreshHelper.a(dataSource);
+        refreshHelper.setDataSource(dataSource);
         adapter=new MessageListAdapter(this);
         // Only the item's id is passed on; the detail screen reloads the message by that id.
         adapter.setOnItemClickListener((v, o, position) -> onItemClicked(v,o,position));
-        refreshHelper.a(adapter);
+        refreshHelper.setAdapter(adapter);
         // Called only after both the data source and the adapter have been handed over above.
-        refreshHelper.a();
+        refreshHelper.refresh();
 
     }
 

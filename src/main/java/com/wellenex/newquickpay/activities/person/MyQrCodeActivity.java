@@ -205,7 +205,7 @@ public class MyQrCodeActivity extends BaseActivity {
                 // Runs in the background step and leaves its result in qrCodeBitmap. The empty
                 // string returned below only signals completion; onSuccess reads the field.
                 qrCodeBitmap = QRCodeEncoder.syncEncodeQRCode(qrCodeUrl,
-                        cn.bingoogolapple.qrcode.core.a_2.a(this, 150.0F));
+                        cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(this, 150.0F));
                 break;
             default:
                 return super.doInBackground(requestType, targetUrl);

@@ -103,7 +103,7 @@ public class MyQrCodeActivityOld extends BaseActivity {
             protected Bitmap doInBackground(Void... voids) {
                 Bitmap bitmap = null;
                 bitmap = QRCodeEncoder.syncEncodeQRCode(qrCodeUrl,
-                        cn.bingoogolapple.qrcode.core.a_2.a(MyQrCodeActivityOld.this, 150.0F));
+                        cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(MyQrCodeActivityOld.this, 150.0F));
                 return bitmap;
             }
 

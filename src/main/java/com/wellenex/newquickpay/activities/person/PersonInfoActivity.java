@@ -162,24 +162,24 @@ public class PersonInfoActivity extends BaseActivity {
     private void showEditDialog(TextView textView) {
 
         // input dialog at the bottom of the screen; its text is copied into textView
-        top.limuyang2.ldialog.a_2.a.a(getSupportFragmentManager())
-                .a(R.layout.ldialog_edittext)
-                .a(1.0f)
-                .b(Gravity.BOTTOM)
-                .a(new ViewHandlerListener() {
+        top.limuyang2.ldialog.LDialog.Companion.init(getSupportFragmentManager())
+                .setLayoutRes(R.layout.ldialog_edittext)
+                .setWidthScale(1.0f)
+                .setGravity(Gravity.BOTTOM)
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
-                    public void a(top.limuyang2.ldialog.base.a_2 holder, final BaseLDialog<?> dialog) {
-                        final EditText editText = (EditText) holder.a(R.id.input_editText);
+                    public void convertView(top.limuyang2.ldialog.base.ViewHolder holder, final BaseLDialog<?> dialog) {
+                        final EditText editText = (EditText) holder.getView(R.id.input_editText);
                         editText.requestFocus();
-                        ImageView sendBt = (ImageView) holder.a(R.id.sendBtn);
+                        ImageView sendBt = (ImageView) holder.getView(R.id.sendBtn);
                         sendBt.setOnClickListener(v -> {
                             textView.setText(StringUtils.toSafeString(editText.getText()));
                             dialog.dismiss();
                         });
                     }
                 })
-                .c(R.id.input_editText)
-                .g();
+                .setNeedKeyboardEditTextId(R.id.input_editText)
+                .show();
     }
 
     /**

@@ -222,20 +222,20 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     private void showPlugGuide() {
-        top.limuyang2.ldialog.a_2.a dialogBuilder = top.limuyang2.ldialog.a_2.a.a(getSupportFragmentManager());
-        dialogBuilder.a(R.layout.view_dialog_plug_option)
-                .a(0.9f)
-                .a(false)
-                .b(Gravity.CENTER)
-                .a(new ViewHandlerListener() {
+        top.limuyang2.ldialog.LDialog dialogBuilder = top.limuyang2.ldialog.LDialog.Companion.init(getSupportFragmentManager());
+        dialogBuilder.setLayoutRes(R.layout.view_dialog_plug_option)
+                .setWidthScale(0.9f)
+                .setCancelableAll(false)
+                .setGravity(Gravity.CENTER)
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     @SuppressLint("CheckResult")
-                    public void a(top.limuyang2.ldialog.base.a_2 holder, BaseLDialog<?> dialog) {
-                        TextView tvTip = (TextView) holder.a(R.id.tvTip);
-                        TextView btnKnow = (TextView) holder.a(R.id.btnKnow);
-                        LinearLayout llMinCircle = (LinearLayout) holder.a(R.id.llMinCircle);
+                    public void convertView(top.limuyang2.ldialog.base.ViewHolder holder, BaseLDialog<?> dialog) {
+                        TextView tvTip = (TextView) holder.getView(R.id.tvTip);
+                        TextView btnKnow = (TextView) holder.getView(R.id.btnKnow);
+                        LinearLayout llMinCircle = (LinearLayout) holder.getView(R.id.llMinCircle);
                         btnKnow.setOnClickListener(view -> dismissDialog(dialog, view));
-                        ViewPager pager = (ViewPager) holder.a(R.id.viewpager);
+                        ViewPager pager = (ViewPager) holder.getView(R.id.viewpager);
                         List<Integer> list = new ArrayList<>();
                         list.add(R.drawable.ic_plug_option_1);
                         list.add(R.drawable.ic_plug_option_2);
@@ -294,7 +294,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                         dialog.dismiss();
                     }
                 })
-                .g();
+                .show();
     }
 
     public List<View> getChildViews(LinearLayout parentLayout) {

@@ -86,19 +86,19 @@ public class StatisticsDetailFragment extends BaseFragment {
     protected void initData() {
         initDatePicker();
         tabLayout.setTabIndicatorFullWidth(false);
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                selectReportType(StringUtils.toSafeString(tab.d()));
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectReportType(StringUtils.toSafeString(tab.getText()));
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -288,7 +288,7 @@ public class SwipeCardActivity extends BaseActivity {
     }
 
     private void finishTrade() {
-        org.greenrobot.eventbus.c_2.a().c(new Event(0, "EVE_TRADE_UPDATE"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(0, "EVE_TRADE_UPDATE"));
         finish();
     }
 

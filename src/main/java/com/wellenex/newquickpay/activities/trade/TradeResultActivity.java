@@ -58,6 +58,8 @@ public class TradeResultActivity extends BaseActivity {
         tvTradeStatus.setText(StringUtils.toSafeString(bean.getTradeStatus()));
         tvAmount.setText(StringUtils.toSafeString(bean.getTradeAmount()));
         tvTradeMsg.setText(StringUtils.toSafeString(bean.getTradeMsg()));
+        // The new trade shows in the bill list and the home amounts.
+        EventBus.getDefault().post(new Event(0, "EVE_REFRESH_TRADE_LIST"));
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.wellenex.newquickpay.bean.reqbean;
  */
 public class FaceBookBean {
     private String id;
-    private String type;
+    private int type;
     private String appVersion;
     private String contact;
     private String content;
@@ -23,11 +23,11 @@ public class FaceBookBean {
         this.id = id;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

@@ -6,8 +6,8 @@ import java.io.Serializable;
  * A merchant registration (or update) as onboarding fills it and the server returns it.
  */
 public class MerOpenBean implements Serializable {
-    private String accType;
-    private String accountType;
+    private int accType;
+    private int accountType;
     private String mchntType;
     private String mchnttypeName;
     private String industrId;
@@ -47,19 +47,19 @@ public class MerOpenBean implements Serializable {
     private String contactLine;
     private String cardImage;
 
-    public String getAccType() {
+    public int getAccType() {
         return accType;
     }
 
-    public void setAccType(String accType) {
+    public void setAccType(int accType) {
         this.accType = accType;
     }
 
-    public String getAccountType() {
+    public int getAccountType() {
         return accountType;
     }
 
-    public void setAccountType(String accountType) {
+    public void setAccountType(int accountType) {
         this.accountType = accountType;
     }
 
