@@ -1,0 +1,18 @@
+package com.wellenex.newquickpay;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's Robolectric tests: the host part Android would do at start (the content
+ * providers) before each test. The stand-in server runs already (TestEnv.Listener).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startHost() throws Exception {
+        TestEnv.installProviders();
+    }
+}

@@ -1,0 +1,129 @@
+package com.wellenex.newquickpay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+import com.wellenex.newquickpay.http.requestbean.RequestRegisterBean;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+import org.robolectric.RuntimeEnvironment;
+
+import posserver.StandInServer;
+
+/**
+ * What the tests share: the stand-in server, started once per test JVM by Listener (surefire's
+ * listener) before any test class loads, and left running (Urls reads pos.api.url once, when it
+ * loads), with every pos.* setting pointed at it; its console, where it prints the SMS codes; and
+ * waiting for the app's background requests.
+ */
+public final class TestEnv {
+
+    private static final String CONSOLE = "pos.test.console";
+
+    private TestEnv() {
+    }
+
+    /** Starts the server before the first test. */
+    public static class Listener extends RunListener {
+        @Override
+        public void testRunStarted(Description description) throws IOException {
+            startServer();
+        }
+    }
+
+    /** Starts the server unless one runs already, and points the app at it. */
+    public static synchronized void startServer() throws IOException {
+        if (System.getProperty("pos.api.url") != null) {
+            return;
+        }
+        StringBuffer console = new StringBuffer();
+        System.getProperties().put(CONSOLE, console);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+                console.append(new String(b, off, len, StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void write(int b) {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+        }, true));
+        String base = "http://127.0.0.1:" + StandInServer.start(0).port();
+        System.setProperty("pos.api.url", base + "/sjpos/api");
+        System.setProperty("pos.image.url", base + "/sjpos/");
+        System.setProperty("pos.unionpay.url", base + "/mobilepos/managementService/queryPos");
+        System.setProperty("pos.plugin.url", base + "/sjpimg");
+        System.setProperty("pos.identity.url", base + "/identity");
+    }
+
+    /**
+     * Creates the manifest's content providers, as Android does when the app starts; Robolectric
+     * creates them only when first asked for (Picasso needs its provider before Picasso.get()).
+     */
+    public static void installProviders() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+    }
+
+    /** The SMS code the server printed for a message_id. */
+    public static String smsCode(String messageId) {
+        Matcher sms = Pattern.compile("验证码 ([0-9]{6}) \\(message_id " + Pattern.quote(messageId) + "\\)")
+                .matcher((StringBuffer) System.getProperties().get(CONSOLE));
+        assertTrue("no SMS code printed for " + messageId, sms.find());
+        return sms.group(1);
+    }
+
+    /**
+     * Registers a new account (a fresh phone number, the SMS code read from the server's console)
+     * through HttpRequest, for the tests whose job starts with an account; returns the phone.
+     */
+    public static String newAccount(String password) throws Exception {
+        HttpRequest http = new HttpRequest(RuntimeEnvironment.getApplication());
+        String phone = String.format("139%08d", (System.nanoTime() / 1000) % 100000000);
+        String messageId = JSON.parseObject(http.getVerifyCode(phone)).getString("message_id");
+        RequestRegisterBean bean = new RequestRegisterBean();
+        bean.setMessage_id(messageId);
+        bean.setCode(smsCode(messageId));
+        bean.setPhone(phone);
+        bean.setPassword(password);
+        bean.setUsername(phone);
+        http.register(bean);
+        return phone;
+    }
+
+    /** Runs the main looper until the condition holds (background requests post their results to it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
