@@ -96,7 +96,7 @@ public class ModifyLoginPswActivity extends BaseActivity {
             DialogUtils.showDialog(this, "两次密码不一致");
             return;
         }
-        // Loading is shown only after every check passes. onFailure hides it.
+        // Loading is shown only after every check passes. onSuccess and onFailure hide it.
         showLoading();
         requestData(103);
     }
@@ -135,6 +135,7 @@ public class ModifyLoginPswActivity extends BaseActivity {
     @Override
     public void onSuccess(int requestCode, Object result) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         super.onSuccess(requestCode, result);
+        hideLoading();
         switch (requestCode) {
             case 103:
                 ModifyLoginPswActivity activity = ModifyLoginPswActivity.this;
