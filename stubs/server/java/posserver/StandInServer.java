@@ -18,6 +18,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -107,6 +108,9 @@ public class StandInServer {
         config = JSON.parseObject(read("config.json"));
         messages = JSON.parseArray(read("messages.json"));
         messages.sort((a, b) -> ((JSONObject) b).getString("sendTime").compareTo(((JSONObject) a).getString("sendTime")));
+        // The seeded dates move with the calendar: the newest message is sent now, the others as long before it.
+        Duration shift = Duration.between(LocalDateTime.parse(messages.getJSONObject(0).getString("sendTime"), TIME), LocalDateTime.now());
+        messages.forEach(m -> ((JSONObject) m).put("sendTime", LocalDateTime.parse(((JSONObject) m).getString("sendTime"), TIME).plus(shift).format(TIME)));
         new Random(7).nextBytes(plugin);
         accounts = new Accounts(this);
         merchants = new Merchants(this);
