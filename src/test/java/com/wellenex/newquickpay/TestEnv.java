@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 import com.wellenex.newquickpay.http.requestbean.RequestRegisterBean;
@@ -15,7 +17,9 @@ import com.wellenex.newquickpay.http.requestbean.RequestRegisterBean;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,8 +82,17 @@ public final class TestEnv {
     /**
      * Creates the manifest's content providers, as Android does when the app starts; Robolectric
      * creates them only when first asked for (Picasso needs its provider before Picasso.get()).
+     * A new process also starts with FileProvider's cache of folders empty (Robolectric keeps the
+     * last test's, whose folders are gone).
      */
     public static void installProviders() throws PackageManager.NameNotFoundException {
+        try {
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
