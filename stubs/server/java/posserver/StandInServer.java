@@ -116,6 +116,12 @@ public class StandInServer {
         trades.routes(routes);
         routes.put("api/NotifyMessages/getPageList", c -> page(messages, c));
         JSONArray banners = JSON.parseArray(read("banners.json"));
+        for (Object banner : banners) {
+            String image = ((JSONObject) banner).getString("image");
+            if (new File(dataDir, image).isFile()) {
+                files.put(image, Files.readAllBytes(new File(dataDir, image).toPath()));
+            }
+        }
         routes.put("api/getAdPageList", c -> page(banners.stream()
                 .filter(b -> c.str("enabled").equals(((JSONObject) b).getString("enabled"))).collect(Collectors.toList()), c));
         routes.put("api/NotifyMessages/info/*", c -> messages.stream()
