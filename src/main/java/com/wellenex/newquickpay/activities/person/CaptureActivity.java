@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Reads a QR code from a photo taken or picked through the image picker and returns its text as
- * the "barCode" extra. A picture without a code returns nothing and shows a hint.
+ * the "barCode" extra. A picture without a code returns nothing and shows a hint; either way the
+ * empty screen closes.
  */
 public class CaptureActivity extends BaseActivity {
 
@@ -47,9 +48,9 @@ public class CaptureActivity extends BaseActivity {
             String code = ListUtils.size(paths) > 0 ? QrCodeDecoder.decodeQrFromPath(paths.get(0)) : null;
             if (StringUtils.isBlank(code)) {
                 ToastUtils.showShortToast(this, "未识别到二维码");
-                return;
+            } else {
+                setResult(Activity.RESULT_OK, new Intent().putExtra("barCode", code));
             }
-            setResult(Activity.RESULT_OK, new Intent().putExtra("barCode", code));
         }
         finish();
     }
