@@ -1,0 +1,117 @@
+package com.wellenex.newquickpay.activities.merchant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
+import com.wellenex.newquickpay.PosApplication;
+import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+import com.unionpay.mobilepos.UPPosService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import top.limuyang2.ldialog.base.BaseLDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the onboarding tests share: a logged-in user, as LoginActivity stores it, and the picker. */
+final class Onboarding {
+
+    private Onboarding() {
+    }
+
+    /** A new account, logged in and stored as LoginActivity stores it. */
+    static User logIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = TestEnv.newAccount("abc12345");
+        JSONObject login = JSON.parseObject(new HttpRequest(app).login(phone, "abc12345"));
+        User user = JSON.parseObject(login.getString("loginSysUserVo"), User.class);
+        user.setAuthToken(login.getString("token"));
+        user.setMerId(login.getString("merchant_id"));
+        user.setPlatCode(login.getString("platCode"));
+        PosApplication.saveUser(app, user);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        return user;
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife takes one click until its re-enable runs). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs the UnionPay plug-in stand-in as the phone's plug-in (see union-api notes). */
+    static void plugIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName cn = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addServiceIfNotPresent(cn);
+        pm.addIntentFilterForService(cn, new IntentFilter("com.unionpay.mobilepos.UPPosService.START"));
+        shadowOf(app).setComponentNameAndServiceForBindService(cn, Robolectric.setupService(UPPosService.class).onBind(null));
+    }
+
+    /** A view of the LDialog (a DialogFragment) the activity shows. */
+    static View inLDialog(FragmentActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseLDialog && f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog view " + id);
+    }
+
+    /** Turns the wheels of the picker on screen to the given items and presses its 确定. */
+    static void pick(int... items) {
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        int wheel = 0;
+        for (View v : views) {
+            if (v instanceof WheelView && wheel < items.length) {
+                ((WheelView) v).setCurrentItem(items[wheel++]);
+                ((WheelView) v).onItemSelected();
+            }
+        }
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+    }
+
+    /** The view under root that shows text. */
+    static View withText(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View v : views) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
