@@ -574,7 +574,7 @@ public class BusLicenseActivity extends BaseActivity {
                 String dateStr = words.getJSONObject("有效期").getString("words");
                 // A blank or "无" period leaves the current validity date as it is.
                 if (!StringUtils.isBlank(dateStr) && !Objects.equals(dateStr, "无")) {
-                    validityDate = StringUtils.toSafeString((Object) DateUtils.formatDate(DateUtils.parseDate(dateStr, "yyyy年MM月DD日"), "yyyy-MM-dd"));
+                    validityDate = StringUtils.toSafeString((Object) DateUtils.formatDate(DateUtils.parseDate(dateStr, "yyyy年MM月dd日"), "yyyy-MM-dd"));
                     tvValidityDate.setText(validityDate);
                 }
 

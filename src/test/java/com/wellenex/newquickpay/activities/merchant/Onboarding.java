@@ -2,7 +2,11 @@ package com.wellenex.newquickpay.activities.merchant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -11,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +24,8 @@ import com.contrarywind.view.WheelView;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.common.BaseActivity;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 import com.unionpay.mobilepos.UPPosService;
 
@@ -29,11 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import top.limuyang2.ldialog.base.BaseLDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /** What the onboarding tests share: a logged-in user, as LoginActivity stores it, and the picker. */
 final class Onboarding {
+
+    static final String ID = "11010519491231002X";
 
     private Onboarding() {
     }
@@ -51,6 +62,44 @@ final class Onboarding {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         return user;
+    }
+
+    /** The MerOpenBean the real-name step hands on, filled as MerchantTypeActivity fills it. */
+    static MerOpenBean verified(User user, int accType) {
+        MerOpenBean bean = new MerOpenBean();
+        bean.setAccType(accType);
+        bean.setAccountType(accType);
+        bean.setMchntType("5812");
+        bean.setIndustrId("无");
+        bean.setCategory("中餐馆");
+        bean.setUserId(user.getId());
+        bean.setUserName(user.getUsername());
+        bean.setCertifTp("01");
+        bean.setCertifId(ID);
+        bean.setCustomerNm("张三");
+        bean.setIdCard(ID);
+        bean.setIdCodeType("01");
+        bean.setIdCode(ID);
+        bean.setLegalidpicbackImage("无");
+        bean.setLegalidpicfrontImage("无");
+        bean.setCardPersionAddress("北京市朝阳区幸福路1号");
+        bean.setCardendtime("2035.01.01");
+        return bean;
+    }
+
+    /** Answers the image picker the activity opened with a picture file holding text as a QR code. */
+    static void choosePicture(Activity activity, String text) throws Exception {
+        File file = new File(activity.getCacheDir(), System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            QRCodeEncoder.syncEncodeQRCode(text, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Waits until the screen's requests are answered (its loading dialog is gone). */
+    static void settle(BaseActivity activity) {
+        TestEnv.waitFor(() -> !activity.loadingDialog.isShowing());
     }
 
     /** Clicks and lets the main looper run (ButterKnife takes one click until its re-enable runs). */

@@ -1,0 +1,65 @@
+package com.wellenex.newquickpay.activities.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.wellenex.newquickpay.AppTest;
+import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BusLicenseActivityTest extends AppTest {
+
+    /** Enterprise merchant: the licence photo is read by OCR into the form, then the name check opens the settlement card. */
+    @Test
+    public void licencePhotoFillsTheFormAndOpensTheSettlementCard() throws Exception {
+        MerOpenBean bean = Onboarding.verified(Onboarding.logIn(), 2);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BusLicenseActivity.class).putExtra("merOpenBean", bean);
+        BusLicenseActivity licence = Robolectric.buildActivity(BusLicenseActivity.class, start).setup().get();
+        Onboarding.settle(licence);
+        Onboarding.click(licence.findViewById(R.id.tvProvince));
+        Onboarding.pick(0);
+        Onboarding.settle(licence);
+        Onboarding.click(licence.findViewById(R.id.tvCity));
+        Onboarding.pick(0);
+        Onboarding.settle(licence);
+        Onboarding.click(licence.findViewById(R.id.tvTown));
+        Onboarding.pick(0);
+
+        Onboarding.click(licence.findViewById(R.id.llLicenseImg));
+        Onboarding.choosePicture(licence, "{\"单位名称\":\"杭州张三餐饮有限公司\",\"法人\":\"张三\",\"社会信用代码\":\"91330106MA2XXXXX1K\","
+                + "\"有效期\":\"2030年06月15日\",\"地址\":\"杭州市西湖区文三路1号\"}");
+        Onboarding.settle(licence);
+        assertEquals("杭州张三餐饮有限公司/张三/91330106MA2XXXXX1K/2030-06-15/杭州市西湖区文三路1号", text(licence, R.id.edMerName)
+                + "/" + text(licence, R.id.edLegal) + "/" + text(licence, R.id.edLicenseNo) + "/"
+                + text(licence, R.id.tvValidityDate) + "/" + text(licence, R.id.edAddressDetail));
+
+        ((TextView) licence.findViewById(R.id.edLicenseNo)).setText("91330106MA2XXXXX1");
+        Onboarding.click(licence.findViewById(R.id.btnNext));
+        assertEquals("请输入正确的统一社会信用代码！", ShadowToast.getTextOfLatestToast());
+        ((TextView) licence.findViewById(R.id.edLicenseNo)).setText("91330106MA2XXXXX1K");
+        Onboarding.click(licence.findViewById(R.id.cbLongDate));
+        assertEquals("长期", text(licence, R.id.tvValidityDate));
+        Onboarding.click(licence.findViewById(R.id.btnNext));
+        TestEnv.waitFor(() -> shadowOf(licence).peekNextStartedActivity() != null);
+        Intent next = shadowOf(licence).getNextStartedActivity();
+        assertEquals(BankCardActivity.class.getName(), next.getComponent().getClassName());
+        MerOpenBean sent = (MerOpenBean) next.getSerializableExtra("merOpenBean");
+        assertEquals("杭州张三餐饮有限公司/2099-12-31/浙江省/杭州市/西湖区/330000/张三", sent.getMerName() + "/" + sent.getLicenseValidDate()
+                + "/" + sent.getProvince() + "/" + sent.getCity() + "/" + sent.getCounty() + "/" + sent.getCityCd() + "/" + sent.getCustomerNm());
+    }
+
+    private static String text(BusLicenseActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,74 @@
+package com.wellenex.newquickpay.activities.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.wellenex.newquickpay.AppTest;
+import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+import com.wellenex.newquickpay.util.PrefsHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UploadPhotoActivityTest extends AppTest {
+
+    /** Individual merchant: region, store photo, name check (a taken name is refused), upload, then the settlement card. */
+    @Test
+    public void storePhotoUploadsAndOpensTheSettlementCard() throws Exception {
+        MerOpenBean other = Onboarding.verified(Onboarding.logIn(), 1);
+        other.setMerName("老王面馆");
+        other.setAccNo("6222020000000000018");
+        other.setBankTel("13900000000");
+        new HttpRequest(RuntimeEnvironment.getApplication()).merOpenRegister(other);
+
+        MerOpenBean bean = Onboarding.verified(Onboarding.logIn(), 1);
+        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("ACH_PROVINCE", "广东省");
+        prefs.putString("ACH_CITY", "广州市");
+        prefs.putString("ACH_COUNTY", "天河区");
+        prefs.putString("ACH_ADDRESS_DETAIL", "天河路2号");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class).putExtra("merOpenBean", bean);
+        UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, start).setup().get();
+        TextView province = upload.findViewById(R.id.tvProvince), city = upload.findViewById(R.id.tvCity), town = upload.findViewById(R.id.tvTown);
+        assertEquals("广东省广州市天河区", "" + province.getText() + city.getText() + town.getText());
+
+        Onboarding.settle(upload);
+        Onboarding.click(province);
+        Onboarding.pick(0);
+        Onboarding.settle(upload);
+        Onboarding.click(city);
+        Onboarding.pick(0);
+        Onboarding.settle(upload);
+        Onboarding.click(town);
+        Onboarding.pick(1);
+        assertEquals("浙江省杭州市滨江区", "" + province.getText() + city.getText() + town.getText());
+
+        Onboarding.click(upload.findViewById(R.id.llTakePhoto));
+        Onboarding.choosePicture(upload, "门面");
+        ((TextView) upload.findViewById(R.id.edMobileNo)).setText("13912345678");
+        ((TextView) upload.findViewById(R.id.edMerName)).setText("老王面馆");
+        Onboarding.click(upload.findViewById(R.id.btnNext));
+        TestEnv.waitFor(() -> "【张三】商户名称已被注册".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((TextView) upload.findViewById(R.id.edMerName)).setText("张三小吃");
+        Onboarding.click(upload.findViewById(R.id.btnNext));
+        TestEnv.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
+        Intent next = shadowOf(upload).getNextStartedActivity();
+        assertEquals(BankCardActivity.class.getName(), next.getComponent().getClassName());
+        MerOpenBean sent = (MerOpenBean) next.getSerializableExtra("merOpenBean");
+        assertEquals("张三小吃/浙江省/杭州市/滨江区/天河路2号", sent.getMerName() + "/" + sent.getProvince() + "/"
+                + sent.getCity() + "/" + sent.getCounty() + "/" + sent.getAddress());
+        assertTrue(sent.getStorepicImage().startsWith("upload/"));
+    }
+}
