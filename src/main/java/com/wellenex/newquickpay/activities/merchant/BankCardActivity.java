@@ -29,6 +29,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.bean.BankNumBean;
 import com.wellenex.newquickpay.bean.Event;
 import com.wellenex.newquickpay.bean.MerchantBean;
 import com.wellenex.newquickpay.bean.User;
@@ -531,6 +532,11 @@ public class BankCardActivity extends BaseActivity {
                 String savePath = ImageUtils.compressImage(mSelected.get(0));
                 onCardImageSelected(savePath);
             }
+        }
+        // 开户支行：联行号查询选中的支行
+        if (requestCode == 546 && resultCode == RESULT_OK && data != null) {
+            BankNumBean bankNum = (BankNumBean) data.getSerializableExtra("BANK_NUM_RESULT");
+            merOpenBean.setContactLine(bankNum.getLhhno());
         }
     }
 

@@ -1,0 +1,106 @@
+package com.wellenex.newquickpay.activities.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.wellenex.newquickpay.AppTest;
+import com.wellenex.newquickpay.PosApplication;
+import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BankCardActivityTest extends AppTest {
+
+    private static final String CARD = "{\"bank_card_number\":\"6222 0200 0000 0000 018\",\"bank_name\":\"中国工商银行\",\"bank_card_type\":";
+
+    /** Card photo read by OCR, branch chosen in the branch lookup, four-element check, upload, registration. */
+    @Test
+    public void settlementCardRegistersTheMerchantWithTheChosenBranch() throws Exception {
+        User user = Onboarding.logIn();
+        PosApplication.multiDexEnabled = false;
+        BankCardActivity card = open(user);
+        Onboarding.click(card.findViewById(R.id.llBankCardImg));
+        Onboarding.choosePicture(card, CARD + "2}");
+        Onboarding.settle(card);
+        assertEquals("请上传借记卡", ShadowToast.getTextOfLatestToast());
+        Onboarding.click(card.findViewById(R.id.llBankCardImg));
+        Onboarding.choosePicture(card, CARD + "1}");
+        Onboarding.settle(card);
+        assertEquals("6222020000000000018中国工商银行", text(card, R.id.edCardNo) + text(card, R.id.tvFaKaBank));
+
+        Onboarding.click(card.findViewById(R.id.llSelectBank));
+        Onboarding.pick(0);
+        Onboarding.click(card.findViewById(R.id.llSelectBankNum));
+        Intent lookup = shadowOf(card).getNextStartedActivityForResult().intent;
+        OpenBankSelectorActivity branches = Robolectric.buildActivity(OpenBankSelectorActivity.class, lookup).setup().get();
+        Onboarding.settle(branches);
+        Onboarding.click(branches.findViewById(R.id.tvProvince));
+        Onboarding.pick(1);
+        Onboarding.settle(branches);
+        Onboarding.click(branches.findViewById(R.id.tvCity));
+        Onboarding.pick(0);
+        RecyclerView list = branches.recycleView;
+        TestEnv.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() > 0;
+        });
+        Onboarding.click(list.getChildAt(0));
+        assertTrue(branches.isFinishing());
+        shadowOf(card).receiveResult(lookup, Activity.RESULT_OK, shadowOf(branches).getResultIntent());
+
+        ((TextView) card.findViewById(R.id.edMobile)).setText("13912345678");
+        String[][] refused = {{"6222020000000000019", "四要素信息不匹配"}, {"6200000000000000000", "认证失败，卡状态异常[b999->90099]"}};
+        for (String[] c : refused) {
+            ((TextView) card.findViewById(R.id.edCardNo)).setText(c[0]);
+            Onboarding.click(card.findViewById(R.id.btnNewNext));
+            Onboarding.settle(card);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        ((TextView) card.findViewById(R.id.edCardNo)).setText("6222020000000000018");
+        Onboarding.click(card.findViewById(R.id.btnNewNext));
+        TestEnv.waitFor(card::isFinishing);
+        assertEquals(MerNewSuccessActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        JSONObject merchant = JSON.parseObject(new HttpRequest(card).queryMerchantDetailByUserId(user.getId()));
+        assertEquals(merchant.getString("merId"), PosApplication.getUser(card).getMerId());
+        assertEquals("102581000106", merchant.getString("contactLine"));
+        assertTrue(merchant.getString("cardImage").startsWith("upload/"));
+    }
+
+    static BankCardActivity open(User user) {
+        MerOpenBean bean = Onboarding.verified(user, 1);
+        bean.setMerName("张三小吃" + user.getId());
+        bean.setProvince("浙江省");
+        bean.setCity("杭州市");
+        bean.setCounty("西湖区");
+        bean.setAddress("文三路1号");
+        bean.setStorepicImage("upload/store.jpg");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BankCardActivity.class)
+                .putExtra("merOpenBean", bean).putExtra("IS_MODIFY", 0);
+        BankCardActivity card = Robolectric.buildActivity(BankCardActivity.class, start).setup().get();
+        Onboarding.settle(card);
+        return card;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
