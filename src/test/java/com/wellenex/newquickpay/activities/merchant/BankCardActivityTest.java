@@ -19,6 +19,7 @@ import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
+import com.wellenex.newquickpay.util.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,6 +84,31 @@ public class BankCardActivityTest extends AppTest {
         assertEquals(merchant.getString("merId"), PosApplication.getUser(card).getMerId());
         assertEquals("102581000106", merchant.getString("contactLine"));
         assertTrue(merchant.getString("cardImage").startsWith("upload/"));
+    }
+
+    /** On a phone the UnionPay plug-in supports, a platform user is also registered as a micro-merchant through the plug-in. */
+    @Test
+    public void supportedPhoneRegistersTheMicroMerchantThroughThePlugIn() throws Exception {
+        User user = Onboarding.logIn();
+        PosApplication.multiDexEnabled = true;
+        Onboarding.plugIn();
+        // where the main screen's location listener put the phone
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LONGITUDE", "120.13");
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LATITUDE", "30.27");
+        BankCardActivity card = open(user);
+        Onboarding.click(card.findViewById(R.id.llBankCardImg));
+        Onboarding.choosePicture(card, "正面");
+        Onboarding.settle(card);
+        assertEquals("无法识别，请重新上传或手动输入", ShadowToast.getTextOfLatestToast());
+        ((TextView) card.findViewById(R.id.edCardNo)).setText("6222020000000000018");
+        ((TextView) card.findViewById(R.id.edMobile)).setText("13912345678");
+        Onboarding.click(card.findViewById(R.id.llSelectBank));
+        Onboarding.pick(0);
+        Onboarding.click(card.findViewById(R.id.btnNewNext));
+        TestEnv.waitFor(card::isFinishing);
+        assertEquals(MerNewSuccessActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        JSONObject merchant = JSON.parseObject(new HttpRequest(card).queryMerchantDetailByUserId(user.getId()));
+        assertTrue(merchant.getString("uatMerId").startsWith("898"));
     }
 
     static BankCardActivity open(User user) {
