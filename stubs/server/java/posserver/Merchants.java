@@ -66,6 +66,20 @@ final class Merchants {
         r.put("api/QueryCardInfo", this::cardInfo);
         r.put("api/getBankPageList", c -> StandInServer.page(banks, c));
         r.put("api/getMerTypePageList", c -> StandInServer.page(merTypes, c));
+        // MulItemSelectActivity: the types of mer_types.json and their merchant categories, and the same
+        // two levels as industries (code = the type's place in the list) and their categories.
+        List<String> types = merTypes.stream().map(t -> ((JSONObject) t).getString("type")).distinct().collect(Collectors.toList());
+        r.put("api/getMerchantTypeName", c -> StandInServer.page(types.stream()
+                .map(t -> new JSONObject().fluentPut("type", t)).collect(Collectors.toList()), c));
+        r.put("api/getMerchantTypeDetailPageList", c -> StandInServer.page(
+                select(merTypes, t -> t.getString("type").equals(c.str("name"))), c));
+        r.put("api/getIndustryMasterPageList", c -> StandInServer.page(types.stream().map(t -> new JSONObject()
+                .fluentPut("industryName", t).fluentPut("industryCode", String.valueOf(types.indexOf(t) + 1)))
+                .collect(Collectors.toList()), c));
+        r.put("api/getIndustryDetailPageList", c -> StandInServer.page(select(merTypes,
+                t -> String.valueOf(types.indexOf(t.getString("type")) + 1).equals(c.str("parentid"))).stream()
+                .map(t -> new JSONObject().fluentPut("industryName", t.getString("name")).fluentPut("industryCode", t.getString("code")))
+                .collect(Collectors.toList()), c));
         r.put("api/getAreaByLevelPageList", c -> StandInServer.page(
                 select(areas, a -> a.getIntValue("level") == c.in.getIntValue("level")), c));
         r.put("api/getAreaByParentIdPageList", c -> StandInServer.page(

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.wellenex.newquickpay.AppTest;
@@ -58,13 +56,7 @@ public class BankCardActivityTest extends AppTest {
         Onboarding.settle(branches);
         Onboarding.click(branches.findViewById(R.id.tvCity));
         Onboarding.pick(0);
-        RecyclerView list = branches.recycleView;
-        TestEnv.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
-            return list.getChildCount() > 0;
-        });
-        Onboarding.click(list.getChildAt(0));
+        Onboarding.click(Onboarding.row(branches.recycleView, 0));
         assertTrue(branches.isFinishing());
         shadowOf(card).receiveResult(lookup, Activity.RESULT_OK, shadowOf(branches).getResultIntent());
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -100,6 +101,16 @@ final class Onboarding {
     /** Waits until the screen's requests are answered (its loading dialog is gone). */
     static void settle(BaseActivity activity) {
         TestEnv.waitFor(() -> !activity.loadingDialog.isShowing());
+    }
+
+    /** Row i of a list, once its data has come (the list is laid out as on screen). */
+    static View row(RecyclerView list, int i) {
+        TestEnv.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() > i;
+        });
+        return list.getChildAt(i);
     }
 
     /** Clicks and lets the main looper run (ButterKnife takes one click until its re-enable runs). */

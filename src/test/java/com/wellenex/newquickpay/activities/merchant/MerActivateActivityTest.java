@@ -1,0 +1,52 @@
+package com.wellenex.newquickpay.activities.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.wellenex.newquickpay.AppTest;
+import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MerActivateActivityTest extends AppTest {
+
+    /** A scanned code (QR_CODE) fills the field; 133 refuses an unknown code and activates with a valid one. */
+    @Test
+    public void scannedCodeActivatesTheMerchant() throws Exception {
+        User user = Onboarding.logIn();
+        MerOpenBean bean = Onboarding.verified(user, 1);
+        bean.setMerName("张三小吃" + user.getId());
+        bean.setAccNo("6222020000000000018");
+        bean.setBankTel("13912345678");
+        HttpRequest http = new HttpRequest(RuntimeEnvironment.getApplication());
+        String merId = JSON.parseObject(http.merOpenRegister(bean)).getString("merId");
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MerActivateActivity.class).putExtra("merId", merId);
+        MerActivateActivity activate = Robolectric.buildActivity(MerActivateActivity.class, start).setup().get();
+        String[][] codes = {{"AC00000000", "激活码无效"}, {"AC20190002", "我的费率："}};
+        for (String[] code : codes) {
+            activate.onActivityResult(0x123, Activity.RESULT_OK, new Intent().putExtra("QR_CODE", code[0]));
+            assertEquals(code[0], activate.edMerchant.getText().toString());
+            Onboarding.click(activate.findViewById(R.id.btnNext));
+            TestEnv.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.message)).getText().toString().startsWith(code[1]));
+        }
+        assertFalse(activate.isFinishing());
+        Onboarding.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertTrue(activate.isFinishing());
+        assertEquals("AC20190002", JSON.parseObject(http.queryMerchantDetailByUserId(user.getId())).getString("activationNumber"));
+    }
+}
