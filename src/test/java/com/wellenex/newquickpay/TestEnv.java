@@ -67,7 +67,10 @@ public final class TestEnv {
                 write(new byte[]{(byte) b}, 0, 1);
             }
         }, true));
-        String base = "http://127.0.0.1:" + StandInServer.start(0).port();
+        StandInServer server = StandInServer.start(0);
+        String base = "http://127.0.0.1:" + server.port();
+        // the identity server's seed key, for the tests that start behind the identity SDK's licence check
+        System.setProperty("pos.identity.seedKey", server.identity.getSeedPublicKey());
         System.setProperty("pos.api.url", base + "/sjpos/api");
         System.setProperty("pos.image.url", base + "/sjpos/");
         System.setProperty("pos.unionpay.url", base + "/mobilepos/managementService/queryPos");

@@ -108,9 +108,6 @@ public class BankCardActivityTest extends AppTest {
         bean.setMerName("张三小吃" + user.getId());
         bean.setProvince("浙江省");
         bean.setCity("杭州市");
-        bean.setCounty("西湖区");
-        bean.setAddress("文三路1号");
-        bean.setStorepicImage("upload/store.jpg");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), BankCardActivity.class)
                 .putExtra("merOpenBean", bean).putExtra("IS_MODIFY", 0);
         BankCardActivity card = Robolectric.buildActivity(BankCardActivity.class, start).setup().get();

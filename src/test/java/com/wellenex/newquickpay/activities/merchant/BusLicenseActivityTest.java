@@ -26,15 +26,7 @@ public class BusLicenseActivityTest extends AppTest {
         MerOpenBean bean = Onboarding.verified(Onboarding.logIn(), 2);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), BusLicenseActivity.class).putExtra("merOpenBean", bean);
         BusLicenseActivity licence = Robolectric.buildActivity(BusLicenseActivity.class, start).setup().get();
-        Onboarding.settle(licence);
-        Onboarding.click(licence.findViewById(R.id.tvProvince));
-        Onboarding.pick(0);
-        Onboarding.settle(licence);
-        Onboarding.click(licence.findViewById(R.id.tvCity));
-        Onboarding.pick(0);
-        Onboarding.settle(licence);
-        Onboarding.click(licence.findViewById(R.id.tvTown));
-        Onboarding.pick(0);
+        Onboarding.region(licence, 0, 0, 0);
 
         Onboarding.click(licence.findViewById(R.id.llLicenseImg));
         Onboarding.choosePicture(licence, "{\"单位名称\":\"杭州张三餐饮有限公司\",\"法人\":\"张三\",\"社会信用代码\":\"91330106MA2XXXXX1K\","

@@ -13,7 +13,6 @@ import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
-import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 
 import org.junit.Test;
@@ -27,12 +26,7 @@ public class MerActivateActivityTest extends AppTest {
     @Test
     public void scannedCodeActivatesTheMerchant() throws Exception {
         User user = Onboarding.logIn();
-        MerOpenBean bean = Onboarding.verified(user, 1);
-        bean.setMerName("张三小吃" + user.getId());
-        bean.setAccNo("6222020000000000018");
-        bean.setBankTel("13912345678");
-        HttpRequest http = new HttpRequest(RuntimeEnvironment.getApplication());
-        String merId = JSON.parseObject(http.merOpenRegister(bean)).getString("merId");
+        String merId = Onboarding.register(user, "张三小吃" + user.getId()).getString("merId");
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MerActivateActivity.class).putExtra("merId", merId);
         MerActivateActivity activate = Robolectric.buildActivity(MerActivateActivity.class, start).setup().get();
@@ -47,6 +41,6 @@ public class MerActivateActivityTest extends AppTest {
         assertFalse(activate.isFinishing());
         Onboarding.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertTrue(activate.isFinishing());
-        assertEquals("AC20190002", JSON.parseObject(http.queryMerchantDetailByUserId(user.getId())).getString("activationNumber"));
+        assertEquals("AC20190002", JSON.parseObject(new HttpRequest(activate).queryMerchantDetailByUserId(user.getId())).getString("activationNumber"));
     }
 }

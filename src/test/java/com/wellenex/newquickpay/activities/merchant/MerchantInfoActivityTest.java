@@ -13,7 +13,6 @@ import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
-import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 
 import org.junit.Test;
@@ -27,15 +26,8 @@ public class MerchantInfoActivityTest extends AppTest {
     @Test
     public void merchantInfoShowsTheMerchantAndModifiesTheSettlementCard() throws Exception {
         User user = Onboarding.logIn();
-        MerOpenBean bean = Onboarding.verified(user, 1);
-        bean.setMerName("张三小吃" + user.getId());
-        bean.setMchnttypeName("餐饮");
-        bean.setAccNo("6222020000000000018");
-        bean.setBankNo("中国工商银行");
-        bean.setBankTel("13912345678");
-        bean.setCardImage("upload/card.jpg");
+        Onboarding.register(user, "张三小吃" + user.getId());
         HttpRequest http = new HttpRequest(RuntimeEnvironment.getApplication());
-        http.merOpenRegister(bean);
 
         MerchantInfoActivity info = Robolectric.buildActivity(MerchantInfoActivity.class).setup().get();
         TestEnv.waitFor(() -> info.tvBankCardNo.getText().length() > 0);

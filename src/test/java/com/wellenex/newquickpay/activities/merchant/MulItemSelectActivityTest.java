@@ -20,20 +20,19 @@ public class MulItemSelectActivityTest extends AppTest {
     @Test
     public void typeAndIndustryListsReturnTheChosenPair() throws Exception {
         Onboarding.logIn();
-        String[][] modes = {{"MER_TYPE", "零售", "服装店"}, {"HY_TYPE", "零售", "服装店"}};
-        for (String[] mode : modes) {
-            Intent start = new Intent(RuntimeEnvironment.getApplication(), MulItemSelectActivity.class).putExtra("ACT_TYPE", mode[0]);
+        for (String mode : new String[]{"MER_TYPE", "HY_TYPE"}) {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), MulItemSelectActivity.class).putExtra("ACT_TYPE", mode);
             MulItemSelectActivity select = Robolectric.buildActivity(MulItemSelectActivity.class, start).setup().get();
             TextView left = Onboarding.row(select.recyclerViewLeft, 1).findViewById(R.id.tvMulTile);
-            assertEquals(mode[1], left.getText().toString());
+            assertEquals("零售", left.getText().toString());
             Onboarding.click(Onboarding.row(select.recyclerViewLeft, 1));
             TextView right = Onboarding.row(select.recyclerViewRight, 1).findViewById(R.id.tvMulTile);
-            assertEquals(mode[2], right.getText().toString());
+            assertEquals("服装店", right.getText().toString());
             Onboarding.click(Onboarding.row(select.recyclerViewRight, 1));
             Intent result = shadowOf(select).getResultIntent();
             MerTypeBean first = (MerTypeBean) result.getSerializableExtra("result1"), second = (MerTypeBean) result.getSerializableExtra("result2");
-            assertEquals(mode[0] + "/零售/服装店", mode[0] + "/" + (mode[0].equals("MER_TYPE") ? first.getType() + "/" + second.getName()
-                    : first.getIndustryName() + "/" + second.getIndustryName()));
+            boolean types = mode.equals("MER_TYPE");
+            assertEquals("零售/服装店", (types ? first.getType() : first.getIndustryName()) + "/" + (types ? second.getName() : second.getIndustryName()));
         }
     }
 }

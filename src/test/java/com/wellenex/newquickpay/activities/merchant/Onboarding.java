@@ -2,38 +2,41 @@ package com.wellenex.newquickpay.activities.merchant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
+import com.unionpay.mobilepos.UPPosService;
 import com.wellenex.newquickpay.PosApplication;
+import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
-import com.wellenex.newquickpay.common.BaseActivity;
 import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+import com.wellenex.newquickpay.common.BaseActivity;
 import com.wellenex.newquickpay.http.base.HttpRequest;
-import com.unionpay.mobilepos.UPPosService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import top.limuyang2.ldialog.base.BaseLDialog;
 
@@ -42,7 +45,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the onboarding tests share: a logged-in user, as LoginActivity stores it, and the picker. */
+/** What the onboarding tests share: a logged-in user, the bean the real-name step hands on, pictures, pickers, clicks. */
 final class Onboarding {
 
     static final String ID = "11010519491231002X";
@@ -60,8 +63,8 @@ final class Onboarding {
         user.setMerId(login.getString("merchant_id"));
         user.setPlatCode(login.getString("platCode"));
         PosApplication.saveUser(app, user);
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         return user;
     }
 
@@ -69,23 +72,29 @@ final class Onboarding {
     static MerOpenBean verified(User user, int accType) {
         MerOpenBean bean = new MerOpenBean();
         bean.setAccType(accType);
-        bean.setAccountType(accType);
         bean.setMchntType("5812");
-        bean.setIndustrId("无");
         bean.setCategory("中餐馆");
         bean.setUserId(user.getId());
-        bean.setUserName(user.getUsername());
         bean.setCertifTp("01");
         bean.setCertifId(ID);
-        bean.setCustomerNm("张三");
         bean.setIdCard(ID);
-        bean.setIdCodeType("01");
         bean.setIdCode(ID);
-        bean.setLegalidpicbackImage("无");
-        bean.setLegalidpicfrontImage("无");
+        bean.setCustomerNm("张三");
         bean.setCardPersionAddress("北京市朝阳区幸福路1号");
         bean.setCardendtime("2035.01.01");
         return bean;
+    }
+
+    /** A merchant registered for the user through the API, as the settlement card step registers it; its JSON. */
+    static JSONObject register(User user, String name) throws Exception {
+        MerOpenBean bean = verified(user, 1);
+        bean.setMerName(name);
+        bean.setMchnttypeName("餐饮");
+        bean.setAccNo("6222020000000000018");
+        bean.setBankNo("中国工商银行");
+        bean.setBankTel("13912345678");
+        bean.setCardImage("upload/card.jpg");
+        return JSON.parseObject(new HttpRequest(RuntimeEnvironment.getApplication()).merOpenRegister(bean));
     }
 
     /** Answers the image picker the activity opened with a picture file holding text as a QR code. */
@@ -101,6 +110,16 @@ final class Onboarding {
     /** Waits until the screen's requests are answered (its loading dialog is gone). */
     static void settle(BaseActivity activity) {
         TestEnv.waitFor(() -> !activity.loadingDialog.isShowing());
+    }
+
+    /** Picks province, city and district in the screen's region pickers (each list comes from the server). */
+    static void region(BaseActivity activity, int... items) {
+        int[] ids = {R.id.tvProvince, R.id.tvCity, R.id.tvTown};
+        for (int i = 0; i < 3; i++) {
+            settle(activity);
+            click(activity.findViewById(ids[i]));
+            pick(items[i]);
+        }
     }
 
     /** Row i of a list, once its data has come (the list is laid out as on screen). */

@@ -11,7 +11,6 @@ import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
-import com.wellenex.newquickpay.http.base.HttpRequest;
 import com.wellenex.newquickpay.util.PrefsHelper;
 
 import org.junit.Test;
@@ -26,11 +25,7 @@ public class UploadPhotoActivityTest extends AppTest {
     /** Individual merchant: region, store photo, name check (a taken name is refused), upload, then the settlement card. */
     @Test
     public void storePhotoUploadsAndOpensTheSettlementCard() throws Exception {
-        MerOpenBean other = Onboarding.verified(Onboarding.logIn(), 1);
-        other.setMerName("老王面馆");
-        other.setAccNo("6222020000000000018");
-        other.setBankTel("13900000000");
-        new HttpRequest(RuntimeEnvironment.getApplication()).merOpenRegister(other);
+        Onboarding.register(Onboarding.logIn(), "老王面馆");
 
         MerOpenBean bean = Onboarding.verified(Onboarding.logIn(), 1);
         PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -43,15 +38,7 @@ public class UploadPhotoActivityTest extends AppTest {
         TextView province = upload.findViewById(R.id.tvProvince), city = upload.findViewById(R.id.tvCity), town = upload.findViewById(R.id.tvTown);
         assertEquals("广东省广州市天河区", "" + province.getText() + city.getText() + town.getText());
 
-        Onboarding.settle(upload);
-        Onboarding.click(province);
-        Onboarding.pick(0);
-        Onboarding.settle(upload);
-        Onboarding.click(city);
-        Onboarding.pick(0);
-        Onboarding.settle(upload);
-        Onboarding.click(town);
-        Onboarding.pick(1);
+        Onboarding.region(upload, 0, 0, 1);
         assertEquals("浙江省杭州市滨江区", "" + province.getText() + city.getText() + town.getText());
 
         Onboarding.click(upload.findViewById(R.id.llTakePhoto));
