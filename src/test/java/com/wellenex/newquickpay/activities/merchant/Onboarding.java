@@ -1,0 +1,196 @@
+package com.wellenex.newquickpay.activities.merchant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
+import com.unionpay.mobilepos.UPPosService;
+import com.wellenex.newquickpay.PosApplication;
+import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+import com.wellenex.newquickpay.common.BaseActivity;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import top.limuyang2.ldialog.base.BaseLDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the onboarding tests share: a logged-in user, the bean the real-name step hands on, pictures, pickers, clicks. */
+final class Onboarding {
+
+    static final String ID = "11010519491231002X";
+
+    private Onboarding() {
+    }
+
+    /** A new account, logged in and stored as LoginActivity stores it. */
+    static User logIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = TestEnv.newAccount("abc12345");
+        JSONObject login = JSON.parseObject(new HttpRequest(app).login(phone, "abc12345"));
+        User user = JSON.parseObject(login.getString("loginSysUserVo"), User.class);
+        user.setAuthToken(login.getString("token"));
+        user.setMerId(login.getString("merchant_id"));
+        user.setPlatCode(login.getString("platCode"));
+        PosApplication.saveUser(app, user);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return user;
+    }
+
+    /** The MerOpenBean the real-name step hands on, filled as MerchantTypeActivity fills it. */
+    static MerOpenBean verified(User user, int accType) {
+        MerOpenBean bean = new MerOpenBean();
+        bean.setAccType(accType);
+        bean.setMchntType("5812");
+        bean.setCategory("中餐馆");
+        bean.setUserId(user.getId());
+        bean.setCertifTp("01");
+        bean.setCertifId(ID);
+        bean.setIdCard(ID);
+        bean.setIdCode(ID);
+        bean.setCustomerNm("张三");
+        bean.setCardPersionAddress("北京市朝阳区幸福路1号");
+        bean.setCardendtime("2035.01.01");
+        return bean;
+    }
+
+    /** A merchant registered for the user through the API, as the settlement card step registers it; its JSON. */
+    static JSONObject register(User user, String name) throws Exception {
+        MerOpenBean bean = verified(user, 1);
+        bean.setMerName(name);
+        bean.setMchnttypeName("餐饮");
+        bean.setAccNo("6222020000000000018");
+        bean.setBankNo("中国工商银行");
+        bean.setBankTel("13912345678");
+        bean.setCardImage("upload/card.jpg");
+        return JSON.parseObject(new HttpRequest(RuntimeEnvironment.getApplication()).merOpenRegister(bean));
+    }
+
+    /** Answers the image picker the activity opened with a picture file holding text as a QR code. */
+    static void choosePicture(Activity activity, String text) throws Exception {
+        File file = new File(activity.getCacheDir(), System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            QRCodeEncoder.syncEncodeQRCode(text, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Waits until the screen's requests are answered (its loading dialog is gone). */
+    static void settle(BaseActivity activity) {
+        TestEnv.waitFor(() -> !activity.loadingDialog.isShowing());
+    }
+
+    /** Picks province, city and district in the screen's region pickers (each list comes from the server). */
+    static void region(BaseActivity activity, int... items) {
+        int[] ids = {R.id.tvProvince, R.id.tvCity, R.id.tvTown};
+        for (int i = 0; i < 3; i++) {
+            settle(activity);
+            click(activity.findViewById(ids[i]));
+            pick(items[i]);
+        }
+    }
+
+    /** Row i of a list, once its data has come (the list is laid out as on screen). */
+    static View row(RecyclerView list, int i) {
+        TestEnv.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() > i;
+        });
+        return list.getChildAt(i);
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife takes one click until its re-enable runs). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs the UnionPay plug-in stand-in as the phone's plug-in (see union-api notes). */
+    static void plugIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName cn = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addServiceIfNotPresent(cn);
+        pm.addIntentFilterForService(cn, new IntentFilter("com.unionpay.mobilepos.UPPosService.START"));
+        shadowOf(app).setComponentNameAndServiceForBindService(cn, Robolectric.setupService(UPPosService.class).onBind(null));
+    }
+
+    /** A view of the LDialog (a DialogFragment) the activity shows. */
+    static View inLDialog(FragmentActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseLDialog && f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog view " + id);
+    }
+
+    /** Turns the wheels of the picker on screen to the given items and presses its 确定. */
+    static void pick(int... items) {
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        int wheel = 0;
+        for (View v : views) {
+            if (v instanceof WheelView && wheel < items.length) {
+                ((WheelView) v).setCurrentItem(items[wheel++]);
+                ((WheelView) v).onItemSelected();
+            }
+        }
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+    }
+
+    /** The view under root that shows text. */
+    static View withText(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View v : views) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
