@@ -46,7 +46,7 @@ public class StandInServer {
     private static final Set<String> PUBLIC = Set.of("api/sms", "api/UserRegister", "api/UserLogin",
             "api/UserFindPassword", "organizationApi/public/check/telphone",
             "organizationApi/public/check/name", "organizationApi/public/queryAppUrlConfig",
-            "organizationApi/public/appLog");
+            "organizationApi/public/appLog", "unionpay/notify");
 
     /** One endpoint: returns the envelope's data (null for none) or throws Fail. */
     interface Api {

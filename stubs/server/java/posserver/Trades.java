@@ -52,6 +52,7 @@ final class Trades {
         r.put("api/pay", this::pay);
         r.put("api/info/*", c -> own(c, c.tail));
         r.put("api/updateTradesStatus", this::updateStatus);
+        r.put("unionpay/notify", this::unionNotice);
         r.put("api/AuthorizePay", this::authorize);
         r.put("api/trades/signed", this::signed);
         r.put("api/MerchantPayeeDetail", c -> StandInServer.page(filter(c, c.str("merchant_id"),
@@ -165,24 +166,48 @@ final class Trades {
             code = "00";
             msg = "交易成功";
             keys.remove(c.str("pin_id"));
-            JSONObject m = server.merchants.find(o.getString("merId"));
-            boolean small = amount <= 100000;
-            double rate = m.getDoubleValue(small ? "tradingSmallRates" : "tradingRates");
-            long fee = Math.round(amount * rate + m.getDoubleValue(small ? "tradingSmallSurcharge" : "tradingSurcharge"));
-            o.put("accNo", card);
-            o.put("payCardNo", m.getString("accNo"));
-            o.put("paidFee", String.valueOf(fee));
-            o.put("paidAmount", String.valueOf(Math.max(0, amount - fee)));
-            if (amount > server.config.getIntValue("authorizeAbove")) {
-                o.put("paidStatus", 2);
-            } else {
-                o.put("paidStatus", 1);
-                o.put("paidTime", StandInServer.now());
-            }
+            approve(o, card);
         }
         o.put("respCode", code);
         o.put("respMsg", msg);
         return new JSONObject().fluentPut("respCode", code).fluentPut("respMsg", msg);
+    }
+
+    /** An approved order: its card, the merchant's settlement card, fee and paid amount; held (paidStatus 2) over authorizeAbove. */
+    private void approve(JSONObject o, String card) {
+        int amount = o.getIntValue("txnAmt");
+        JSONObject m = server.merchants.find(o.getString("merId"));
+        boolean small = amount <= 100000;
+        double rate = m.getDoubleValue(small ? "tradingSmallRates" : "tradingRates");
+        long fee = Math.round(amount * rate + m.getDoubleValue(small ? "tradingSmallSurcharge" : "tradingSurcharge"));
+        o.put("accNo", card);
+        o.put("payCardNo", m.getString("accNo"));
+        o.put("paidFee", String.valueOf(fee));
+        o.put("paidAmount", String.valueOf(Math.max(0, amount - fee)));
+        if (amount > server.config.getIntValue("authorizeAbove")) {
+            o.put("paidStatus", 2);
+        } else {
+            o.put("paidStatus", 1);
+            o.put("paidTime", StandInServer.now());
+        }
+    }
+
+    /**
+     * UnionPay's result notice for a plug-in order (order_type 1) the plug-in approved: {orderId,
+     * txnAmt (12 digits), accNo}; the app itself reports only failures (updateTradesStatus).
+     */
+    private Object unionNotice(StandInServer.Call c) {
+        JSONObject o = orders.stream().filter(x -> x.getString("orderId").equals(c.str("orderId"))
+                && x.getIntValue("order_type") == 1).findFirst().orElseThrow(() -> new StandInServer.Fail("订单不存在"));
+        if (c.str("txnAmt").isEmpty() || Long.parseLong(c.str("txnAmt")) != o.getLongValue("txnAmt")) {
+            throw new StandInServer.Fail("金额不符");
+        }
+        if (!"00".equals(o.getString("respCode"))) {
+            approve(o, c.need("accNo", "缺少卡号"));
+            o.put("respCode", "00");
+            o.put("respMsg", "交易成功");
+        }
+        return null;
     }
 
     /** The PIN as the app sends it (URL-encoded Base64 of AES/ECB/PKCS5 with the key text) opens to 6 digits. */
@@ -197,11 +222,15 @@ final class Trades {
         }
     }
 
-    /** A failure the app reports from the plug-in; an approved order keeps its state. */
+    /**
+     * A failure the app reports from the plug-in; an approved order keeps its state. The plug-in's
+     * 200003 (处理中) and 200005 (结果未知) leave the order in progress (99) until UnionPay's notice.
+     */
     private Object updateStatus(StandInServer.Call c) {
         JSONObject o = own(c, c.need("id", "缺少订单号"));
         if (!"00".equals(o.getString("respCode"))) {
-            o.put("respCode", c.need("respCode", "缺少状态码"));
+            String code = c.need("respCode", "缺少状态码");
+            o.put("respCode", code.equals("200003") || code.equals("200005") ? "99" : code);
             o.put("respMsg", c.str("respMsg"));
         }
         return null;

@@ -3,7 +3,8 @@
  * component com.unionpay.mobilepos.UPPosService), the device host that PosAddon binds. It keeps the
  * plug-in's state in memory (initialised, registered merchants, the merchant this device is bound
  * to), decrypts PosAddon's 3DES parameters with the same key derivation and answers through
- * UnionPosServiceCallback with 3DES-encrypted results, on the main thread. Rules and result codes:
+ * UnionPosServiceCallback with 3DES-encrypted results, on the main thread; as UnionPay's back end it
+ * reports each approved trade to the acquirer's server (pos.api.url). Rules and result codes:
  * /work/notes/union-api.md.
  */
 package com.unionpay.mobilepos;
@@ -25,6 +26,10 @@ import com.unionpay.client.TransCodes;
 import com.unionpay.ipc.PosService;
 import com.unionpay.ipc.UnionPosServiceCallback;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +43,8 @@ public class UPPosService extends Service {
     private UnionPosServiceCallback callback;
     private boolean initialized;
     private String boundMerId;
+    /** 挥卡所用的卡 */
+    static final String CARD = "6217000000000000012";
 
     private final PosService.PosServiceStub binder = new PosService.PosServiceStub() {
         @Override
@@ -94,11 +101,16 @@ public class UPPosService extends Service {
             if (!amt.matches("\\d{12}") || Long.parseLong(amt) == 0) {
                 return answer(TransCodes.QPBOC_CONSUME, "CA0001", "交易金额错误");
             }
-            // 分位规则：…03 处理中，…05 结果未知，…04 余额不足，其余成功
-            if (amt.endsWith("03")) return answer(TransCodes.QPBOC_CONSUME, "200003", "交易处理中");
+            // 分位规则：…03 处理中（随后成功），…05 结果未知，…04 余额不足，其余成功
             if (amt.endsWith("05")) return answer(TransCodes.QPBOC_CONSUME, "200005", "交易结果未知");
             if (amt.endsWith("04")) return answer(TransCodes.QPBOC_CONSUME, "200004", "余额不足");
-            return answer(TransCodes.QPBOC_CONSUME, null, "status=00&orderId=" + p.getString("orderId") + "&txnAmt=" + amt);
+            final boolean pending = amt.endsWith("03");
+            new Thread(() -> {
+                if (pending) answer(TransCodes.QPBOC_CONSUME, "200003", "交易处理中");
+                notice(p.getString("orderId"), amt);
+                if (!pending) answer(TransCodes.QPBOC_CONSUME, null, "status=00&orderId=" + p.getString("orderId") + "&txnAmt=" + amt);
+            }).start();
+            return 0;
         }
 
         @Override
@@ -112,6 +124,25 @@ public class UPPosService extends Service {
             return answer(TransCodes.DEVICE_UNBIND, null, "status=00&merId=" + p.getString("merId"));
         }
     };
+
+    /**
+     * 银联后台把成功的交易通知收单服务器（pos.api.url 已设置时：其下 unionpay/notify），卡号为在本设备上挥的卡
+     */
+    private void notice(String orderId, String txnAmt) {
+        String api = System.getProperty("pos.api.url");
+        if (api == null) return;
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(api + "/unionpay/notify").openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("content-type", "application/json");
+            String body = new JSONObject().put("orderId", orderId).put("txnAmt", txnAmt).put("accNo", CARD).toString();
+            http.getOutputStream().write(body.getBytes("UTF-8"));
+            http.getResponseCode();
+            http.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

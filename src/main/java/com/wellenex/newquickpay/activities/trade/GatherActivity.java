@@ -505,9 +505,9 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                 } else if (Objects.equals(s, "CA0333")) {
                     EventBus.getDefault().post(new Event(0, "EVE_UNION_INIT"));
                 } else {
-                    // These two codes go on to the trade the same way the success callback does,
-                    // but leave unionReady unchanged.
+                    // These two codes go on to the trade the same way the success callback does.
                     if (Objects.equals(s, "003010") || Objects.equals(s, "120001")) {
+                        unionReady = false;
                         EventBus.getDefault().post(new Event(0, "EVE_UNION_START_TRADE", req));
                     } else {
                         // Posted with arg 1, so exit() sets unionReady false and shows the text.

@@ -1,0 +1,162 @@
+package com.wellenex.newquickpay.activities.trade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.unionpay.client.PosAddon;
+import com.unionpay.mobilepos.UPPosService;
+import com.wellenex.newquickpay.PosApplication;
+import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+import com.wellenex.newquickpay.union.CardReaderManager;
+import com.wellenex.newquickpay.util.PrefsHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The state a trade starts from: a logged-in user (stored as LoginActivity stores it) with a
+ * merchant (registered through merOpenRegister, merId kept as BankCardActivity keeps it), the
+ * location MainActivity's listener stores, NFC present and on, and optionally the plug-in.
+ */
+final class Shop {
+
+    static final String PASSWORD = "abc12345";
+    static final String CARD = "6222020000000000018";
+    static final String ID = "11010519491231002X";
+    static String merName;
+
+    private Shop() {
+    }
+
+    /**
+     * Registers and logs in a new merchant; returns the stored user. Each test is a fresh app
+     * process: no EventBus subscribers left from earlier tests, the plug-in client unbound.
+     */
+    static User open() throws Exception {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(PosAddon.class, "instance", null);
+        ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
+        PosApplication.multiDexEnabled = false;
+        Application app = RuntimeEnvironment.getApplication();
+        HttpRequest http = new HttpRequest(app);
+        String phone = TestEnv.newAccount(PASSWORD);
+        JSONObject login = JSON.parseObject(http.login(phone, PASSWORD));
+        User user = JSON.parseObject(login.getJSONObject("loginSysUserVo").toJSONString(), User.class);
+        user.setAuthToken(login.getString("token"));
+        user.setPlatCode(login.getString("platCode"));
+        PosApplication.saveUser(app, user);
+        MerOpenBean mer = new MerOpenBean();
+        mer.setUserId(user.getId());
+        mer.setAccType(1);
+        mer.setMerName(merName = "小店" + phone);
+        mer.setCustomerNm("张三");
+        mer.setCertifTp("01");
+        mer.setCertifId(ID);
+        mer.setAccNo(CARD);
+        mer.setBankTel(phone);
+        user.setMerId(JSON.parseObject(http.merOpenRegister(mer)).getString("merId"));
+        PosApplication.saveUser(app, user);
+        PrefsHelper.getInstance(app).put("ACH_LONGITUDE", "120.15");
+        PrefsHelper.getInstance(app).put("ACH_LATITUDE", "30.28");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        return user;
+    }
+
+    /** Installs the UnionPay plug-in (its service stand-in) and marks the device supported, as MainActivity's queryPos answer does. */
+    static void installPlugin() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName cn = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addServiceIfNotPresent(cn);
+        pm.addIntentFilterForService(cn, new IntentFilter("com.unionpay.mobilepos.UPPosService.START"));
+        shadowOf(app).setComponentNameAndServiceForBindService(cn, Robolectric.setupService(UPPosService.class).onBind(null));
+        PosApplication.multiDexEnabled = true;
+    }
+
+    /** Opens 收款 as the home tab does and waits for the merchant line (122). */
+    static GatherActivity gather() {
+        GatherActivity a = Robolectric.buildActivity(GatherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GatherActivity.class)).setup().get();
+        TextView info = a.findViewById(R.id.tvMerchantInfo);
+        TestEnv.waitFor(() -> info.getText().length() > 0);
+        return a;
+    }
+
+    /** Clears the amount on the keypad, types it and confirms. */
+    static void confirm(GatherActivity a, String amount) {
+        View keypad = a.findViewById(R.id.gatherKeyboardView);
+        keypad.findViewById(R.id.imgDismiss).performClick();
+        type(keypad, amount);
+        keypad.findViewById(R.id.tvOkey).performClick();
+    }
+
+    /** Takes the amount; returns the screen the trade opens. */
+    static Intent take(GatherActivity a, String amount) {
+        confirm(a, amount);
+        Intent[] next = new Intent[1];
+        TestEnv.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A trade taken through the plug-in; returns the screen it opens. */
+    static Intent pluginTrade(String amount) throws Exception {
+        open();
+        installPlugin();
+        return take(gather(), amount);
+    }
+
+    /** The order as the server has it. */
+    static JSONObject order(String orderId) {
+        return JSON.parseObject(new HttpRequest(RuntimeEnvironment.getApplication()).queryOrderById(orderId));
+    }
+
+    /** The message of the dialog shown last. */
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The key of a keypad whose text is t. */
+    static View key(View root, String t) {
+        if (root instanceof TextView && t.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = key(((ViewGroup) root).getChildAt(i), t);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types text on a keypad, key by key. */
+    static void type(View keypad, String text) {
+        for (char c : text.toCharArray()) {
+            key(keypad, String.valueOf(c)).performClick();
+        }
+    }
+}
