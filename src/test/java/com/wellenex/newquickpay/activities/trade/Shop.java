@@ -134,7 +134,8 @@ final class Shop {
 
     /** The message of the dialog shown last. */
     static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** The key of a keypad whose text is t. */
