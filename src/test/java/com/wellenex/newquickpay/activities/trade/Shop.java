@@ -38,12 +38,12 @@ import org.robolectric.util.ReflectionHelpers;
  * merchant (registered through merOpenRegister, merId kept as BankCardActivity keeps it), the
  * location MainActivity's listener stores, NFC present and on, and optionally the plug-in.
  */
-final class Shop {
+public final class Shop {
 
-    static final String PASSWORD = "abc12345";
-    static final String CARD = "6222020000000000018";
-    static final String ID = "11010519491231002X";
-    static String merName;
+    public static final String PASSWORD = "abc12345";
+    public static final String CARD = "6222020000000000018";
+    public static final String ID = "11010519491231002X";
+    public static String merName;
 
     private Shop() {
     }
@@ -52,7 +52,7 @@ final class Shop {
      * Registers and logs in a new merchant; returns the stored user. Each test is a fresh app
      * process: no EventBus subscribers left from earlier tests, the plug-in client unbound.
      */
-    static User open() throws Exception {
+    public static User open() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(PosAddon.class, "instance", null);
         ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
@@ -85,7 +85,7 @@ final class Shop {
     }
 
     /** Installs the UnionPay plug-in (its service stand-in) and marks the device supported, as MainActivity's queryPos answer does. */
-    static void installPlugin() {
+    public static void installPlugin() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName cn = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -96,7 +96,7 @@ final class Shop {
     }
 
     /** Opens 收款 as the home tab does and waits for the merchant line (122). */
-    static GatherActivity gather() {
+    public static GatherActivity gather() {
         GatherActivity a = Robolectric.buildActivity(GatherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GatherActivity.class)).setup().get();
         TextView info = a.findViewById(R.id.tvMerchantInfo);
@@ -105,7 +105,7 @@ final class Shop {
     }
 
     /** Clears the amount on the keypad, types it and confirms. */
-    static void confirm(GatherActivity a, String amount) {
+    public static void confirm(GatherActivity a, String amount) {
         View keypad = a.findViewById(R.id.gatherKeyboardView);
         keypad.findViewById(R.id.imgDismiss).performClick();
         type(keypad, amount);
@@ -113,7 +113,7 @@ final class Shop {
     }
 
     /** Takes the amount; returns the screen the trade opens. */
-    static Intent take(GatherActivity a, String amount) {
+    public static Intent take(GatherActivity a, String amount) {
         confirm(a, amount);
         Intent[] next = new Intent[1];
         TestEnv.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -121,25 +121,25 @@ final class Shop {
     }
 
     /** A trade taken through the plug-in; returns the screen it opens. */
-    static Intent pluginTrade(String amount) throws Exception {
+    public static Intent pluginTrade(String amount) throws Exception {
         open();
         installPlugin();
         return take(gather(), amount);
     }
 
     /** The order as the server has it. */
-    static JSONObject order(String orderId) {
+    public static JSONObject order(String orderId) {
         return JSON.parseObject(new HttpRequest(RuntimeEnvironment.getApplication()).queryOrderById(orderId));
     }
 
     /** The message of the dialog shown last. */
-    static String dialogText() {
+    public static String dialogText() {
         TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.message);
         return message == null ? "" : message.getText().toString();
     }
 
     /** The key of a keypad whose text is t. */
-    static View key(View root, String t) {
+    public static View key(View root, String t) {
         if (root instanceof TextView && t.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -155,7 +155,7 @@ final class Shop {
     }
 
     /** Types text on a keypad, key by key. */
-    static void type(View keypad, String text) {
+    public static void type(View keypad, String text) {
         for (char c : text.toCharArray()) {
             key(keypad, String.valueOf(c)).performClick();
         }
