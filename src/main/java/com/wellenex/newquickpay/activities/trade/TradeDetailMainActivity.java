@@ -68,7 +68,7 @@ public class TradeDetailMainActivity extends BaseActivity {
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(fragment);
-        fragments.add(fragment);
+        fragments.add(Fragment.instantiate(this, StatisticsDetailFragment.class.getName(), args));
         // The pager has two positions, 0 and 1, which are the indices onTabChecked switches
         // between.
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments );

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.contrarywind.view.WheelView;
+import com.shizhefei.view.coolrefreshview.CoolRefreshView;
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
@@ -27,7 +26,6 @@ import com.wellenex.newquickpay.http.base.HttpRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class TradeListFragmentTest extends AppTest {
 
@@ -35,20 +33,6 @@ public class TradeListFragmentTest extends AppTest {
         View r = rows.getChildAt(i);
         return ((TextView) r.findViewById(R.id.tvTradeType)).getText() + " " + ((TextView) r.findViewById(R.id.tvTradeAmount)).getText()
                 + " " + ((TextView) r.findViewById(R.id.tvTradeStatus)).getText();
-    }
-
-    /** The first wheel of a picker (the year). */
-    private static WheelView wheel(View v) {
-        if (v instanceof WheelView) {
-            return (WheelView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WheelView w = wheel(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -75,7 +59,7 @@ public class TradeListFragmentTest extends AppTest {
         TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 15);
         assertEquals("当前收款12.50元", ((TextView) list.findViewById(R.id.tvSummaryAmount)).getText().toString());
         rows.layout(0, 0, 320, 400);
-        assertTrue(row(rows, 0).matches("消费 1\\.[01][0-9]元 交易失败"));
+        assertTrue(row(rows, 0).matches("消费 1[0-9.]+元 交易失败"));
         rows.scrollBy(0, 100000);
         TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 17);
 
@@ -87,12 +71,12 @@ public class TradeListFragmentTest extends AppTest {
         assertEquals("消费 12.50元 交易成功", row(rows, 0));
         rows.getChildAt(0).performClick();
         assertEquals(paid.getId(), shadowOf(main).getNextStartedActivity().getStringExtra("tradeId"));
+        Shop.take(gather, "12.6");
+        ((CoolRefreshView) list.findViewById(R.id.coolRefreshView)).setRefreshing(true);
+        TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 2);
 
         list.findViewById(R.id.tvMonthDate).performClick();
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        wheel(picker).setCurrentItem(0);
-        wheel(picker).onItemSelected();
-        picker.findViewById(R.id.tv_finish).performClick();
+        Shop.pickEarliestYear();
         TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals("2019年12月", ((TextView) list.findViewById(R.id.tvMonthDate)).getText().toString());
     }

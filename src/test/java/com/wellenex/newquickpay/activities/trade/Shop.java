@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
 import com.unionpay.client.PosAddon;
 import com.unionpay.mobilepos.UPPosService;
 import com.wellenex.newquickpay.PosApplication;
@@ -136,6 +137,28 @@ public final class Shop {
     public static String dialogText() {
         TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.message);
         return message == null ? "" : message.getText().toString();
+    }
+
+    /** In the month picker shown last: the earliest year the range allows, then 确定. */
+    public static void pickEarliestYear() {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        WheelView year = wheel(picker);
+        year.setCurrentItem(0);
+        year.onItemSelected();
+        picker.findViewById(R.id.tv_finish).performClick();
+    }
+
+    private static WheelView wheel(View v) {
+        if (v instanceof WheelView) {
+            return (WheelView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WheelView w = wheel(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
     }
 
     /** The key of a keypad whose text is t. */
