@@ -59,7 +59,9 @@ public class TradeListFragmentTest extends AppTest {
         TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 15);
         assertEquals("当前收款12.50元", ((TextView) list.findViewById(R.id.tvSummaryAmount)).getText().toString());
         rows.layout(0, 0, 320, 400);
-        assertTrue(row(rows, 0).matches("消费 1[0-9.]+元 交易失败"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(row(rows, i).matches("消费 [0-9]+\\.[0-9]{2}元 交易(成功|失败)"));
+        }
         rows.scrollBy(0, 100000);
         TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 17);
 

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
@@ -51,9 +53,11 @@ public final class Shop {
 
     /**
      * Registers and logs in a new merchant; returns the stored user. Each test is a fresh app
-     * process: no EventBus subscribers left from earlier tests, the plug-in client unbound.
+     * process: no EventBus subscribers left from earlier tests, the plug-in client unbound, clicks
+     * taken (a click's re-enable of ButterKnife's handlers dies with the earlier test's looper).
      */
     public static User open() throws Exception {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(PosAddon.class, "instance", null);
         ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
@@ -96,12 +100,13 @@ public final class Shop {
         PosApplication.multiDexEnabled = true;
     }
 
-    /** Opens 收款 as the home tab does and waits for the merchant line (122). */
+    /** Opens 收款 as the home tab does and waits for the merchant line (122) and the limits (605, in place of the defaults). */
     public static GatherActivity gather() {
         GatherActivity a = Robolectric.buildActivity(GatherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GatherActivity.class)).setup().get();
         TextView info = a.findViewById(R.id.tvMerchantInfo);
-        TestEnv.waitFor(() -> info.getText().length() > 0);
+        TextView limits = a.findViewById(R.id.tvError);
+        TestEnv.waitFor(() -> info.getText().length() > 0 && !limits.getText().toString().endsWith("~5000之间"));
         return a;
     }
 
