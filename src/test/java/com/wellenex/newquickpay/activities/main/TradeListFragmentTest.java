@@ -17,7 +17,6 @@ import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.activities.trade.GatherActivity;
 import com.wellenex.newquickpay.activities.trade.Shop;
-import com.wellenex.newquickpay.activities.trade.TradeDetailActivity;
 import com.wellenex.newquickpay.bean.TradeBean;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.bean.reqbean.TakeOrderBean;

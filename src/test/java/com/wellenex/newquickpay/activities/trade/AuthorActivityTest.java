@@ -50,7 +50,7 @@ public class AuthorActivityTest extends AppTest {
     }
 
     /** Clicks 下一步 (ButterKnife's click handler takes one click a frame). */
-    private static void next(AuthorActivity a) {
+    private static void submit(AuthorActivity a) {
         a.findViewById(R.id.btnNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -76,13 +76,12 @@ public class AuthorActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> fragments = a.getSupportFragmentManager().getFragments();
         ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog().findViewById(R.id.tvUploadCardImg).performClick();
-        Intent[] card = new Intent[1];
-        TestEnv.waitFor(() -> (card[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(OCRPhotographActivity.class.getName(), card[0].getComponent().getClassName());
+        Intent card = Shop.next(a);
+        assertEquals(OCRPhotographActivity.class.getName(), card.getComponent().getClassName());
 
         identify(a);
         ((EditText) a.findViewById(R.id.ed_verify_code)).setText(TestEnv.smsCode(ReflectionHelpers.getField(a, "messageId")));
-        next(a);
+        submit(a);
         TestEnv.waitFor(() -> Shop.dialogText().equals("授权成功,系统将对您的消费进行结算，请关注入账通知"));
         assertEquals("1", Shop.order(trade.getOrderId()).getString("paidStatus"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
@@ -93,20 +92,20 @@ public class AuthorActivityTest extends AppTest {
     public void authoriseNeedsPhoneCodeAndIdentityAndARefusalClosesTheScreen() throws Exception {
         AuthorActivity a = authorScreen();
         ((EditText) a.findViewById(R.id.edMobileNo)).setText("1381234");
-        next(a);
+        submit(a);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.edMobileNo)).setText("13812345678");
-        next(a);
+        submit(a);
         assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
         smsCode(a, "13812345678");
         ((EditText) a.findViewById(R.id.ed_verify_code)).setText("000000");
-        next(a);
+        submit(a);
         assertEquals("请进行身份认证", ShadowToast.getTextOfLatestToast());
 
         identify(a);
         String code = TestEnv.smsCode(ReflectionHelpers.getField(a, "messageId"));
         ((EditText) a.findViewById(R.id.ed_verify_code)).setText(code.equals("000000") ? "111111" : "000000");
-        next(a);
+        submit(a);
         TestEnv.waitFor(() -> Shop.dialogText().equals("验证码错误"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertTrue(a.isFinishing());

@@ -113,10 +113,9 @@ public class GatherActivityTest extends AppTest {
         Shop.confirm(a, "12.5");
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WaitingDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent[] card = new Intent[1];
-        TestEnv.waitFor(() -> (card[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(SwipeCardActivity.class.getName(), card[0].getComponent().getClassName());
-        String cancelled = ((ReqTradeBean) card[0].getSerializableExtra("tradeBean")).getOrderId();
+        Intent card = Shop.next(a);
+        assertEquals(SwipeCardActivity.class.getName(), card.getComponent().getClassName());
+        String cancelled = ((ReqTradeBean) card.getSerializableExtra("tradeBean")).getOrderId();
         assertEquals("2", Shop.order(cancelled).getString("order_type"));
 
         user.setAlone(true);

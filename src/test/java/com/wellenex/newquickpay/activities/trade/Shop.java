@@ -2,6 +2,7 @@ package com.wellenex.newquickpay.activities.trade;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -121,6 +122,11 @@ public final class Shop {
     /** Takes the amount; returns the screen the trade opens. */
     public static Intent take(GatherActivity a, String amount) {
         confirm(a, amount);
+        return next(a);
+    }
+
+    /** The next screen the activity starts, once it does. */
+    public static Intent next(Activity a) {
         Intent[] next = new Intent[1];
         TestEnv.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];

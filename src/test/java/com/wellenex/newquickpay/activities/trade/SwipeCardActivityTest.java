@@ -106,9 +106,8 @@ public class SwipeCardActivityTest extends AppTest {
         card.put("Track2", "6217000000000000012D2512201");
         reader.onSuccess(ResultCode.SUCCESS_VERIFY_CARD, card);
         pad.findViewById(R.id.tvOkey1).performClick();
-        Intent[] sign = new Intent[1];
-        TestEnv.waitFor(() -> (sign[0] = shadowOf(s).getNextStartedActivity()) != null);
-        TradeBean trade = (TradeBean) sign[0].getSerializableExtra("TRADE");
+        Intent sign = Shop.next(s);
+        TradeBean trade = (TradeBean) sign.getSerializableExtra("TRADE");
         assertEquals("00 6217000000000000012 49", trade.getRespCode() + " " + trade.getAccNo() + " " + trade.getPaidFee());
     }
 }

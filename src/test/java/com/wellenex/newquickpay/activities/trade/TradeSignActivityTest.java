@@ -48,9 +48,8 @@ public class TradeSignActivityTest extends AppTest {
         byte[] png = shadowOf(pad).getResultIntent().getByteArrayExtra("result");
         shadowOf(sign).receiveResult(padIntent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
 
-        Intent[] result = new Intent[1];
-        TestEnv.waitFor(() -> (result[0] = shadowOf(sign).getNextStartedActivity()) != null);
-        TradeResultBean bean = (TradeResultBean) result[0].getSerializableExtra("RESULT");
+        Intent result = Shop.next(sign);
+        TradeResultBean bean = (TradeResultBean) result.getSerializableExtra("RESULT");
         assertEquals("交易成功 12.50", bean.getTradeStatus() + " " + bean.getTradeAmount());
         TradeBean trade = (TradeBean) intent.getSerializableExtra("TRADE");
         String signed = Shop.order(trade.getOrderId()).getString("userSigned");
