@@ -1,0 +1,197 @@
+package com.wellenex.newquickpay.activities.trade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
+import com.unionpay.client.PosAddon;
+import com.unionpay.mobilepos.UPPosService;
+import com.wellenex.newquickpay.PosApplication;
+import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+import com.wellenex.newquickpay.union.CardReaderManager;
+import com.wellenex.newquickpay.util.PrefsHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The state a trade starts from: a logged-in user (stored as LoginActivity stores it) with a
+ * merchant (registered through merOpenRegister, merId kept as BankCardActivity keeps it), the
+ * location MainActivity's listener stores, NFC present and on, and optionally the plug-in.
+ */
+public final class Shop {
+
+    public static final String PASSWORD = "abc12345";
+    public static final String CARD = "6222020000000000018";
+    public static final String ID = "11010519491231002X";
+    public static String merName;
+
+    private Shop() {
+    }
+
+    /**
+     * Registers and logs in a new merchant; returns the stored user. Each test is a fresh app
+     * process: no EventBus subscribers left from earlier tests, the plug-in client unbound, clicks
+     * taken (a click's re-enable of ButterKnife's handlers dies with the earlier test's looper).
+     */
+    public static User open() throws Exception {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(PosAddon.class, "instance", null);
+        ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
+        PosApplication.multiDexEnabled = false;
+        Application app = RuntimeEnvironment.getApplication();
+        HttpRequest http = new HttpRequest(app);
+        String phone = TestEnv.newAccount(PASSWORD);
+        JSONObject login = JSON.parseObject(http.login(phone, PASSWORD));
+        User user = JSON.parseObject(login.getJSONObject("loginSysUserVo").toJSONString(), User.class);
+        user.setAuthToken(login.getString("token"));
+        user.setPlatCode(login.getString("platCode"));
+        PosApplication.saveUser(app, user);
+        MerOpenBean mer = new MerOpenBean();
+        mer.setUserId(user.getId());
+        mer.setAccType(1);
+        mer.setMerName(merName = "小店" + phone);
+        mer.setCustomerNm("张三");
+        mer.setCertifTp("01");
+        mer.setCertifId(ID);
+        mer.setAccNo(CARD);
+        mer.setBankTel(phone);
+        user.setMerId(JSON.parseObject(http.merOpenRegister(mer)).getString("merId"));
+        PosApplication.saveUser(app, user);
+        PrefsHelper.getInstance(app).put("ACH_LONGITUDE", "120.15");
+        PrefsHelper.getInstance(app).put("ACH_LATITUDE", "30.28");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        return user;
+    }
+
+    /** Installs the UnionPay plug-in (its service stand-in) and marks the device supported, as MainActivity's queryPos answer does. */
+    public static void installPlugin() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName cn = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addServiceIfNotPresent(cn);
+        pm.addIntentFilterForService(cn, new IntentFilter("com.unionpay.mobilepos.UPPosService.START"));
+        shadowOf(app).setComponentNameAndServiceForBindService(cn, Robolectric.setupService(UPPosService.class).onBind(null));
+        PosApplication.multiDexEnabled = true;
+    }
+
+    /** Opens 收款 as the home tab does and waits for the merchant line (122) and the limits (605, in place of the defaults). */
+    public static GatherActivity gather() {
+        GatherActivity a = Robolectric.buildActivity(GatherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GatherActivity.class)).setup().get();
+        TextView info = a.findViewById(R.id.tvMerchantInfo);
+        TextView limits = a.findViewById(R.id.tvError);
+        TestEnv.waitFor(() -> info.getText().length() > 0 && !limits.getText().toString().endsWith("~5000之间"));
+        return a;
+    }
+
+    /** Clears the amount on the keypad, types it and confirms. */
+    public static void confirm(GatherActivity a, String amount) {
+        View keypad = a.findViewById(R.id.gatherKeyboardView);
+        keypad.findViewById(R.id.imgDismiss).performClick();
+        type(keypad, amount);
+        keypad.findViewById(R.id.tvOkey).performClick();
+    }
+
+    /** Takes the amount; returns the screen the trade opens. */
+    public static Intent take(GatherActivity a, String amount) {
+        confirm(a, amount);
+        return next(a);
+    }
+
+    /** The next screen the activity starts, once it does. */
+    public static Intent next(Activity a) {
+        Intent[] next = new Intent[1];
+        TestEnv.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A trade taken through the plug-in; returns the screen it opens. */
+    public static Intent pluginTrade(String amount) throws Exception {
+        open();
+        installPlugin();
+        return take(gather(), amount);
+    }
+
+    /** The order as the server has it. */
+    public static JSONObject order(String orderId) {
+        return JSON.parseObject(new HttpRequest(RuntimeEnvironment.getApplication()).queryOrderById(orderId));
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogText() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** In the month picker shown last: the earliest year the range allows, then 确定. */
+    public static void pickEarliestYear() {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        WheelView year = wheel(picker);
+        year.setCurrentItem(0);
+        year.onItemSelected();
+        picker.findViewById(R.id.tv_finish).performClick();
+    }
+
+    private static WheelView wheel(View v) {
+        if (v instanceof WheelView) {
+            return (WheelView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WheelView w = wheel(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The key of a keypad whose text is t. */
+    public static View key(View root, String t) {
+        if (root instanceof TextView && t.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = key(((ViewGroup) root).getChildAt(i), t);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types text on a keypad, key by key. */
+    public static void type(View keypad, String text) {
+        for (char c : text.toCharArray()) {
+            key(keypad, String.valueOf(c)).performClick();
+        }
+    }
+}
