@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -11,6 +12,9 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.wellenex.newquickpay.bean.User;
+import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 import com.wellenex.newquickpay.http.requestbean.RequestRegisterBean;
 
@@ -39,6 +43,9 @@ import posserver.StandInServer;
 public final class TestEnv {
 
     private static final String CONSOLE = "pos.test.console";
+    public static final String PASSWORD = "abc12345";
+    public static final String ID_NUMBER = "11010519491231002X";
+    public static final String CARD_NUMBER = "6222020000000000018";
 
     private TestEnv() {
     }
@@ -127,6 +134,41 @@ public final class TestEnv {
         bean.setUsername(phone);
         http.register(bean);
         return phone;
+    }
+
+    /** A new account, logged in over HTTP and stored as LoginActivity stores it. */
+    public static User logIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String phone = newAccount(PASSWORD);
+        JSONObject login = JSON.parseObject(new HttpRequest(app).login(phone, PASSWORD));
+        User user = JSON.parseObject(login.getString("loginSysUserVo"), User.class);
+        user.setAuthToken(login.getString("token"));
+        user.setMerId(login.getString("merchant_id"));
+        user.setPlatCode(login.getString("platCode"));
+        PosApplication.saveUser(app, user);
+        PosApplication.initLogging();
+        return user;
+    }
+
+    /**
+     * Registers a merchant for the logged-in user (onboarding's last call, MerchantRegister) and
+     * keeps its merId on the stored user as BankCardActivity does; returns the merchant.
+     */
+    public static JSONObject registerMerchant(User user) {
+        Context app = RuntimeEnvironment.getApplication();
+        MerOpenBean bean = new MerOpenBean();
+        bean.setUserId(user.getId());
+        bean.setAccType(1);
+        bean.setMerName("小店" + user.getPhone());
+        bean.setCustomerNm("张三");
+        bean.setCertifTp("01");
+        bean.setCertifId(ID_NUMBER);
+        bean.setAccNo(CARD_NUMBER);
+        bean.setBankTel(user.getPhone());
+        JSONObject merchant = JSON.parseObject(new HttpRequest(app).merOpenRegister(bean));
+        user.setMerId(merchant.getString("merId"));
+        PosApplication.saveUser(app, user);
+        return merchant;
     }
 
     /** Runs the main looper until the condition holds (background requests post their results to it). */

@@ -13,20 +13,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSON;
-import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.activities.main.MainActivity;
 import com.wellenex.newquickpay.bean.User;
-import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.components.ConfirmDialog;
-import com.wellenex.newquickpay.http.base.HttpRequest;
 
 import org.robolectric.Robolectric;
 import top.limuyang2.ldialog.LDialog;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,7 +33,7 @@ import java.util.List;
  */
 public final class SignIn {
 
-    public static final String PASSWORD = "abc12345";
+    public static final String PASSWORD = TestEnv.PASSWORD;
 
     private SignIn() {
     }
@@ -137,20 +132,10 @@ public final class SignIn {
         return String.format("138%08d", (System.nanoTime() / 1000) % 100000000);
     }
 
-    /** A new account with a merchant (MerchantRegister under the account's token); returns the phone. */
+    /** A new account with a merchant; returns the phone. */
     public static String newMerchant() throws Exception {
-        String phone = TestEnv.newAccount(PASSWORD);
-        HttpRequest http = new HttpRequest(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setAuthToken(JSON.parseObject(http.login(phone, PASSWORD)).getString("token"));
-        PosApplication.saveUser(RuntimeEnvironment.getApplication(), user);
-        MerOpenBean merchant = new MerOpenBean();
-        merchant.setMerName("商户" + phone);
-        merchant.setCustomerNm("张三");
-        merchant.setCertifId("11010519491231002X");
-        merchant.setAccNo("6222020000000000018");
-        merchant.setBankTel(phone);
-        http.merOpenRegister(merchant);
-        return phone;
+        User user = TestEnv.logIn();
+        TestEnv.registerMerchant(user);
+        return user.getPhone();
     }
 }

@@ -26,14 +26,15 @@ public class Fragment1Test extends AppTest {
 
     @Test
     public void homeShowsTheTakingsAndOpensItsEntries() throws Exception {
-        JSONObject merchant = MainSetup.merchant(MainSetup.login());
+        JSONObject merchant = TestEnv.registerMerchant(TestEnv.logIn());
         MainSetup.paidOrder(merchant, 12345);
         MainSetup.paidOrder(merchant, 66);
         ActivityController<MainActivity> controller = MainSetup.open(true);
         MainActivity main = controller.get();
 
-        TextView total = main.findViewById(R.id.tvTotalAmount);
-        TestEnv.waitFor(() -> "124.11".contentEquals(total.getText()));
+        // the home tab's views exist once the pager has laid out its first page
+        TestEnv.waitFor(() -> main.findViewById(R.id.tvTotalAmount) != null
+                && "124.11".contentEquals(((TextView) main.findViewById(R.id.tvTotalAmount)).getText()));
         for (int id : new int[]{R.id.tvTodayAmount, R.id.tvWeekAmount, R.id.tvMonthAmount}) {
             assertEquals("124.11", ((TextView) main.findViewById(id)).getText().toString());
         }

@@ -75,8 +75,8 @@ public class Fragment3Test extends AppTest {
 
     @Test
     public void mineShowsTheUserAndMerchantAndOpensEachRow() throws Exception {
-        User user = MainSetup.login();
-        JSONObject merchant = MainSetup.merchant(user);
+        User user = TestEnv.logIn();
+        JSONObject merchant = TestEnv.registerMerchant(user);
         HttpRequest http = new HttpRequest(RuntimeEnvironment.getApplication());
         HomeData.UserVo head = new HomeData.UserVo();
         head.setId(user.getId());
@@ -106,7 +106,7 @@ public class Fragment3Test extends AppTest {
 
     @Test
     public void myFeesShowTheMerchantsRates() throws Exception {
-        MainSetup.merchant(MainSetup.login());
+        TestEnv.registerMerchant(TestEnv.logIn());
         MainActivity main = mine();
         TestEnv.waitFor(() -> main.findViewById(R.id.llActiveView).getVisibility() == View.VISIBLE);
         MainSetup.click(main, R.id.llMyFee);
@@ -138,7 +138,7 @@ public class Fragment3Test extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scannedActivationCodeActivatesTheMerchant() throws Exception {
-        MainSetup.merchant(MainSetup.login());
+        TestEnv.registerMerchant(TestEnv.logIn());
         MainActivity main = mine();
         View activeRow = main.findViewById(R.id.llActiveView);
         TestEnv.waitFor(() -> activeRow.getVisibility() == View.VISIBLE);
@@ -168,7 +168,7 @@ public class Fragment3Test extends AppTest {
 
     @Test
     public void withoutMerchantTheMerchantRowsAskToRegister() throws Exception {
-        MainSetup.login();
+        TestEnv.logIn();
         MainActivity main = mine();
         TextView name = main.findViewById(R.id.tvMerName);
         TestEnv.waitFor(() -> "商户未入网".contentEquals(name.getText()));

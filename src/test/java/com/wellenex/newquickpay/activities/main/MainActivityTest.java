@@ -93,7 +93,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private MainActivity startOn(boolean supported, String... granted) throws Exception {
-        user = MainSetup.login();
+        user = TestEnv.logIn();
         controller = MainSetup.open(supported, granted);
         return controller.get();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,8 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.TestEnv;
-import com.wellenex.newquickpay.bean.User;
-import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.bean.reqbean.ReqNoKPayBean;
 import com.wellenex.newquickpay.bean.reqbean.TakeOrderBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
@@ -44,21 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Preconditions of the main screen's jobs: a logged-in user, a merchant, a paid order. */
 final class MainSetup {
 
-    static final String PASSWORD = "abc12345";
-
     private MainSetup() {
-    }
-
-    /** A new account logged in and stored as LoginActivity stores it. */
-    static User login() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String phone = TestEnv.newAccount(PASSWORD);
-        JSONObject data = JSON.parseObject(new HttpRequest(app).login(phone, PASSWORD));
-        User user = JSON.parseObject(data.getString("loginSysUserVo"), User.class);
-        user.setAuthToken(data.getString("token"));
-        PosApplication.saveUser(app, user);
-        PosApplication.initLogging();
-        return user;
     }
 
     /**
@@ -78,8 +61,12 @@ final class MainSetup {
         return controller;
     }
 
-    /** A tap on a view of the screen, then the frame it takes (ButterKnife lets one click through a frame). */
+    /**
+     * A tap on a view of the screen once it is there (a tab's views come with the pager's layout),
+     * then the frame it takes (ButterKnife lets one click through a frame).
+     */
     static void click(Activity screen, int id) {
+        TestEnv.waitFor(() -> screen.findViewById(id) != null);
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -125,17 +112,6 @@ final class MainSetup {
                     && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == size;
         });
         assertEquals(size, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
-    }
-
-    /** Registers a merchant for the logged-in user (onboarding's last call). */
-    static JSONObject merchant(User user) {
-        MerOpenBean bean = new MerOpenBean();
-        bean.setMerName("小店" + user.getPhone());
-        bean.setCustomerNm("张三");
-        bean.setCertifId("11010519491231002X");
-        bean.setAccNo("6222020000000000018");
-        bean.setBankTel(user.getPhone());
-        return JSON.parseObject(new HttpRequest(RuntimeEnvironment.getApplication()).merOpenRegister(bean));
     }
 
     /** An approved card payment of the given cents: PreOrder, a PIN key (opened with the server's printed key), pay. */

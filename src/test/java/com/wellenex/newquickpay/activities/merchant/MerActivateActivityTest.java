@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.components.ConfirmDialog;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.http.base.HttpRequest;
@@ -35,7 +36,7 @@ public class MerActivateActivityTest extends AppTest {
             activate.onActivityResult(0x123, Activity.RESULT_OK, new Intent().putExtra("QR_CODE", code[0]));
             assertEquals(code[0], activate.edMerchant.getText().toString());
             Onboarding.click(activate.findViewById(R.id.btnNext));
-            TestEnv.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ((TextView) ShadowDialog.getLatestDialog()
+            TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing() && ((TextView) ShadowDialog.getLatestDialog()
                     .findViewById(R.id.message)).getText().toString().startsWith(code[1]));
         }
         assertFalse(activate.isFinishing());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.components.ConfirmDialog;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.http.base.HttpRequest;
@@ -41,7 +42,7 @@ public class MerchantInfoActivityTest extends AppTest {
         assertEquals(View.VISIBLE, card.llModifyBottom.getVisibility());
         card.edMobile.setText("13987654321");
         Onboarding.click(card.findViewById(R.id.btnModifyNext));
-        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing()
                 && "修改商户信息成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
         Onboarding.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertTrue(card.isFinishing());

@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
 import com.unionpay.mobilepos.UPPosService;
-import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
@@ -48,23 +47,14 @@ import java.util.List;
 /** What the onboarding tests share: a logged-in user, the bean the real-name step hands on, pictures, pickers, clicks. */
 final class Onboarding {
 
-    static final String ID = "11010519491231002X";
-
     private Onboarding() {
     }
 
-    /** A new account, logged in and stored as LoginActivity stores it. */
+    /** A new account, logged in (TestEnv), with the camera and storage permissions granted. */
     static User logIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String phone = TestEnv.newAccount("abc12345");
-        JSONObject login = JSON.parseObject(new HttpRequest(app).login(phone, "abc12345"));
-        User user = JSON.parseObject(login.getString("loginSysUserVo"), User.class);
-        user.setAuthToken(login.getString("token"));
-        user.setMerId(login.getString("merchant_id"));
-        user.setPlatCode(login.getString("platCode"));
-        PosApplication.saveUser(app, user);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        User user = TestEnv.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return user;
     }
 
@@ -76,9 +66,9 @@ final class Onboarding {
         bean.setCategory("中餐馆");
         bean.setUserId(user.getId());
         bean.setCertifTp("01");
-        bean.setCertifId(ID);
-        bean.setIdCard(ID);
-        bean.setIdCode(ID);
+        bean.setCertifId(TestEnv.ID_NUMBER);
+        bean.setIdCard(TestEnv.ID_NUMBER);
+        bean.setIdCode(TestEnv.ID_NUMBER);
         bean.setCustomerNm("张三");
         bean.setCardPersionAddress("北京市朝阳区幸福路1号");
         bean.setCardendtime("2035.01.01");

@@ -59,7 +59,7 @@ public class AuthorActivityTest extends AppTest {
     private static void identify(AuthorActivity a) {
         AuthorBean bean = ReflectionHelpers.getField(a, "authorBean");
         bean.setName("张三");
-        bean.setId_number(Shop.ID);
+        bean.setId_number(TestEnv.ID_NUMBER);
     }
 
     @Test

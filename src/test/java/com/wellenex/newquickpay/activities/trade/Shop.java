@@ -13,29 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
-import com.unionpay.client.PosAddon;
 import com.unionpay.mobilepos.UPPosService;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.User;
-import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
-import com.wellenex.newquickpay.union.CardReaderManager;
 import com.wellenex.newquickpay.util.PrefsHelper;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The state a trade starts from: a logged-in user (stored as LoginActivity stores it) with a
@@ -44,44 +37,17 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class Shop {
 
-    public static final String PASSWORD = "abc12345";
-    public static final String CARD = "6222020000000000018";
-    public static final String ID = "11010519491231002X";
     public static String merName;
 
     private Shop() {
     }
 
-    /**
-     * Registers and logs in a new merchant; returns the stored user. Each test is a fresh app
-     * process: no EventBus subscribers left from earlier tests, the plug-in client unbound, clicks
-     * taken (a click's re-enable of ButterKnife's handlers dies with the earlier test's looper).
-     */
+    /** Registers and logs in a new merchant; returns the stored user. */
     public static User open() throws Exception {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(PosAddon.class, "instance", null);
-        ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
-        PosApplication.multiDexEnabled = false;
         Application app = RuntimeEnvironment.getApplication();
-        HttpRequest http = new HttpRequest(app);
-        String phone = TestEnv.newAccount(PASSWORD);
-        JSONObject login = JSON.parseObject(http.login(phone, PASSWORD));
-        User user = JSON.parseObject(login.getJSONObject("loginSysUserVo").toJSONString(), User.class);
-        user.setAuthToken(login.getString("token"));
-        user.setPlatCode(login.getString("platCode"));
-        PosApplication.saveUser(app, user);
-        MerOpenBean mer = new MerOpenBean();
-        mer.setUserId(user.getId());
-        mer.setAccType(1);
-        mer.setMerName(merName = "小店" + phone);
-        mer.setCustomerNm("张三");
-        mer.setCertifTp("01");
-        mer.setCertifId(ID);
-        mer.setAccNo(CARD);
-        mer.setBankTel(phone);
-        user.setMerId(JSON.parseObject(http.merOpenRegister(mer)).getString("merId"));
-        PosApplication.saveUser(app, user);
+        User user = TestEnv.logIn();
+        TestEnv.registerMerchant(user);
+        merName = "小店" + user.getPhone();
         PrefsHelper.getInstance(app).put("ACH_LONGITUDE", "120.15");
         PrefsHelper.getInstance(app).put("ACH_LATITUDE", "30.28");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.lorsario.nfc.sdk.activity.NFCSignatureActivity_;
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
-import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.TradeBean;
 import com.wellenex.newquickpay.bean.minbean.TradeResultBean;
 import com.wellenex.newquickpay.http.base.Urls;
