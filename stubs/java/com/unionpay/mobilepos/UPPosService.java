@@ -159,9 +159,15 @@ public class UPPosService extends Service {
         }
         Bundle p = null;
         try {
-            p = PayUtil.parseQuery(new String(crypt(PayUtil.hexToBytes(params), false)));
+            // k=v&k=v；空值（如未定位时的经纬度）保留为空串
+            p = new Bundle();
+            for (String pair : new String(crypt(PayUtil.hexToBytes(params), false)).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) p.putString(pair.substring(0, eq), pair.substring(eq + 1));
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            p = null;
         }
         for (String key : required) {
             if (p == null || TextUtils.isEmpty(p.getString(key)) || "null".equals(p.getString(key))) {
