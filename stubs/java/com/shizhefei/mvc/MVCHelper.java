@@ -11,6 +11,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.Callable;
+import java.util.function.BiConsumer;
+
 public class MVCHelper<DATA> {
 
     private static ILoadViewFactory loadViewFactory;
@@ -87,22 +90,7 @@ public class MVCHelper<DATA> {
             onRefreshStarted();
         }
         final IDataSource<DATA> source = dataSource;
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            DATA data = null;
-            Exception error = null;
-            try {
-                data = source.refresh();
-            } catch (Exception e) {
-                error = e;
-            }
-            final DATA result = data;
-            final Exception failure = error;
-            mainHandler.post(() -> {
-                if (id == requestId) {
-                    endRefresh(result, failure);
-                }
-            });
-        });
+        load(id, source::refresh, this::endRefresh);
     }
 
     private void endRefresh(DATA result, Exception error) {
@@ -137,11 +125,16 @@ public class MVCHelper<DATA> {
             onStateChangeListener.onStartLoadMore(dataAdapter);
         }
         final IDataSource<DATA> source = dataSource;
+        load(id, source::loadMore, this::endLoadMore);
+    }
+
+    /** Runs the work off the main thread and hands its data (or null and the error) to end, unless a newer load began. */
+    private void load(int id, Callable<DATA> work, BiConsumer<DATA, Exception> end) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             DATA data = null;
             Exception error = null;
             try {
-                data = source.loadMore();
+                data = work.call();
             } catch (Exception e) {
                 error = e;
             }
@@ -149,7 +142,7 @@ public class MVCHelper<DATA> {
             final Exception failure = error;
             mainHandler.post(() -> {
                 if (id == requestId) {
-                    endLoadMore(result, failure);
+                    end.accept(result, failure);
                 }
             });
         });

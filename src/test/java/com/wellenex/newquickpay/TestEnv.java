@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.http.base.HttpRequest;
+import com.unionpay.mobilepos.UPPosService;
 import com.wellenex.newquickpay.http.requestbean.RequestRegisterBean;
 
 import java.io.IOException;
@@ -30,7 +33,9 @@ import java.util.regex.Pattern;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import posserver.StandInServer;
 
@@ -108,6 +113,19 @@ public final class TestEnv {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             app.getContentResolver().acquireContentProviderClient(provider.authority).close();
         }
+    }
+
+    /**
+     * Installs the UnionPay plug-in app on the phone: its service stand-in answers the component and
+     * action PosAddon binds.
+     */
+    public static void installPlugin() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName cn = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addServiceIfNotPresent(cn);
+        pm.addIntentFilterForService(cn, new IntentFilter("com.unionpay.mobilepos.UPPosService.START"));
+        shadowOf(app).setComponentNameAndServiceForBindService(cn, Robolectric.setupService(UPPosService.class).onBind(null));
     }
 
     /** The SMS code the server printed for a message_id. */

@@ -35,6 +35,10 @@ public class LaunchedApp {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestEnv.installProviders();
+        // -Dpos.plugin.installed=true: the phone has the UnionPay plug-in app (its service stand-in)
+        if (Boolean.getBoolean("pos.plugin.installed")) {
+            TestEnv.installPlugin();
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);

@@ -9,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -29,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.draratra.admin.loglib.LogFile;
 import com.unionpay.client.PosAddon;
-import com.unionpay.mobilepos.UPPosService;
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
@@ -50,7 +46,6 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -59,7 +54,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = MainActivityTest.HangzhouGeocoder.class)
@@ -107,16 +101,6 @@ public class MainActivityTest extends AppTest {
 
     private static TextView text(Dialog dialog, int id) {
         return dialog.findViewById(id);
-    }
-
-    /** Installs the UnionPay plug-in stand-in (notes/union-api.md). */
-    private static void installPlugin() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName cn = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.addServiceIfNotPresent(cn);
-        pm.addIntentFilterForService(cn, new IntentFilter("com.unionpay.mobilepos.UPPosService.START"));
-        shadowOf(app).setComponentNameAndServiceForBindService(cn, Robolectric.setupService(UPPosService.class).onBind(null));
     }
 
     static void showMine(MainActivity main) {
@@ -218,7 +202,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void installedPluginIsBoundAtStartAndRegisterOpensMerchantType() throws Exception {
-        installPlugin();
+        TestEnv.installPlugin();
         MainActivity main = start();
         assertTrue(PosApplication.multiDexEnabled);
         assertNull(ShadowDialog.getLatestDialog());

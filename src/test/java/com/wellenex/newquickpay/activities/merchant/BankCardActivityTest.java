@@ -83,7 +83,7 @@ public class BankCardActivityTest extends AppTest {
     public void supportedPhoneRegistersTheMicroMerchantThroughThePlugIn() throws Exception {
         User user = Onboarding.logIn();
         PosApplication.multiDexEnabled = true;
-        Onboarding.plugIn();
+        TestEnv.installPlugin();
         // where the main screen's location listener put the phone
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LONGITUDE", "120.13");
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LATITUDE", "30.27");

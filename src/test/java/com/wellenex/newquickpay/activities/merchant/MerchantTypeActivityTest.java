@@ -40,7 +40,7 @@ public class MerchantTypeActivityTest extends AppTest {
     public void merchantTypeReachesTheRealNameStepAndStopsAtTheLicenceCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Onboarding.logIn();
-        Onboarding.plugIn();
+        TestEnv.installPlugin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventBus.getDefault().post(new Event(0, "EVE_MER_NEED_REGISTER"));
         Onboarding.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));

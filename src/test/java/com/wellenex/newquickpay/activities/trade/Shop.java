@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
-import com.unionpay.mobilepos.UPPosService;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The state a trade starts from: a logged-in user (stored as LoginActivity stores it) with a
@@ -58,12 +54,7 @@ public final class Shop {
 
     /** Installs the UnionPay plug-in (its service stand-in) and marks the device supported, as MainActivity's queryPos answer does. */
     public static void installPlugin() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName cn = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.addServiceIfNotPresent(cn);
-        pm.addIntentFilterForService(cn, new IntentFilter("com.unionpay.mobilepos.UPPosService.START"));
-        shadowOf(app).setComponentNameAndServiceForBindService(cn, Robolectric.setupService(UPPosService.class).onBind(null));
+        TestEnv.installPlugin();
         PosApplication.multiDexEnabled = true;
     }
 
