@@ -154,6 +154,11 @@ final class Merchants {
                 .collect(Collectors.toList());
     }
 
+    /** mchnttypeName: the type (mer_types.json) of the merchant's category code mchntType. */
+    private void nameType(JSONObject m) {
+        select(merTypes, t -> t.getString("code").equals(m.getString("mchntType"))).forEach(t -> m.put("mchnttypeName", t.getString("type")));
+    }
+
     private Object register(StandInServer.Call c) {
         if (ofUser(c.user.id) != null) {
             throw new StandInServer.Fail("该用户已注册商户");
@@ -181,6 +186,7 @@ final class Merchants {
         m.put("activationNumber", "");
         m.put("createTime", StandInServer.now());
         m.putAll(server.config.getJSONObject("rates"));
+        nameType(m);
         merchants.add(m);
         return m;
     }
@@ -198,6 +204,7 @@ final class Merchants {
                 m.put(k, v);
             }
         });
+        nameType(m);
         return null;
     }
 

@@ -173,7 +173,7 @@ final class Trades {
         return new JSONObject().fluentPut("respCode", code).fluentPut("respMsg", msg);
     }
 
-    /** An approved order: its card, the merchant's settlement card, fee and paid amount; held (paidStatus 2) over authorizeAbove. */
+    /** An approved order: the card that paid (accNo, payCardNo), fee and paid amount; held (paidStatus 2) over authorizeAbove. */
     private void approve(JSONObject o, String card) {
         int amount = o.getIntValue("txnAmt");
         JSONObject m = server.merchants.find(o.getString("merId"));
@@ -181,7 +181,7 @@ final class Trades {
         double rate = m.getDoubleValue(small ? "tradingSmallRates" : "tradingRates");
         long fee = Math.round(amount * rate + m.getDoubleValue(small ? "tradingSmallSurcharge" : "tradingSurcharge"));
         o.put("accNo", card);
-        o.put("payCardNo", m.getString("accNo"));
+        o.put("payCardNo", card);
         o.put("paidFee", String.valueOf(fee));
         o.put("paidAmount", String.valueOf(Math.max(0, amount - fee)));
         if (amount > server.config.getIntValue("authorizeAbove")) {

@@ -15,7 +15,6 @@ public class BDLocation {
     String province;
     String city;
     String district;
-    String town;
     String addrStr;
 
     public int getLocType() {
@@ -43,7 +42,7 @@ public class BDLocation {
     }
 
     public String getTown() {
-        return town;
+        return null;
     }
 
     public String getAddrStr() {

@@ -49,7 +49,6 @@ public class WheelView extends View {
     private b_2 onItemSelectedListener;
     private String label;
     private boolean centerLabel = true;
-    private boolean loop;
     private int initPosition;
     /** How far the wheel has turned from initPosition, in pixels (one item = itemHeight). */
     private volatile float totalScrollY;
@@ -96,18 +95,11 @@ public class WheelView extends View {
             return 0;
         }
         int index = initPosition + Math.round(totalScrollY / itemHeight);
-        if (loop) {
-            return (index % count + count) % count;
-        }
         return Math.max(0, Math.min(count - 1, index));
     }
 
-    public void setCyclic(boolean cyclic) {
-        loop = cyclic;
-    }
-
     public final boolean isLoop() {
-        return loop;
+        return false;
     }
 
     /** @param size text size in dp */
@@ -161,14 +153,12 @@ public class WheelView extends View {
         }
     }
 
-    /** Settles on the nearest item (kept inside the items unless the wheel loops) and reports it. */
+    /** Settles on the nearest item (kept inside the items) and reports it. */
     public void smoothScroll(ACTION action) {
         cancelFuture();
         float target = Math.round(totalScrollY / itemHeight) * itemHeight;
-        if (!loop) {
-            target = Math.max(-initPosition * itemHeight,
-                    Math.min((getItemsCount() - 1 - initPosition) * itemHeight, target));
-        }
+        target = Math.max(-initPosition * itemHeight,
+                Math.min((getItemsCount() - 1 - initPosition) * itemHeight, target));
         totalScrollY = target;
         invalidate();
         handler.sendEmptyMessage(3000);
@@ -220,9 +210,7 @@ public class WheelView extends View {
             Paint.FontMetrics metrics = paint.getFontMetrics();
             for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
                 int index = initPosition + change + i;
-                if (loop) {
-                    index = (index % count + count) % count;
-                } else if (index < 0 || index >= count) {
+                if (index < 0 || index >= count) {
                     continue;
                 }
                 float y = centerY + i * itemHeight - offset;
@@ -257,12 +245,10 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 totalScrollY += previousY - event.getRawY();
                 previousY = event.getRawY();
-                if (!loop) {
-                    // a quarter item of give past the first and last items
-                    float top = (-initPosition - 0.25f) * itemHeight;
-                    float bottom = (getItemsCount() - 1 - initPosition + 0.25f) * itemHeight;
-                    totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
-                }
+                // a quarter item of give past the first and last items
+                float top = (-initPosition - 0.25f) * itemHeight;
+                float bottom = (getItemsCount() - 1 - initPosition + 0.25f) * itemHeight;
+                totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
                 invalidate();
                 break;
             default:

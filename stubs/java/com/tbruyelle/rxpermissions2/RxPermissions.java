@@ -28,11 +28,6 @@ public class RxPermissions {
         this.fragmentManager = activity.getSupportFragmentManager();
     }
 
-    public RxPermissions(Fragment fragment) {
-        this.activity = fragment.getActivity();
-        this.fragmentManager = fragment.getChildFragmentManager();
-    }
-
     /** Asks when subscribed; emits once (true only if all are granted) and completes. */
     public Observable<Boolean> request(final String... permissions) {
         return Observable.create(emitter -> {

@@ -4,8 +4,7 @@
  * plug-in's state in memory (initialised, registered merchants, the merchant this device is bound
  * to), decrypts PosAddon's 3DES parameters with the same key derivation and answers through
  * UnionPosServiceCallback with 3DES-encrypted results, on the main thread; as UnionPay's back end it
- * reports each approved trade to the acquirer's server (pos.api.url). Rules and result codes:
- * /work/notes/union-api.md.
+ * reports each approved trade to the acquirer's server (pos.api.url).
  */
 package com.unionpay.mobilepos;
 

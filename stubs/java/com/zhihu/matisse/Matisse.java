@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
-import androidx.fragment.app.Fragment;
-
 import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
@@ -37,20 +35,14 @@ public final class Matisse {
     private static Context appContext;
 
     private final WeakReference<Activity> activity;
-    private final WeakReference<Fragment> fragment;
 
-    private Matisse(Activity activity, Fragment fragment) {
+    private Matisse(Activity activity) {
         this.activity = new WeakReference<>(activity);
-        this.fragment = new WeakReference<>(fragment);
         appContext = activity.getApplicationContext();
     }
 
     public static Matisse from(Activity activity) {
-        return new Matisse(activity, null);
-    }
-
-    public static Matisse from(Fragment fragment) {
-        return new Matisse(fragment.getActivity(), fragment);
+        return new Matisse(activity);
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
@@ -58,10 +50,7 @@ public final class Matisse {
     }
 
     void startForResult(Intent intent, int requestCode) {
-        Fragment host = fragment.get();
-        if (host != null) {
-            host.startActivityForResult(intent, requestCode);
-        } else if (activity.get() != null) {
+        if (activity.get() != null) {
             activity.get().startActivityForResult(intent, requestCode);
         }
     }

@@ -1,22 +1,31 @@
 package com.wellenex.newquickpay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
+import com.wellenex.newquickpay.components.ConfirmDialog;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 import com.unionpay.mobilepos.UPPosService;
 import com.wellenex.newquickpay.http.requestbean.RequestRegisterBean;
@@ -26,8 +35,10 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,15 +46,17 @@ import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import posserver.StandInServer;
+import top.limuyang2.ldialog.base.BaseLDialog;
 
 /**
  * What the tests share: the stand-in server, started once per test JVM by Listener (surefire's
  * listener) before any test class loads, and left running (Urls reads pos.api.url once, when it
- * loads), with every pos.* setting pointed at it; its console, where it prints the SMS codes; and
- * waiting for the app's background requests.
+ * loads), with every pos.* setting pointed at it; its console, where it prints the SMS codes;
+ * waiting for the app's background requests; clicks, started screens and dialogs.
  */
 public final class TestEnv {
 
@@ -201,5 +214,69 @@ public final class TestEnv {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A tap on a view of the screen once it is there (a tab's views come with the pager's layout). */
+    public static void click(Activity screen, int id) {
+        waitFor(() -> screen.findViewById(id) != null);
+        click(screen.findViewById(id));
+    }
+
+    /** Clicks, then runs what the click posted (ButterKnife takes one click until its re-enable runs). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen from starts that wanted accepts, once it is started; others (the permission requests) are skipped. */
+    public static Intent started(Activity from, Predicate<Intent> wanted) {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                found[0] = wanted.test(i) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The screen from starts next, set up. */
+    public static <T extends Activity> T started(Activity from, Class<T> screen) {
+        Intent intent = started(from, i -> i.getComponent() != null);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Title and message of the latest ConfirmDialog (DialogUtils), "" when none shows. */
+    public static String dialog() {
+        ConfirmDialog dialog = latestConfirmDialog();
+        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.title)).getText().toString()
+                + ((TextView) dialog.findViewById(R.id.message)).getText();
+    }
+
+    /** Clicks the latest ConfirmDialog's 确定 (positive) button. */
+    public static void confirm() {
+        click(latestConfirmDialog().findViewById(R.id.positive));
+    }
+
+    private static ConfirmDialog latestConfirmDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof ConfirmDialog) {
+                return (ConfirmDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view of the LDialog (a DialogFragment) a screen shows. */
+    public static View ldialog(FragmentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseLDialog && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no LDialog");
     }
 }

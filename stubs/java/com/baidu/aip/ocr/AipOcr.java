@@ -11,7 +11,8 @@
 //   businessLicense -> {"log_id":…,"words_result_num":n,"words_result":{"单位名称":{"words":"…"},…}}
 //                      (a field missing from the QR code reads "无", as Baidu gives for an empty field)
 //   bankcard        -> {"log_id":…,"result":{"bank_card_number":"…","bank_name":"…","bank_card_type":1}}
-//   no readable QR code / not a JSON object -> {"log_id":…,"error_code":282103,"error_msg":"target recognize error"}
+//   no readable QR code / not a JSON object -> businessLicense: every field with empty words, for the
+//                      user to type in; bankcard: {"log_id":…,"error_code":282103,"error_msg":"target recognize error"}
 package com.baidu.aip.ocr;
 
 import android.graphics.Bitmap;
@@ -47,13 +48,14 @@ public class AipOcr {
 
     public JSONObject businessLicense(String image, HashMap<String, String> options) {
         JSONObject fields = readFields(image);
+        String missing = fields == null ? "" : "无";
         if (fields == null) {
-            return error();
+            fields = new JSONObject();
         }
         try {
             JSONObject words = new JSONObject();
             for (String key : LICENSE_FIELDS) {
-                words.put(key, new JSONObject().put("words", fields.optString(key, "无")));
+                words.put(key, new JSONObject().put("words", fields.optString(key, missing)));
             }
             for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
                 String key = keys.next();

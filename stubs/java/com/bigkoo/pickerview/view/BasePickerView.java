@@ -75,10 +75,6 @@ public class BasePickerView {
         dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     private TextView createText(String text, int color) {
         TextView view = new TextView(options.context);
         view.setText(text);

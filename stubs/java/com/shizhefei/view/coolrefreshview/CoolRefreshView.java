@@ -33,10 +33,6 @@ public class CoolRefreshView extends FrameLayout {
     private float offset;
     private ValueAnimator animator;
 
-    public CoolRefreshView(Context context) {
-        this(context, null);
-    }
-
     public CoolRefreshView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -80,10 +76,6 @@ public class CoolRefreshView extends FrameLayout {
 
     public void addOnPullListener(OnPullListener listener) {
         pullListeners.add(listener);
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     public void setRefreshing(boolean refreshing) {

@@ -23,10 +23,6 @@ public class ULSeeActionLiveManager {
         void onGoodFaceAvailable(byte[] imageSet, FaceInfo faceInfo);
     }
 
-    public ActionLiveListener actionLiveListener;
-    public GoodFaceListener goodFaceListener;
-    public LivenessType checkType = LivenessType.LivenessTypeNone;
-
     public ULSeeActionLiveManager(Context context) {
     }
 
@@ -38,15 +34,12 @@ public class ULSeeActionLiveManager {
     }
 
     public void setActionLiveListener(ActionLiveListener listener) {
-        this.actionLiveListener = listener;
     }
 
     public void setGoodFaceListener(GoodFaceListener listener) {
-        this.goodFaceListener = listener;
     }
 
     public void checkLiveness(LivenessType type) {
-        this.checkType = type;
     }
 
     /**
@@ -57,7 +50,5 @@ public class ULSeeActionLiveManager {
     }
 
     public void destroy() {
-        actionLiveListener = null;
-        goodFaceListener = null;
     }
 }

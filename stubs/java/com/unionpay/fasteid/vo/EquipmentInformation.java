@@ -4,7 +4,6 @@ package com.unionpay.fasteid.vo;
 
 public class EquipmentInformation {
     private String resMsg;
-    private String reqId;
     private String positive;
     private String the_other_side;
 
@@ -17,11 +16,7 @@ public class EquipmentInformation {
     }
 
     public String getReqId() {
-        return reqId;
-    }
-
-    public void setReqId(String reqId) {
-        this.reqId = reqId;
+        return null;
     }
 
     public String getPositive() {

@@ -59,11 +59,6 @@ public abstract class BaseLDialog<T extends BaseLDialog<T>> extends DialogFragme
         return self();
     }
 
-    public T setCancelableOutside(boolean cancelableOutside) {
-        this.cancelableOutside = cancelableOutside;
-        return self();
-    }
-
     /** The EditText that takes the focus and the soft keyboard when the dialog shows. */
     public T setNeedKeyboardEditTextId(int id) {
         this.keyboardEditTextId = id;

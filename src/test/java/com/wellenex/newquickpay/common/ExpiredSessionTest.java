@@ -28,15 +28,15 @@ public class ExpiredSessionTest extends AppTest {
         user.setAuthToken("0123456789abcdef0123456789abcdef");
         PosApplication.saveUser(RuntimeEnvironment.getApplication(), user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.waitFor(() -> SignIn.dialog().equals("请登录"));
-        SignIn.confirm();
-        SignIn.started(main, LoginActivity.class);
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("请登录"));
+        TestEnv.confirm();
+        TestEnv.started(main, LoginActivity.class);
         assertTrue(main.isFinishing());
 
         SafeSettingActivity settings = Robolectric.buildActivity(SafeSettingActivity.class).setup().get();
-        TestEnv.waitFor(() -> SignIn.dialog().equals("请登录"));
-        SignIn.confirm();
-        SignIn.started(settings, LoginActivity.class);
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("请登录"));
+        TestEnv.confirm();
+        TestEnv.started(settings, LoginActivity.class);
         assertTrue(settings.isFinishing());
     }
 
@@ -47,9 +47,9 @@ public class ExpiredSessionTest extends AppTest {
         new HttpRequest(settings).login(phone, PASSWORD);
 
         PersonInfoActivity profile = SignIn.open(settings, R.id.llUserInfo, PersonInfoActivity.class);
-        TestEnv.waitFor(() -> SignIn.dialog().equals("您的账号在其他设备登录"));
-        SignIn.confirm();
-        SignIn.started(profile, LoginActivity.class);
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("您的账号在其他设备登录"));
+        TestEnv.confirm();
+        TestEnv.started(profile, LoginActivity.class);
         assertTrue(settings.isFinishing());
     }
 }

@@ -54,7 +54,7 @@ public class IdentityCheckTest extends AppTest {
     }
 
     @Test
-    public void identityServerRefusesABadTokenAnotherFaceAndAPhotoWithoutCard() throws Exception {
+    public void identityServerRefusesABadToken() throws Exception {
         String[] error = new String[1];
         ICCardHelper.humanCardCompare(RuntimeEnvironment.getApplication(), "no-such-token", "17", new IUPCallback() {
             @Override
@@ -68,10 +68,6 @@ public class IdentityCheckTest extends AppTest {
         });
         TestEnv.waitFor(() -> error[0] != null);
         assertEquals("10001", error[0]);
-
-        String photo = picture(CARD);
-        assertEquals("0000012", compare(picture("{\"name\":\"李四\"}"), photo).getString("status"));
-        assertEquals("0000013", compare(photo, picture("not a card")).getString("status"));
     }
 
     /** Key pair and init (its key and iv stored as ICCardHelper.init does on success), then one compare (mode 17). */

@@ -8,7 +8,7 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app's launcher activity under Robolectric, outside of surefire.
  * Robolectric has no public non-JUnit entry point, so this drives the JUnit runner programmatically.
- * Usage: java -cp <test classpath> com.example.app.run.AppLauncher [screenshot.png] [seconds]
+ * Usage: java -cp <test classpath> com.wellenex.newquickpay.run.AppLauncher [screenshot.png] [seconds]
  */
 public final class AppLauncher {
     public static void main(String[] args) {

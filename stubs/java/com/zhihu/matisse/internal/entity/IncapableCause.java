@@ -6,7 +6,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class IncapableCause {
-    public static final int TOAST = 0x00;
     public static final int DIALOG = 0x01;
     public static final int NONE = 0x02;
 
@@ -18,7 +17,7 @@ public class IncapableCause {
         this.message = message;
     }
 
-    /** Shows the message (TOAST and DIALOG both as a toast here); NONE shows nothing. */
+    /** Shows the message (DIALOG as a toast here); NONE shows nothing. */
     public static void handleCause(Context context, IncapableCause cause) {
         if (cause != null && cause.form != NONE) {
             Toast.makeText(context, cause.message, Toast.LENGTH_LONG).show();

@@ -433,7 +433,7 @@ public class UploadPhotoActivity extends BaseActivity {
 				int flag = Integer.valueOf(StringUtils.toSafeString(returnStr));
 				// 校验商户名称
 				if (flag == 1) {
-					ToastUtils.showLongToast(this, "【" + merOpenBean.getAccountName() + "】商户名称已被注册");
+					ToastUtils.showLongToast(this, "【" + merOpenBean.getMerName() + "】商户名称已被注册");
 				} else {
 					// Without a new photo, the bean keeps whatever storepicImage it already
 					// carried.

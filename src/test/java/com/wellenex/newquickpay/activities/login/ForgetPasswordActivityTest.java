@@ -19,7 +19,7 @@ public class ForgetPasswordActivityTest extends AppTest {
         ForgetPasswordActivity forget = SignIn.open(Robolectric.buildActivity(LoginActivity.class).setup().get(),
                 R.id.tvForgetPsw, ForgetPasswordActivity.class);
         SignIn.type(forget, R.id.ed_user_name, phone);
-        SignIn.click(forget, R.id.tvGetVerifyCode);
+        TestEnv.click(forget, R.id.tvGetVerifyCode);
         return forget;
     }
 
@@ -32,13 +32,13 @@ public class ForgetPasswordActivityTest extends AppTest {
         SignIn.type(forget, R.id.ed_psw, "new12345");
         SignIn.type(forget, R.id.ed_ok_psw, "new12345");
 
-        SignIn.click(forget, R.id.btnNext);
-        TestEnv.waitFor(() -> SignIn.dialog().equals("找回密码成功"));
-        SignIn.confirm();
+        TestEnv.click(forget, R.id.btnNext);
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("找回密码成功"));
+        TestEnv.confirm();
         assertTrue(forget.isFinishing());
 
         LoginActivity old = SignIn.logIn(phone, PASSWORD, false);
-        TestEnv.waitFor(() -> SignIn.dialog().equals("用户名或密码错误"));
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("用户名或密码错误"));
         assertFalse(old.isFinishing());
         TestEnv.waitFor(SignIn.logIn(phone, "new12345", false)::isFinishing);
     }
@@ -47,7 +47,7 @@ public class ForgetPasswordActivityTest extends AppTest {
     public void anUnregisteredPhoneGetsNoCode() {
         ForgetPasswordActivity forget = openForget(SignIn.newPhone());
         TestEnv.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
-        SignIn.click(forget, R.id.btnNext);
-        assertEquals("请先获取验证码", SignIn.dialog());
+        TestEnv.click(forget, R.id.btnNext);
+        assertEquals("请先获取验证码", TestEnv.dialog());
     }
 }

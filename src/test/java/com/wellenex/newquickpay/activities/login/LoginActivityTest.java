@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.wellenex.newquickpay.AppTest;
@@ -75,20 +77,25 @@ public class LoginActivityTest extends AppTest {
         assertEquals("请输入登录密码!", ShadowToast.getTextOfLatestToast());
 
         LoginActivity login = SignIn.logIn(TestEnv.newAccount(PASSWORD), "wrong1234", false);
-        TestEnv.waitFor(() -> SignIn.dialog().equals("用户名或密码错误"));
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("用户名或密码错误"));
         assertFalse(login.isFinishing());
+
+        // without a network nothing is sent
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SignIn.logIn("13900000000", PASSWORD, false);
+        TestEnv.waitFor(() -> "当前网络不可用".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void smsCodeIsPrintedByTheServerAndTheButtonCountsDown() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         SignIn.type(login, R.id.ed_user_name, "");
-        SignIn.click(login, R.id.tvGetVerifyCode);
-        assertEquals("请输入手机号", SignIn.dialog());
-        SignIn.confirm();
+        TestEnv.click(login, R.id.tvGetVerifyCode);
+        assertEquals("请输入手机号", TestEnv.dialog());
+        TestEnv.confirm();
 
         SignIn.type(login, R.id.ed_user_name, "13912345678");
-        SignIn.click(login, R.id.tvGetVerifyCode);
+        TestEnv.click(login, R.id.tvGetVerifyCode);
         TestEnv.waitFor(() -> SignIn.text(login, R.id.tvGetVerifyCode).endsWith("秒再获取"));
         assertEquals(6, SignIn.smsCode(login).length());
         assertFalse(login.tvGetVerifyCode.isClickable());

@@ -24,7 +24,7 @@ public class RegisterActivityTest extends AppTest {
     /** Phone, 获取验证码 (105 then 104), the code the server printed, the password twice. */
     private static void fill(RegisterActivity register, String phone, String password, String again) {
         SignIn.type(register, R.id.ed_user_name, phone);
-        SignIn.click(register, R.id.tvGetVerifyCode);
+        TestEnv.click(register, R.id.tvGetVerifyCode);
         TestEnv.waitFor(() -> SignIn.text(register, R.id.tvGetVerifyCode).endsWith("秒再获取"));
         SignIn.type(register, R.id.ed_verify_code, SignIn.smsCode(register));
         SignIn.type(register, R.id.ed_psw, password);
@@ -37,17 +37,17 @@ public class RegisterActivityTest extends AppTest {
         String phone = SignIn.newPhone();
         fill(register, phone, PASSWORD, PASSWORD);
 
-        SignIn.click(register, R.id.cb_check);
-        View protocol = SignIn.ldialog(register);
+        TestEnv.click(register, R.id.cb_check);
+        View protocol = TestEnv.ldialog(register);
         protocol.findViewById(R.id.tvUserAgreement).performClick();
-        AgreementActivity agreement = SignIn.started(register, AgreementActivity.class);
+        AgreementActivity agreement = TestEnv.started(register, AgreementActivity.class);
         assertEquals("用户使用协议", SignIn.text(agreement, R.id.tv_title));
         protocol.findViewById(R.id.tvAgreed).performClick();
         assertTrue(register.cb_check.isChecked());
 
-        SignIn.click(register, R.id.btn_register);
-        TestEnv.waitFor(() -> SignIn.dialog().equals("注册成功"));
-        SignIn.confirm();
+        TestEnv.click(register, R.id.btn_register);
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("注册成功"));
+        TestEnv.confirm();
         assertTrue(register.isFinishing());
         TestEnv.waitFor(SignIn.logIn(phone, PASSWORD, false)::isFinishing);
     }
@@ -56,24 +56,24 @@ public class RegisterActivityTest extends AppTest {
     public void registerRefusesATakenPhoneABadPasswordNoAgreementAndAWrongCode() throws Exception {
         RegisterActivity register = openRegister();
         SignIn.type(register, R.id.ed_user_name, TestEnv.newAccount(PASSWORD));
-        SignIn.click(register, R.id.tvGetVerifyCode);
+        TestEnv.click(register, R.id.tvGetVerifyCode);
         TestEnv.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 
         fill(register, SignIn.newPhone(), "abcdefgh", "abcdefgh");
-        SignIn.click(register, R.id.btn_register);
+        TestEnv.click(register, R.id.btn_register);
         assertEquals("密码必须为8-16位数字、字母组合！", ShadowToast.getTextOfLatestToast());
         SignIn.type(register, R.id.ed_psw, PASSWORD);
-        SignIn.click(register, R.id.btn_register);
+        TestEnv.click(register, R.id.btn_register);
         assertEquals("密码不一致！", ShadowToast.getTextOfLatestToast());
         SignIn.type(register, R.id.ed_ok_psw, PASSWORD);
-        SignIn.click(register, R.id.btn_register);
+        TestEnv.click(register, R.id.btn_register);
         assertEquals("请先阅读相关协议！", ShadowToast.getTextOfLatestToast());
 
-        SignIn.click(register, R.id.cb_check);
-        SignIn.ldialog(register).findViewById(R.id.tvAgreed).performClick();
+        TestEnv.click(register, R.id.cb_check);
+        TestEnv.ldialog(register).findViewById(R.id.tvAgreed).performClick();
         SignIn.type(register, R.id.ed_verify_code, "000000".equals(SignIn.smsCode(register)) ? "111111" : "000000");
-        SignIn.click(register, R.id.btn_register);
-        TestEnv.waitFor(() -> SignIn.dialog().equals("验证码错误"));
+        TestEnv.click(register, R.id.btn_register);
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("验证码错误"));
         assertFalse(register.isFinishing());
     }
 }

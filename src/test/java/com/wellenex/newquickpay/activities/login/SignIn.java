@@ -1,35 +1,19 @@
 package com.wellenex.newquickpay.activities.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.activities.main.MainActivity;
 import com.wellenex.newquickpay.bean.User;
-import com.wellenex.newquickpay.components.ConfirmDialog;
 
 import org.robolectric.Robolectric;
-import top.limuyang2.ldialog.LDialog;
-
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 /**
  * Steps the account and settings tests share: log in through LoginActivity, open the screen a
- * click fires, read and answer the app's dialogs, read an SMS code off the server's console.
+ * click fires, read an SMS code off the server's console.
  */
 public final class SignIn {
 
@@ -44,7 +28,7 @@ public final class SignIn {
         type(login, R.id.ed_user_name, phone);
         type(login, R.id.ed_login_password, password);
         login.tvRememberPws.setChecked(remember);
-        click(login, R.id.btn_login);
+        TestEnv.click(login, R.id.btn_login);
         return login;
     }
 
@@ -52,32 +36,20 @@ public final class SignIn {
     public static MainActivity main(String phone) {
         LoginActivity login = logIn(phone, PASSWORD, false);
         TestEnv.waitFor(login::isFinishing);
-        return started(login, MainActivity.class);
+        return TestEnv.started(login, MainActivity.class);
     }
 
     /** The screen a row of a tab of MainActivity opens (tab: R.id.radio1 home, radio3 mine). */
     public static <T extends Activity> T fromTab(MainActivity main, int tab, int row, Class<T> screen) {
-        click(main, tab);
+        TestEnv.click(main, tab);
         TestEnv.waitFor(() -> main.findViewById(row) != null);
         return open(main, row, screen);
     }
 
     /** Clicks a view and starts the screen the click fired. */
     public static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-        click(from, id);
-        return started(from, screen);
-    }
-
-    /** Clicks a view, then runs what the click posted (ButterKnife takes no click until then). */
-    public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static <T extends Activity> T started(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        TestEnv.click(from, id);
+        return TestEnv.started(from, screen);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -86,40 +58,6 @@ public final class SignIn {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Title and message of the latest ConfirmDialog (DialogUtils), "" when none shows. */
-    public static String dialog() {
-        ConfirmDialog dialog = latest();
-        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.title)).getText().toString()
-                + ((TextView) dialog.findViewById(R.id.message)).getText();
-    }
-
-    /** Clicks the latest ConfirmDialog's 确定 (positive) button. */
-    public static void confirm() {
-        latest().findViewById(R.id.positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ConfirmDialog latest() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof ConfirmDialog) {
-                return (ConfirmDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The view of the LDialog a screen shows. */
-    public static View ldialog(FragmentActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LDialog) {
-                return fragment.requireView();
-            }
-        }
-        throw new AssertionError("no LDialog");
     }
 
     /** The SMS code the server printed for the message_id a screen keeps. */

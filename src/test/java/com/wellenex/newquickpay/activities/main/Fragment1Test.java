@@ -19,8 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 public class Fragment1Test extends AppTest {
 
     private static String screen(MainActivity main, int entry) {
-        MainSetup.click(main, entry);
-        Intent next = MainSetup.started(main, i -> i.getComponent() != null);
+        TestEnv.click(main, entry);
+        Intent next = TestEnv.started(main, i -> i.getComponent() != null);
         return next.getComponent().getClassName();
     }
 
@@ -46,7 +46,7 @@ public class Fragment1Test extends AppTest {
         assertEquals(GatherActivity.class.getName(), screen(main, R.id.llGather));
         assertEquals(TradeMainActivity.class.getName(), screen(main, R.id.llStatistics));
         assertEquals(MessageListActivity.class.getName(), screen(main, R.id.llMessage));
-        MainSetup.click(main, R.id.llBill);
+        TestEnv.click(main, R.id.llBill);
         assertEquals(1, main.viewPager.getCurrentItem());
         controller.pause().stop().destroy();
     }

@@ -69,8 +69,8 @@ public class Fragment3Test extends AppTest {
     }
 
     private static Intent opened(MainActivity main, int row) {
-        MainSetup.click(main, row);
-        return MainSetup.started(main, i -> i.getComponent() != null);
+        TestEnv.click(main, row);
+        return TestEnv.started(main, i -> i.getComponent() != null);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class Fragment3Test extends AppTest {
         assertEquals(WebViewActivity.class.getName(), express.getComponent().getClassName());
         assertEquals("寄快递", express.getStringExtra("TITLE"));
         assertEquals("http://express.example/express/index.html", express.getStringExtra("URL"));
-        MainSetup.click(main, R.id.llNotice);
+        TestEnv.click(main, R.id.llNotice);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
     }
 
@@ -109,7 +109,7 @@ public class Fragment3Test extends AppTest {
         TestEnv.registerMerchant(TestEnv.logIn());
         MainActivity main = mine();
         TestEnv.waitFor(() -> main.findViewById(R.id.llActiveView).getVisibility() == View.VISIBLE);
-        MainSetup.click(main, R.id.llMyFee);
+        TestEnv.click(main, R.id.llMyFee);
         Dialog fees = ShadowDialog.getLatestDialog();
         assertEquals("我的费率", ((TextView) fees.findViewById(R.id.title)).getText().toString());
         assertEquals("刷卡费率（≤1000）：0.550%+0.0元/笔\n刷卡费率（>1000）：0.600%+3.0元/笔\n"
@@ -118,7 +118,7 @@ public class Fragment3Test extends AppTest {
 
     /** 扫一扫 (CaptureActivity for request 123) with a picked picture holding content (none if null). */
     private static CaptureActivity scan(MainActivity main, String content) throws Exception {
-        MainSetup.click(main, R.id.imgScan);
+        TestEnv.click(main, R.id.imgScan);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(123, scan.requestCode);
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -145,7 +145,7 @@ public class Fragment3Test extends AppTest {
         EditText code = main.findViewById(R.id.edActivityCode);
 
         code.setText("AC00000000");
-        MainSetup.click(main, R.id.tvQrCodeOk);
+        TestEnv.click(main, R.id.tvQrCodeOk);
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
                 && "激活码无效".equals(message(ShadowDialog.getLatestDialog())));
 
@@ -158,7 +158,7 @@ public class Fragment3Test extends AppTest {
         scan(main, "AC20190003");
         assertEquals("AC20190003", code.getText().toString());
 
-        MainSetup.click(main, R.id.tvQrCodeOk);
+        TestEnv.click(main, R.id.tvQrCodeOk);
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
                 && "激活成功,费率如下".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText()));
         assertEquals("刷卡费率（≤1000）：0.450%+0.0元/笔\n刷卡费率（>1000）：0.550%+1.0元/笔\n"
@@ -174,7 +174,7 @@ public class Fragment3Test extends AppTest {
         TestEnv.waitFor(() -> "商户未入网".contentEquals(name.getText()));
         assertEquals(View.GONE, main.findViewById(R.id.llActiveView).getVisibility());
         for (int row : new int[]{R.id.llMyRWang, R.id.llMyFee}) {
-            MainSetup.click(main, row);
+            TestEnv.click(main, row);
             assertEquals("您还未注册商户，是否前往商户注册？", message(ShadowDialog.getLatestDialog()));
             ShadowDialog.getLatestDialog().findViewById(R.id.negtive).performClick();
         }

@@ -1,7 +1,6 @@
 package com.wellenex.newquickpay.activities.main;
 
 import static com.wellenex.newquickpay.activities.main.MainSetup.answerPermissions;
-import static com.wellenex.newquickpay.activities.main.MainSetup.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -140,7 +139,7 @@ public class MainActivityTest extends AppTest {
         ask.findViewById(R.id.positive).performClick();
         answerPermissions(main, true);
 
-        Intent install = started(main, i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        Intent install = TestEnv.started(main, i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.wellenex.newquickpay.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -170,7 +169,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(ask.isShowing());
 
         // 收款 without a merchant: the register prompt's 确定 offers the plug-in first
-        MainSetup.click(main, R.id.llGather);
+        TestEnv.click(main, R.id.llGather);
         Dialog register = ShadowDialog.getLatestDialog();
         assertEquals("您还未注册商户，是否前往商户注册？", text(register, R.id.message).getText().toString());
         register.findViewById(R.id.positive).performClick();
@@ -183,7 +182,7 @@ public class MainActivityTest extends AppTest {
         showMine(main);
         View installRow = main.findViewById(R.id.llInstallPlug);
         assertEquals(View.VISIBLE, installRow.getVisibility());
-        MainSetup.click(main, R.id.llInstallPlug);
+        TestEnv.click(main, R.id.llInstallPlug);
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != again);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         answerPermissions(main, false);
@@ -230,13 +229,13 @@ public class MainActivityTest extends AppTest {
         });
         assertEquals("00", answer[0].getString("status"));
 
-        MainSetup.click(main, R.id.llGather);
+        TestEnv.click(main, R.id.llGather);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        started(main, i -> i.getComponent() != null && i.getComponent().getClassName().equals(MerchantTypeActivity.class.getName()));
+        TestEnv.started(main, i -> i.getComponent() != null && i.getComponent().getClassName().equals(MerchantTypeActivity.class.getName()));
 
         // 我的: reinstalling skips the question and goes to the storage permission
         showMine(main);
-        MainSetup.click(main, R.id.llInstallPlug);
+        TestEnv.click(main, R.id.llInstallPlug);
         Dialog reinstall = ShadowDialog.getLatestDialog();
         assertEquals("插件已安装，是否需要重新安装", text(reinstall, R.id.message).getText().toString());
         reinstall.findViewById(R.id.positive).performClick();

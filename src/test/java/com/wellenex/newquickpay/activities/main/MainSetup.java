@@ -20,7 +20,6 @@ import com.wellenex.newquickpay.http.base.HttpRequest;
 
 import java.net.URLDecoder;
 import java.util.Arrays;
-import java.util.function.Predicate;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.security.KeyFactory;
@@ -59,28 +58,6 @@ final class MainSetup {
             assertEquals("未授权权限，部分功能不能使用", ShadowToast.getTextOfLatestToast());
         }
         return controller;
-    }
-
-    /**
-     * A tap on a view of the screen once it is there (a tab's views come with the pager's layout),
-     * then the frame it takes (ButterKnife lets one click through a frame).
-     */
-    static void click(Activity screen, int id) {
-        TestEnv.waitFor(() -> screen.findViewById(id) != null);
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next activity started that matches, skipping others (the permission requests). */
-    static Intent started(MainActivity main, Predicate<Intent> wanted) {
-        Intent[] found = {null};
-        TestEnv.waitFor(() -> {
-            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(main).getNextStartedActivity()) {
-                found[0] = wanted.test(i) ? i : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** Answers the screen's pending runtime permission request as the system's permission screen does. */

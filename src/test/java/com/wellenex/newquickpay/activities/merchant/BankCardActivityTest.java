@@ -36,27 +36,27 @@ public class BankCardActivityTest extends AppTest {
         User user = Onboarding.logIn();
         PosApplication.multiDexEnabled = false;
         BankCardActivity card = open(user);
-        Onboarding.click(card.findViewById(R.id.llBankCardImg));
+        TestEnv.click(card.findViewById(R.id.llBankCardImg));
         Onboarding.choosePicture(card, CARD + "2}");
         Onboarding.settle(card);
         assertEquals("请上传借记卡", ShadowToast.getTextOfLatestToast());
-        Onboarding.click(card.findViewById(R.id.llBankCardImg));
+        TestEnv.click(card.findViewById(R.id.llBankCardImg));
         Onboarding.choosePicture(card, CARD + "1}");
         Onboarding.settle(card);
         assertEquals("6222020000000000018中国工商银行", text(card, R.id.edCardNo) + text(card, R.id.tvFaKaBank));
 
-        Onboarding.click(card.findViewById(R.id.llSelectBank));
+        TestEnv.click(card.findViewById(R.id.llSelectBank));
         Onboarding.pick(0);
-        Onboarding.click(card.findViewById(R.id.llSelectBankNum));
+        TestEnv.click(card.findViewById(R.id.llSelectBankNum));
         Intent lookup = shadowOf(card).getNextStartedActivityForResult().intent;
         OpenBankSelectorActivity branches = Robolectric.buildActivity(OpenBankSelectorActivity.class, lookup).setup().get();
         Onboarding.settle(branches);
-        Onboarding.click(branches.findViewById(R.id.tvProvince));
+        TestEnv.click(branches.findViewById(R.id.tvProvince));
         Onboarding.pick(1);
         Onboarding.settle(branches);
-        Onboarding.click(branches.findViewById(R.id.tvCity));
+        TestEnv.click(branches.findViewById(R.id.tvCity));
         Onboarding.pick(0);
-        Onboarding.click(Onboarding.row(branches.recycleView, 0));
+        TestEnv.click(Onboarding.row(branches.recycleView, 0));
         assertTrue(branches.isFinishing());
         shadowOf(card).receiveResult(lookup, Activity.RESULT_OK, shadowOf(branches).getResultIntent());
 
@@ -64,12 +64,12 @@ public class BankCardActivityTest extends AppTest {
         String[][] refused = {{"6222020000000000019", "四要素信息不匹配"}, {"6200000000000000000", "认证失败，卡状态异常[b999->90099]"}};
         for (String[] c : refused) {
             ((TextView) card.findViewById(R.id.edCardNo)).setText(c[0]);
-            Onboarding.click(card.findViewById(R.id.btnNewNext));
+            TestEnv.click(card.findViewById(R.id.btnNewNext));
             Onboarding.settle(card);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         ((TextView) card.findViewById(R.id.edCardNo)).setText("6222020000000000018");
-        Onboarding.click(card.findViewById(R.id.btnNewNext));
+        TestEnv.click(card.findViewById(R.id.btnNewNext));
         TestEnv.waitFor(card::isFinishing);
         assertEquals(MerNewSuccessActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         JSONObject merchant = JSON.parseObject(new HttpRequest(card).queryMerchantDetailByUserId(user.getId()));
@@ -88,15 +88,15 @@ public class BankCardActivityTest extends AppTest {
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LONGITUDE", "120.13");
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LATITUDE", "30.27");
         BankCardActivity card = open(user);
-        Onboarding.click(card.findViewById(R.id.llBankCardImg));
+        TestEnv.click(card.findViewById(R.id.llBankCardImg));
         Onboarding.choosePicture(card, "正面");
         Onboarding.settle(card);
         assertEquals("无法识别，请重新上传或手动输入", ShadowToast.getTextOfLatestToast());
         ((TextView) card.findViewById(R.id.edCardNo)).setText("6222020000000000018");
         ((TextView) card.findViewById(R.id.edMobile)).setText("13912345678");
-        Onboarding.click(card.findViewById(R.id.llSelectBank));
+        TestEnv.click(card.findViewById(R.id.llSelectBank));
         Onboarding.pick(0);
-        Onboarding.click(card.findViewById(R.id.btnNewNext));
+        TestEnv.click(card.findViewById(R.id.btnNewNext));
         TestEnv.waitFor(card::isFinishing);
         assertEquals(MerNewSuccessActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         JSONObject merchant = JSON.parseObject(new HttpRequest(card).queryMerchantDetailByUserId(user.getId()));

@@ -1,6 +1,7 @@
 package com.wellenex.newquickpay.activities.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,12 +10,14 @@ import android.widget.TextView;
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.components.ConfirmDialog;
 import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +31,14 @@ public class BusLicenseActivityTest extends AppTest {
         BusLicenseActivity licence = Robolectric.buildActivity(BusLicenseActivity.class, start).setup().get();
         Onboarding.region(licence, 0, 0, 0);
 
-        Onboarding.click(licence.findViewById(R.id.llLicenseImg));
+        // A picture where nothing is read leaves the fields empty for the user to type in.
+        TestEnv.click(licence.findViewById(R.id.llLicenseImg));
+        Onboarding.choosePicture(licence, "门面");
+        Onboarding.settle(licence);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertEquals("//", text(licence, R.id.edMerName) + "/" + text(licence, R.id.edLegal) + "/" + text(licence, R.id.edLicenseNo));
+
+        TestEnv.click(licence.findViewById(R.id.llLicenseImg));
         Onboarding.choosePicture(licence, "{\"单位名称\":\"杭州张三餐饮有限公司\",\"法人\":\"张三\",\"社会信用代码\":\"91330106MA2XXXXX1K\","
                 + "\"有效期\":\"2030年06月15日\",\"地址\":\"杭州市西湖区文三路1号\"}");
         Onboarding.settle(licence);
@@ -37,12 +47,12 @@ public class BusLicenseActivityTest extends AppTest {
                 + text(licence, R.id.tvValidityDate) + "/" + text(licence, R.id.edAddressDetail));
 
         ((TextView) licence.findViewById(R.id.edLicenseNo)).setText("91330106MA2XXXXX1");
-        Onboarding.click(licence.findViewById(R.id.btnNext));
+        TestEnv.click(licence.findViewById(R.id.btnNext));
         assertEquals("请输入正确的统一社会信用代码！", ShadowToast.getTextOfLatestToast());
         ((TextView) licence.findViewById(R.id.edLicenseNo)).setText("91330106MA2XXXXX1K");
-        Onboarding.click(licence.findViewById(R.id.cbLongDate));
+        TestEnv.click(licence.findViewById(R.id.cbLongDate));
         assertEquals("长期", text(licence, R.id.tvValidityDate));
-        Onboarding.click(licence.findViewById(R.id.btnNext));
+        TestEnv.click(licence.findViewById(R.id.btnNext));
         TestEnv.waitFor(() -> shadowOf(licence).peekNextStartedActivity() != null);
         Intent next = shadowOf(licence).getNextStartedActivity();
         assertEquals(BankCardActivity.class.getName(), next.getComponent().getClassName());

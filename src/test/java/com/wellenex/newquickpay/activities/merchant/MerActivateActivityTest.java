@@ -35,12 +35,12 @@ public class MerActivateActivityTest extends AppTest {
         for (String[] code : codes) {
             activate.onActivityResult(0x123, Activity.RESULT_OK, new Intent().putExtra("QR_CODE", code[0]));
             assertEquals(code[0], activate.edMerchant.getText().toString());
-            Onboarding.click(activate.findViewById(R.id.btnNext));
+            TestEnv.click(activate.findViewById(R.id.btnNext));
             TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing() && ((TextView) ShadowDialog.getLatestDialog()
                     .findViewById(R.id.message)).getText().toString().startsWith(code[1]));
         }
         assertFalse(activate.isFinishing());
-        Onboarding.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        TestEnv.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertTrue(activate.isFinishing());
         assertEquals("AC20190002", JSON.parseObject(new HttpRequest(activate).queryMerchantDetailByUserId(user.getId())).getString("activationNumber"));
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.activities.trade.GatherActivity;
 import com.wellenex.newquickpay.bean.User;
 
@@ -20,13 +21,13 @@ public class MerNewSuccessActivityTest extends AppTest {
         User user = Onboarding.logIn();
         BankCardActivity card = BankCardActivityTest.open(user);
         MerNewSuccessActivity done = Robolectric.buildActivity(MerNewSuccessActivity.class).setup().get();
-        Onboarding.click(done.findViewById(R.id.btn1));
+        TestEnv.click(done.findViewById(R.id.btn1));
         assertEquals(GatherActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
         assertTrue(done.isFinishing() && card.isFinishing());
 
         BankCardActivity again = BankCardActivityTest.open(user);
         MerNewSuccessActivity done2 = Robolectric.buildActivity(MerNewSuccessActivity.class).setup().get();
-        Onboarding.click(done2.findViewById(R.id.btn2));
+        TestEnv.click(done2.findViewById(R.id.btn2));
         assertTrue(done2.isFinishing() && again.isFinishing());
     }
 }

@@ -35,16 +35,16 @@ public class MerchantInfoActivityTest extends AppTest {
         assertEquals("无营业执照商户/中餐馆-餐饮/张*/1101 **** **** **00 2X/6222 **** **** ***0 018/139*****678",
                 text(info.tvMerchant, info.tvHyType, info.tvICName, info.tvICCard, info.tvBankCardNo, info.tvPreMobileNo));
 
-        Onboarding.click(info.tvModifyBankCard);
+        TestEnv.click(info.tvModifyBankCard);
         Intent modify = shadowOf(info).getNextStartedActivity();
         BankCardActivity card = Robolectric.buildActivity(BankCardActivity.class, modify).setup().get();
         Onboarding.settle(card);
         assertEquals(View.VISIBLE, card.llModifyBottom.getVisibility());
         card.edMobile.setText("13987654321");
-        Onboarding.click(card.findViewById(R.id.btnModifyNext));
+        TestEnv.click(card.findViewById(R.id.btnModifyNext));
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing()
                 && "修改商户信息成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
-        Onboarding.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        TestEnv.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertTrue(card.isFinishing());
         assertEquals("13987654321", JSON.parseObject(http.queryMerchantDetailByUserId(user.getId())).getString("bankTel"));
     }

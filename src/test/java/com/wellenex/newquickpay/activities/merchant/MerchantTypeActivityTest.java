@@ -43,35 +43,35 @@ public class MerchantTypeActivityTest extends AppTest {
         TestEnv.installPlugin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventBus.getDefault().post(new Event(0, "EVE_MER_NEED_REGISTER"));
-        Onboarding.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        TestEnv.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         MerchantTypeActivity type = Robolectric.buildActivity(MerchantTypeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TestEnv.waitFor(() -> !PrefsHelper.getInstance(type).getString("ACH_IC_CARD_TOKEN").isEmpty());
 
-        Onboarding.click(type.findViewById(R.id.tvAgreenMent));
+        TestEnv.click(type.findViewById(R.id.tvAgreenMent));
         Intent agreement = shadowOf(type).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         app.getAssets().open(agreement.getStringExtra("URL").replace("file:///android_asset/", "")).close();
 
-        Onboarding.click(type.findViewById(R.id.llHYeType));
+        TestEnv.click(type.findViewById(R.id.llHYeType));
         Onboarding.pick(2, 1);
         assertEquals("生活服务-兽医服务", ((TextView) type.findViewById(R.id.tvHyType)).getText().toString());
-        Onboarding.click(type.findViewById(R.id.btnNext));
+        TestEnv.click(type.findViewById(R.id.btnNext));
         assertEquals("请先查阅新闪付商户入网协议", ShadowToast.getTextOfLatestToast());
-        Onboarding.click(type.findViewById(R.id.cb_check));
-        Onboarding.click(type.findViewById(R.id.btnNext));
+        TestEnv.click(type.findViewById(R.id.cb_check));
+        TestEnv.click(type.findViewById(R.id.btnNext));
         Field bean = MerchantTypeActivity.class.getDeclaredField("merOpenBean");
         bean.setAccessible(true);
         assertEquals("0742", ((MerOpenBean) bean.get(type)).getMchntType());
         assertEquals(2, ((MerOpenBean) bean.get(type)).getAccType());
-        Onboarding.click(Onboarding.inLDialog(type, R.id.tvUploadCardImg));
+        TestEnv.click(TestEnv.ldialog(type).findViewById(R.id.tvUploadCardImg));
 
         // Token verified by the identity server: the ID card photos, then the face step.
         TestEnv.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         OCRPhotographActivity photo = Robolectric.buildActivity(OCRPhotographActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         for (int side = 0; side < 2; side++) {
-            Onboarding.click(Onboarding.withText(photo.getWindow().getDecorView(), "拍照"));
+            TestEnv.click(Onboarding.withText(photo.getWindow().getDecorView(), "拍照"));
             shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         }

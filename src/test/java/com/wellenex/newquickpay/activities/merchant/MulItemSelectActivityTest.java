@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.minbean.MerTypeBean;
 
 import org.junit.Test;
@@ -25,10 +26,10 @@ public class MulItemSelectActivityTest extends AppTest {
             MulItemSelectActivity select = Robolectric.buildActivity(MulItemSelectActivity.class, start).setup().get();
             TextView left = Onboarding.row(select.recyclerViewLeft, 1).findViewById(R.id.tvMulTile);
             assertEquals("零售", left.getText().toString());
-            Onboarding.click(Onboarding.row(select.recyclerViewLeft, 1));
+            TestEnv.click(Onboarding.row(select.recyclerViewLeft, 1));
             TextView right = Onboarding.row(select.recyclerViewRight, 1).findViewById(R.id.tvMulTile);
             assertEquals("服装店", right.getText().toString());
-            Onboarding.click(Onboarding.row(select.recyclerViewRight, 1));
+            TestEnv.click(Onboarding.row(select.recyclerViewRight, 1));
             Intent result = shadowOf(select).getResultIntent();
             MerTypeBean first = (MerTypeBean) result.getSerializableExtra("result1"), second = (MerTypeBean) result.getSerializableExtra("result2");
             boolean types = mode.equals("MER_TYPE");

@@ -7,13 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
@@ -31,14 +28,12 @@ import com.wellenex.newquickpay.http.base.HttpRequest;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import top.limuyang2.ldialog.base.BaseLDialog;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the onboarding tests share: a logged-in user, the bean the real-name step hands on, pictures, pickers, clicks. */
+/** What the onboarding tests share: a logged-in user, the bean the real-name step hands on, pictures, pickers. */
 final class Onboarding {
 
     private Onboarding() {
@@ -73,7 +68,6 @@ final class Onboarding {
     static JSONObject register(User user, String name) throws Exception {
         MerOpenBean bean = verified(user, 1);
         bean.setMerName(name);
-        bean.setMchnttypeName("餐饮");
         bean.setAccNo("6222020000000000018");
         bean.setBankNo("中国工商银行");
         bean.setBankTel("13912345678");
@@ -101,7 +95,7 @@ final class Onboarding {
         int[] ids = {R.id.tvProvince, R.id.tvCity, R.id.tvTown};
         for (int i = 0; i < 3; i++) {
             settle(activity);
-            click(activity.findViewById(ids[i]));
+            TestEnv.click(activity.findViewById(ids[i]));
             pick(items[i]);
         }
     }
@@ -116,23 +110,6 @@ final class Onboarding {
         return list.getChildAt(i);
     }
 
-    /** Clicks and lets the main looper run (ButterKnife takes one click until its re-enable runs). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A view of the LDialog (a DialogFragment) the activity shows. */
-    static View inLDialog(FragmentActivity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseLDialog && f.getView() != null && f.getView().findViewById(id) != null) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no dialog view " + id);
-    }
-
     /** Turns the wheels of the picker on screen to the given items and presses its 确定. */
     static void pick(int... items) {
         List<View> views = new ArrayList<>();
@@ -144,7 +121,7 @@ final class Onboarding {
                 ((WheelView) v).onItemSelected();
             }
         }
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        TestEnv.click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
     }
 
     /** The view under root that shows text. */

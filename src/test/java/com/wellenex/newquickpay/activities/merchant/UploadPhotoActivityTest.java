@@ -41,15 +41,15 @@ public class UploadPhotoActivityTest extends AppTest {
         Onboarding.region(upload, 0, 0, 1);
         assertEquals("浙江省杭州市滨江区", "" + province.getText() + city.getText() + town.getText());
 
-        Onboarding.click(upload.findViewById(R.id.llTakePhoto));
+        TestEnv.click(upload.findViewById(R.id.llTakePhoto));
         Onboarding.choosePicture(upload, "门面");
         ((TextView) upload.findViewById(R.id.edMobileNo)).setText("13912345678");
         ((TextView) upload.findViewById(R.id.edMerName)).setText("老王面馆");
-        Onboarding.click(upload.findViewById(R.id.btnNext));
-        TestEnv.waitFor(() -> "【张三】商户名称已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        TestEnv.click(upload.findViewById(R.id.btnNext));
+        TestEnv.waitFor(() -> "【老王面馆】商户名称已被注册".equals(ShadowToast.getTextOfLatestToast()));
 
         ((TextView) upload.findViewById(R.id.edMerName)).setText("张三小吃");
-        Onboarding.click(upload.findViewById(R.id.btnNext));
+        TestEnv.click(upload.findViewById(R.id.btnNext));
         TestEnv.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
         Intent next = shadowOf(upload).getNextStartedActivity();
         assertEquals(BankCardActivity.class.getName(), next.getComponent().getClassName());

@@ -33,14 +33,14 @@ public class MessageListActivityTest extends AppTest {
         assertEquals(View.GONE, older.findViewById(R.id.imgNewMsg).getVisibility());
 
         older.performClick();
-        MessageDetailActivity detail = SignIn.started(list, MessageDetailActivity.class);
+        MessageDetailActivity detail = TestEnv.started(list, MessageDetailActivity.class);
         TestEnv.waitFor(() -> SignIn.text(detail, R.id.tvTitle).equals("费率优惠活动"));
         assertEquals("平台运营中心", SignIn.text(detail, R.id.tvIssuedBy));
         assertEquals(text(older, R.id.tvTime), SignIn.text(detail, R.id.tvTime));
         assertEquals("使用激活码激活商户即可享受优惠费率。", SignIn.text(detail, R.id.tvContent));
         assertEquals(View.GONE, detail.imgBig.getVisibility());
 
-        SignIn.click(detail, R.id.tvAddress);
+        TestEnv.click(detail, R.id.tvAddress);
         Intent link = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.example.com/activity", link.getDataString());

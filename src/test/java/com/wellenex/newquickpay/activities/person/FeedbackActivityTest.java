@@ -32,18 +32,18 @@ public class FeedbackActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ChatWeActivity contact = SignIn.fromTab(SignIn.main(TestEnv.newAccount(PASSWORD)), R.id.radio3, R.id.llChatWe, ChatWeActivity.class);
-        SignIn.click(contact, R.id.text1);
-        assertEquals("温馨提示是否要拨打热线：4000000000？", SignIn.dialog());
-        SignIn.confirm();
+        TestEnv.click(contact, R.id.text1);
+        assertEquals("温馨提示是否要拨打热线：4000000000？", TestEnv.dialog());
+        TestEnv.confirm();
         Intent call = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
 
         FeedbackActivity feedback = SignIn.open(contact, R.id.btnNext, FeedbackActivity.class);
-        SignIn.click(feedback, R.id.btnNext);
+        TestEnv.click(feedback, R.id.btnNext);
         assertEquals("请输入意见反馈内容！", ShadowToast.getTextOfLatestToast());
-        SignIn.click(feedback, R.id.checkbox1);
-        SignIn.click(feedback, R.id.checkbox3);
+        TestEnv.click(feedback, R.id.checkbox1);
+        TestEnv.click(feedback, R.id.checkbox3);
         assertFalse(feedback.checkbox1.isChecked());
         assertTrue(feedback.checkbox3.isChecked());
         SignIn.type(feedback, R.id.edContent, "收款后没有到账通知");
@@ -54,12 +54,12 @@ public class FeedbackActivityTest extends AppTest {
         feedback.recyclerView.getChildAt(0).performClick();
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        SignIn.click(feedback, R.id.btnNext);
-        TestEnv.waitFor(() -> SignIn.dialog().equals("意见反馈成功"));
+        TestEnv.click(feedback, R.id.btnNext);
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("意见反馈成功"));
         String console = System.getProperties().get("pos.test.console").toString();
         String sent = console.substring(console.lastIndexOf("[feedback]"));
         assertTrue(sent, sent.contains("\"content\":\"收款后没有到账通知\"") && sent.contains("\"type\":3") && sent.contains("\"img\":\"upload/"));
-        SignIn.confirm();
+        TestEnv.confirm();
         assertTrue(feedback.isFinishing());
     }
 }

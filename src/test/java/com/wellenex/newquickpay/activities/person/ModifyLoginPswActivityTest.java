@@ -23,7 +23,7 @@ public class ModifyLoginPswActivityTest extends AppTest {
         SignIn.type(screen, R.id.edOldPassword, old);
         SignIn.type(screen, R.id.edNewPassword, password);
         SignIn.type(screen, R.id.edOkPassword, again);
-        SignIn.click(screen, R.id.btnNext);
+        TestEnv.click(screen, R.id.btnNext);
     }
 
     @Test
@@ -32,9 +32,9 @@ public class ModifyLoginPswActivityTest extends AppTest {
         ModifyLoginPswActivity screen = open(phone);
 
         submit(screen, PASSWORD, "new12345", "new12345");
-        TestEnv.waitFor(() -> SignIn.dialog().equals("修改登录密码成功"));
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("修改登录密码成功"));
         assertFalse(screen.loadingDialog.isShowing());
-        SignIn.confirm();
+        TestEnv.confirm();
         assertTrue(screen.isFinishing());
 
         TestEnv.waitFor(SignIn.logIn(phone, "new12345", false)::isFinishing);
@@ -45,14 +45,14 @@ public class ModifyLoginPswActivityTest extends AppTest {
         ModifyLoginPswActivity screen = open(TestEnv.newAccount(PASSWORD));
 
         submit(screen, PASSWORD, "", "");
-        assertEquals("请输入新密码", SignIn.dialog());
+        assertEquals("请输入新密码", TestEnv.dialog());
         submit(screen, PASSWORD, "12345678", "12345678");
-        assertEquals("密码必须是8-16数字字母组合", SignIn.dialog());
+        assertEquals("密码必须是8-16数字字母组合", TestEnv.dialog());
         submit(screen, PASSWORD, "new12345", "new12346");
-        assertEquals("两次密码不一致", SignIn.dialog());
+        assertEquals("两次密码不一致", TestEnv.dialog());
 
         submit(screen, "wrong1234", "new12345", "new12345");
-        TestEnv.waitFor(() -> SignIn.dialog().equals("原密码错误"));
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("原密码错误"));
         assertFalse(screen.loadingDialog.isShowing());
     }
 }

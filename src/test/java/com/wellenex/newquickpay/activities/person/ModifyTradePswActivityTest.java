@@ -19,19 +19,19 @@ public class ModifyTradePswActivityTest extends AppTest {
         ModifyTradePswActivity screen = SignIn.open(settings, R.id.llModifyTradePsw, ModifyTradePswActivity.class);
         assertEquals(phone, SignIn.text(screen, R.id.tvMobile));
 
-        SignIn.click(screen, R.id.btnNext);
-        assertEquals("请先获取验证码", SignIn.dialog());
-        SignIn.click(screen, R.id.tvGetVerifyCode);
+        TestEnv.click(screen, R.id.btnNext);
+        assertEquals("请先获取验证码", TestEnv.dialog());
+        TestEnv.click(screen, R.id.tvGetVerifyCode);
         TestEnv.waitFor(() -> SignIn.text(screen, R.id.tvGetVerifyCode).endsWith("秒再获取"));
         SignIn.type(screen, R.id.edVerifyCode, SignIn.smsCode(screen));
         SignIn.type(screen, R.id.edNewPassword, "12345");
-        SignIn.click(screen, R.id.btnNext);
-        assertEquals("密码必须是6位数字", SignIn.dialog());
+        TestEnv.click(screen, R.id.btnNext);
+        assertEquals("密码必须是6位数字", TestEnv.dialog());
 
         SignIn.type(screen, R.id.edNewPassword, "123456");
-        SignIn.click(screen, R.id.btnNext);
-        TestEnv.waitFor(() -> SignIn.dialog().equals("设置成功"));
-        SignIn.confirm();
+        TestEnv.click(screen, R.id.btnNext);
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("设置成功"));
+        TestEnv.confirm();
         assertTrue(screen.isFinishing());
     }
 }

@@ -40,7 +40,7 @@ public class MyQrCodeActivityTest extends AppTest {
         assertEquals(Urls.URL_IMAGE + "app/download.html?type=0&isDownMer=0&orgAppId=" + AppKeys.getAppId(), text);
         assertEquals(3, share.viewPager.getAdapter().getCount());
 
-        SignIn.click(share, R.id.imgWx);
+        TestEnv.click(share, R.id.imgWx);
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());

@@ -38,11 +38,11 @@ public class PersonInfoActivityTest extends AppTest {
         PersonInfoActivity profile = SignIn.open(settings, R.id.llUserInfo, PersonInfoActivity.class);
         TestEnv.waitFor(() -> SignIn.text(profile, R.id.tvMobileNo).equals(phone));
 
-        SignIn.click(profile, R.id.llNickName);
-        View edit = SignIn.ldialog(profile);
+        TestEnv.click(profile, R.id.llNickName);
+        View edit = TestEnv.ldialog(profile);
         ((EditText) edit.findViewById(R.id.input_editText)).setText("小王");
         edit.findViewById(R.id.sendBtn).performClick();
-        SignIn.click(profile, R.id.btnNext);
+        TestEnv.click(profile, R.id.btnNext);
         TestEnv.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         File png = new File(profile.getCacheDir(), "head.png");
@@ -50,7 +50,7 @@ public class PersonInfoActivityTest extends AppTest {
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowToast.reset();
-        SignIn.click(profile, R.id.imgHead);
+        TestEnv.click(profile, R.id.imgHead);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));

@@ -29,7 +29,7 @@ public class SafeSettingActivityTest extends AppTest {
     }
 
     private static String next(SafeSettingActivity settings, int row) {
-        SignIn.click(settings, row);
+        TestEnv.click(settings, row);
         return shadowOf(settings).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -45,29 +45,29 @@ public class SafeSettingActivityTest extends AppTest {
         assertEquals(ModifyLoginPswActivity.class.getName(), next(settings, R.id.llModifyPsw));
         assertEquals(ModifyTradePswActivity.class.getName(), next(settings, R.id.llModifyTradePsw));
 
-        SignIn.click(settings, R.id.llUpdate);
+        TestEnv.click(settings, R.id.llUpdate);
         assertFalse(settings.isFinishing());
 
-        SignIn.click(settings, R.id.llCleanACache);
-        assertEquals("您确定要清除缓存吗？", SignIn.dialog());
-        SignIn.confirm();
+        TestEnv.click(settings, R.id.llCleanACache);
+        assertEquals("您确定要清除缓存吗？", TestEnv.dialog());
+        TestEnv.confirm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("", SignIn.dialog());
+        assertEquals("", TestEnv.dialog());
     }
 
     @Test
     public void logOutClearsTheStoredUserAndShowsLogin() throws Exception {
         SafeSettingActivity settings = openSettings(TestEnv.newAccount(PASSWORD));
 
-        SignIn.click(settings, R.id.btnExit);
-        assertEquals("是否要退出登录", SignIn.dialog());
-        SignIn.confirm();
+        TestEnv.click(settings, R.id.btnExit);
+        assertEquals("是否要退出登录", TestEnv.dialog());
+        TestEnv.confirm();
 
         User user = PosApplication.getUser(settings);
         assertNull(user.getId());
         assertNull(user.getAuthToken());
-        SignIn.started(settings, LoginActivity.class);
+        TestEnv.started(settings, LoginActivity.class);
         assertTrue(settings.isFinishing());
     }
 }

@@ -76,13 +76,13 @@ public class AuthorActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> fragments = a.getSupportFragmentManager().getFragments();
         ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog().findViewById(R.id.tvUploadCardImg).performClick();
-        Intent card = Shop.next(a);
+        Intent card = TestEnv.started(a, i -> true);
         assertEquals(OCRPhotographActivity.class.getName(), card.getComponent().getClassName());
 
         identify(a);
         ((EditText) a.findViewById(R.id.ed_verify_code)).setText(TestEnv.smsCode(ReflectionHelpers.getField(a, "messageId")));
         submit(a);
-        TestEnv.waitFor(() -> Shop.dialogText().equals("授权成功,系统将对您的消费进行结算，请关注入账通知"));
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("授权成功,系统将对您的消费进行结算，请关注入账通知"));
         assertEquals("1", Shop.order(trade.getOrderId()).getString("paidStatus"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertTrue(a.isFinishing());
@@ -106,7 +106,7 @@ public class AuthorActivityTest extends AppTest {
         String code = TestEnv.smsCode(ReflectionHelpers.getField(a, "messageId"));
         ((EditText) a.findViewById(R.id.ed_verify_code)).setText(code.equals("000000") ? "111111" : "000000");
         submit(a);
-        TestEnv.waitFor(() -> Shop.dialogText().equals("验证码错误"));
+        TestEnv.waitFor(() -> TestEnv.dialog().equals("验证码错误"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertTrue(a.isFinishing());
         assertEquals("2", Shop.order(trade.getOrderId()).getString("paidStatus"));

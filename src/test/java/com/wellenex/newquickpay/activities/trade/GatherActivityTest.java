@@ -74,10 +74,10 @@ public class GatherActivityTest extends AppTest {
         user.setAlone(true);
         PosApplication.saveUser(a, user);
         a.findViewById(R.id.tvOkey).performClick();
-        assertEquals("该设备不支持交易，请联系客服获取解决办法", Shop.dialogText());
+        assertEquals("该设备不支持交易，请联系客服获取解决办法", TestEnv.dialog());
         PosApplication.multiDexEnabled = true;
         a.findViewById(R.id.tvOkey).performClick();
-        assertEquals("您没有安装交易插件，暂时无法使用交易功能，请先安装插件", Shop.dialogText());
+        assertEquals("您没有安装交易插件，暂时无法使用交易功能，请先安装插件", TestEnv.dialog());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
@@ -113,7 +113,7 @@ public class GatherActivityTest extends AppTest {
         Shop.confirm(a, "12.5");
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WaitingDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent card = Shop.next(a);
+        Intent card = TestEnv.started(a, i -> true);
         assertEquals(SwipeCardActivity.class.getName(), card.getComponent().getClassName());
         String cancelled = ((ReqTradeBean) card.getSerializableExtra("tradeBean")).getOrderId();
         assertEquals("2", Shop.order(cancelled).getString("order_type"));
@@ -124,7 +124,7 @@ public class GatherActivityTest extends AppTest {
         Shop.confirm(b, "12.5");
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WaitingDialog && ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("银联控件唤起失败，请检查银联安全控件自启动设置。", Shop.dialogText());
+        assertEquals("提示银联控件唤起失败，请检查银联安全控件自启动设置。", TestEnv.dialog());
         assertNull(shadowOf(b).getNextStartedActivity());
     }
 

@@ -2,7 +2,6 @@ package com.wellenex.newquickpay.activities.trade;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -79,14 +78,7 @@ public final class Shop {
     /** Takes the amount; returns the screen the trade opens. */
     public static Intent take(GatherActivity a, String amount) {
         confirm(a, amount);
-        return next(a);
-    }
-
-    /** The next screen the activity starts, once it does. */
-    public static Intent next(Activity a) {
-        Intent[] next = new Intent[1];
-        TestEnv.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
+        return TestEnv.started(a, i -> true);
     }
 
     /** A trade taken through the plug-in; returns the screen it opens. */
@@ -99,12 +91,6 @@ public final class Shop {
     /** The order as the server has it. */
     public static JSONObject order(String orderId) {
         return JSON.parseObject(new HttpRequest(RuntimeEnvironment.getApplication()).queryOrderById(orderId));
-    }
-
-    /** The message of the dialog shown last. */
-    public static String dialogText() {
-        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.message);
-        return message == null ? "" : message.getText().toString();
     }
 
     /** In the month picker shown last: the earliest year the range allows, then 确定. */

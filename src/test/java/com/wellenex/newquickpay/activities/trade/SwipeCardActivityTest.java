@@ -58,7 +58,7 @@ public class SwipeCardActivityTest extends AppTest {
         ActivityController<SwipeCardActivity> c = cardScreen();
         SwipeCardActivity s = c.get();
         // 127's PIN key does not open: the app's public key is hidden.
-        TestEnv.waitFor(() -> Shop.dialogText().endsWith("Error parsing public key"));
+        TestEnv.waitFor(() -> TestEnv.dialog().endsWith("Error parsing public key"));
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(s);
         assertSame(s, shadowOf(nfc).getEnabledActivity());
         assertEquals(IsoDep.class.getName(), shadowOf(nfc).getTechLists()[2][0]);
@@ -101,12 +101,12 @@ public class SwipeCardActivityTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof RotatingLoadingDialog && ShadowDialog.getLatestDialog().isShowing());
         Shop.type(pad, "6");
         pad.findViewById(R.id.tvOkey1).performClick();
-        TestEnv.waitFor(() -> "卡信息不符".equals(Shop.dialogText()));
+        TestEnv.waitFor(() -> "卡信息不符".equals(TestEnv.dialog()));
 
         card.put("Track2", "6217000000000000012D2512201");
         reader.onSuccess(ResultCode.SUCCESS_VERIFY_CARD, card);
         pad.findViewById(R.id.tvOkey1).performClick();
-        Intent sign = Shop.next(s);
+        Intent sign = TestEnv.started(s, i -> true);
         TradeBean trade = (TradeBean) sign.getSerializableExtra("TRADE");
         assertEquals("00 6217000000000000012 49", trade.getRespCode() + " " + trade.getAccNo() + " " + trade.getPaidFee());
     }

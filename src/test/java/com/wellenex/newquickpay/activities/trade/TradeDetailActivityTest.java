@@ -41,7 +41,7 @@ public class TradeDetailActivityTest extends AppTest {
         Intent row = new Intent(RuntimeEnvironment.getApplication(), TradeDetailActivity.class).putExtra("tradeId", trade.getId());
         TradeDetailActivity a = Robolectric.buildActivity(TradeDetailActivity.class, row).setup().get();
         TestEnv.waitFor(() -> text(a, R.id.tvOrderId).length() > 0);
-        assertEquals("1200.00|交易成功|待授权|-￥10.20|￥1189.80|6217 **** **** ***0 012|6222 **** **** ***0 018",
+        assertEquals("1200.00|交易成功|待授权|-￥10.20|￥1189.80|6217 **** **** ***0 012|6217 **** **** ***0 012",
                 text(a, R.id.tvAmount) + "|" + text(a, R.id.tvTradeStatus) + "|" + text(a, R.id.tvBookedStatus) + "|" + text(a, R.id.tvAmountFee)
                         + "|" + text(a, R.id.tvPaidAmount) + "|" + text(a, R.id.tvBank4No) + "|" + text(a, R.id.tvPaidCardNo));
         assertEquals(trade.getOrderId(), text(a, R.id.tvOrderId));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorsario.nfc.sdk.activity.NFCSignatureActivity_;
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.TestEnv;
 import com.wellenex.newquickpay.bean.TradeBean;
 import com.wellenex.newquickpay.bean.minbean.TradeResultBean;
 import com.wellenex.newquickpay.http.base.Urls;
@@ -47,7 +48,7 @@ public class TradeSignActivityTest extends AppTest {
         byte[] png = shadowOf(pad).getResultIntent().getByteArrayExtra("result");
         shadowOf(sign).receiveResult(padIntent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
 
-        Intent result = Shop.next(sign);
+        Intent result = TestEnv.started(sign, i -> true);
         TradeResultBean bean = (TradeResultBean) result.getSerializableExtra("RESULT");
         assertEquals("交易成功 12.50", bean.getTradeStatus() + " " + bean.getTradeAmount());
         TradeBean trade = (TradeBean) intent.getSerializableExtra("TRADE");
