@@ -1,32 +1,7 @@
 package com.wellenex.newquickpay.bean.minbean;
 
-import com.contrarywind.interfaces.IPickerViewData;
-
 /**
- * A bank of the bank picker.
+ * A bank of the bank picker: an id and name entry (NormalBean).
  */
-public class BankBean implements IPickerViewData {
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String getPickerViewText() {
-        return name;
-    }
+public class BankBean extends NormalBean {
 }

@@ -2,6 +2,8 @@ package com.wellenex.newquickpay.bean.minbean;
 
 import com.wellenex.newquickpay.bean.MerchantBean;
 
+import java.io.Serializable;
+
 /**
  * What the home and mine tabs show: user info, merchant and four amount totals.
  */
@@ -64,7 +66,7 @@ public class HomeData {
     /**
      * The user's profile as user/info returns it; user/update takes it back whole.
      */
-    public static class UserVo {
+    public static class UserVo implements Serializable {
         private String id;
         private String username;
         private String phone;

@@ -42,10 +42,7 @@ public class TradeWaitSuccessActivityTest extends AppTest {
 
     @Test
     public void pendingTradeIsPolledUntilItsResult() throws Exception {
-        Shop.open();
-        Shop.installPlugin();
-        GatherActivity gather = Shop.gather();
-        Intent unknown = Shop.take(gather, "12.05");
+        Intent unknown = Shop.pluginTrade("12.05");
         TradeWaitSuccessActivity wait = Robolectric.buildActivity(TradeWaitSuccessActivity.class, unknown).setup().get();
         TextView time = wait.findViewById(R.id.tvTime);
         assertTrue(time.getText().toString().matches("(60|59)秒"));
