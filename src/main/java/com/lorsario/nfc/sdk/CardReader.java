@@ -105,8 +105,9 @@ public class CardReader {
                 notifyError(ErrorCode.ERROR_READ_CARD, "读卡失败,错误码：" + resp);
                 return;
             }
-            // Empty content returns without calling the listener at all.
+            // Empty content is a read that gave no card data.
             if ("".equals(content)) {
+                notifyError(ErrorCode.ERROR_CARD_DATA, "卡数据错误");
                 return;
             }
 

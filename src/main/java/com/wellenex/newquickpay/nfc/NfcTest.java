@@ -14,6 +14,8 @@ public class NfcTest extends NFCActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        resultView = new TextView(this);
+        setContentView(resultView);
     }
 
     @SuppressLint("")

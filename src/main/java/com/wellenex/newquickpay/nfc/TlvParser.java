@@ -29,7 +29,8 @@ public class TlvParser
 
 		TlvElement element = null;
 		int subtlvfield = 0;
-		while(p < tlvlen)
+		// 末尾长度为0的元素在读完长度后 p == tlvlen，仍要进入value状态加入结果
+		while(p < tlvlen || (state == POP && taglen == 0))
 		{
 			switch (state) 
 			{
@@ -86,9 +87,8 @@ public class TlvParser
 
 							for(int index = 0; index < bytes; index++)
 							{
-								int step = 8 * index;
 								int high = tlv[p + 1 + index] & 0xff;
-								taglen += high << step;
+								taglen = (taglen << 8) + high;
 							}
 						}
 						else
@@ -124,7 +124,7 @@ public class TlvParser
 						taglen = 0;
 						for(int index =0; index < bytes; index++)
 						{
-							taglen = taglen + ((tlv[p + index] & 0xff) << (index * 8));
+							taglen = (taglen << 8) + (tlv[p + index] & 0xff);
 						}
 						p += bytes;
 					}
@@ -240,7 +240,7 @@ public class TlvParser
 						checkBounds(tlv, tlvlen, p, bytes);
 						for(int index =0; index < bytes; index++)
 						{
-							tag.length = tag.length + ((tlv[p + index] & 0xff) << (index * 8));
+							tag.length = (tag.length << 8) + (tlv[p + index] & 0xff);
 						}
 						p += bytes;
 					}
@@ -304,14 +304,18 @@ public class TlvParser
 			}
 			else
 			{
-				// 跳过已包含在构造tlv值中的子元素
+				// 跳过已包含在构造tlv值中的子元素；构造子元素只计tag和长度，其值由其后的子孙元素计入
 				while(remain < data1.length)
 				{
 					if(iter.hasNext())
 					{
 						element = iter.next();
-						remain += element.tag.length() / 2 + StringUtils.bytesToHex(element.raw).length() / 2 + element.value.length() / 2;
+						remain += element.tag.length() / 2 + StringUtils.bytesToHex(element.raw).length() / 2;
+						if((StringUtils.hexStringToBytes(element.tag)[0] & 0x20) != 0x20)
+							remain += element.value.length() / 2;
 					}
+					else
+						break;
 				}
 			}			
 		}

@@ -124,6 +124,7 @@ public class CommandBuilder {
                     HexUtil2.hexToBytes(info).length, listRes);
         } catch (Exception e) {
             e.printStackTrace();
+            return data;
         }
         ListIterator<TlvParser.TlvElement> it = listRes.listIterator();
         TlvParser.TlvElement element = it.next();

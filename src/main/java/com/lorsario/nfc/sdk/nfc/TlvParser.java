@@ -41,7 +41,8 @@ public class TlvParser {
         int length = 0;
         TlvElement element = null;
 
-        while (pInfo < Size) {
+        // 末尾长度为0的元素读完长度后 pInfo == Size，仍要进入value状态加入结果
+        while (pInfo < Size || (state == STATE_VALUE_BEGIN && length == 0)) {
 
             switch (state) {
                 case STATE_TAG_BEGIN:
@@ -72,8 +73,8 @@ public class TlvParser {
                         if ((buffer[pInfo] & 0x80) == 0x80) {
                             lengthLen = buffer[pInfo] & 0x7F;
                             for (int i = 0; i < lengthLen; i++) {
-                                innerTlvLength = innerTlvLength
-                                        + (((buffer[pInfo + i + 1]) & 0xFF) << i * 8);
+                                innerTlvLength = (innerTlvLength << 8)
+                                        + ((buffer[pInfo + i + 1]) & 0xFF);
                             }
                         } else {
                             innerTlvLength = buffer[pInfo] & 0xFF;
@@ -128,8 +129,7 @@ public class TlvParser {
                             element.bytes[i + 1] = buffer[pInfo + i];
                         }
                         for (int i = 0; i < lengthLen; i++) {
-                            length = length + (((buffer[pInfo + i]) & 0xFF)
-                                    << i * 8);
+                            length = (length << 8) + ((buffer[pInfo + i]) & 0xFF);
                         }
                         pInfo = pInfo + lengthLen;
                         state = STATE_VALUE_BEGIN;
@@ -222,9 +222,8 @@ public class TlvParser {
                         int lengthLen = buffer[pInfo] & 0x7F;
                         pInfo = pInfo + 1;
                         for (int i = 0; i < lengthLen; i++) {
-                            entry.value = entry.value + (((buffer[pInfo + i]) &
-                                    0xFF)
-                                    << i * 8);
+                            entry.value = (entry.value << 8) + ((buffer[pInfo + i]) &
+                                    0xFF);
                         }
                         pInfo = pInfo + lengthLen;
                     } else {
@@ -283,7 +282,7 @@ public class TlvParser {
                 data += HexUtil2.bytesToHex(Element.bytes);
                 data += Element.value;
 
-                // 跳过已包含在复合结构值中的内层元素
+                // 跳过已包含在复合结构值中的内层元素；内层复合元素只计tag和长度，其值由其后的内层元素计入
                 while (tmpLength < bufferBytes.length) {
                     if (listIterator.hasNext())
                         Element = listIterator.next();
@@ -291,7 +290,8 @@ public class TlvParser {
                         break;
                     tmpLength += Element.tag.length() / 2;
                     tmpLength += HexUtil2.bytesToHex(Element.bytes).length() / 2;
-                    tmpLength += Element.value.length() / 2;
+                    if ((HexUtil2.hexToBytes(Element.tag)[0] & 0x20) != 0x20)
+                        tmpLength += Element.value.length() / 2;
                 }
 
             }
