@@ -169,6 +169,7 @@ public class PosAddon {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			this.pendingCallbacks.remove(TransCodes.MERCHANT_REGISTER);
 		}
 		return nRetCode;
 	}
@@ -191,6 +192,7 @@ public class PosAddon {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			this.pendingCallbacks.remove(TransCodes.INIT);
 		}
 		return nRetCode;
 	}
@@ -216,9 +218,9 @@ public class PosAddon {
 							intent.setPackage(appContext.getPackageName());
 							ComponentName component = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
 							intent.setComponent(component);
-							Intent serviceLnt = new Intent(resolveServiceIntent(appContext, intent));
 							
 							try {
+								Intent serviceLnt = new Intent(resolveServiceIntent(appContext, intent));
 								boolean ret = appContext.bindService(serviceLnt, serviceConnection, Context.BIND_AUTO_CREATE);
 								Log.e("UPPosAddon", "=== initNfcService enter bindservice   ret="+ret);
 								if (!ret) {
@@ -262,6 +264,7 @@ public class PosAddon {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			this.pendingCallbacks.remove(TransCodes.OWNER_BINDING);
 		}
 		return nRetCode;
 	}
@@ -283,6 +286,7 @@ public class PosAddon {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.pendingCallbacks.remove(TransCodes.QPBOC_CONSUME);
 		}
 		return nRetCode;
 	}
@@ -305,6 +309,7 @@ public class PosAddon {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			this.pendingCallbacks.remove(TransCodes.GET_INFO);
 		}
 		return nRetCode;
 	}
@@ -326,6 +331,7 @@ public class PosAddon {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			this.pendingCallbacks.remove(TransCodes.DEVICE_UNBIND);
 		}
 		return nRetCode;
 	}

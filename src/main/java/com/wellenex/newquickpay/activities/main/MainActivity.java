@@ -626,6 +626,10 @@ public class MainActivity extends BaseActivity {
             String resultString = StringUtils.toSafeString(result);
             JSONObject obj = JSON.parseObject(resultString);
             TLog.i(PosApplication.username, "银联下载地址：：" + StringUtils.toSafeString(result));
+            // A failed query answers "", which parses to null: nothing is known, so nothing changes.
+            if (obj == null) {
+                return;
+            }
 
             String respCode = obj.getString("respCode");
             if (Objects.equals(respCode, "00")) {

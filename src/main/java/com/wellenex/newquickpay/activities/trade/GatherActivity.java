@@ -167,15 +167,15 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
      */
     private void logoutExpired(View view) {
         loadingDialog3.dismissSafely(this);
-        // unionReady is false once a failure has been shown through EVE_CHANGE_DIALOG or the bind
-        // has succeeded; in either case a timeout does nothing.
+        // unionReady is false once this attempt has shown a failure through EVE_CHANGE_DIALOG or
+        // its bind has succeeded; in either case a timeout does nothing.
         if (!unionReady) {
             return;
         }
         if (PosApplication.getUser(this).isAlone()) {
-            DialogUtils.showDialog(this, "提示", "银联控件唤起失败，请检查银联安全控件自启动设置。", "使用提示", this::finishActivity, "重新唤起", GatherActivity::logoutOtherDeviceLogin, true, false);
-            // For a standalone user, the dialog offers the guide or a retry through
-            // EVE_UNION_BIND_DEVICE, and the order is reported cancelled with CA0007.
+            DialogUtils.showDialog(this, "提示", "银联控件唤起失败，请检查银联安全控件自启动设置。", "使用提示", this::finishActivity, "重新唤起", this::logoutOtherDeviceLogin, true, false);
+            // For a standalone user, the dialog offers the guide or a retry on a new order, and
+            // this order is reported cancelled with CA0007.
             resultCode = "CA0007";
             resultMsg = "取消交易";
             pendingOrderId = tradeReq.getOrderId();
@@ -202,10 +202,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     /**
-     * Handler for the "重新唤起" button: it retries bindAndStartTrade with the current tradeReq.
+     * Handler for the "重新唤起" button: the current order is cancelled, so it places a new one
+     * (takeOrder still holds order_type 1), whose 121 response retries bindAndStartTrade.
      */
-    private static void logoutOtherDeviceLogin(View view) {
-        EventBus.getDefault().post(new Event(0, "EVE_UNION_BIND_DEVICE"));
+    private void logoutOtherDeviceLogin(View view) {
+        showLoading();
+        requestData(121);
     }
 
     @Override
@@ -320,7 +322,10 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
             return;
         }
 
-        // Relies on merchant being set by the 122 response.
+        // Needs merchant from the 122 response; until it has come, no fee is shown.
+        if (merchant == null) {
+            return;
+        }
         double rates;
         double surcharge;
 
@@ -381,6 +386,10 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         // includes the "0" used when no value is stored.
         if (lat == 0 || lng == 0) {
             ToastUtils.showShortToast(this, "获取GPS位置失败，请在【设置】-【应用管理】-【授权管理】-【新闪付】中查看是否授权【位置信息】权限");
+            return false;
+        }
+        if (merchant == null) {
+            ToastUtils.showShortToast(this, "未获取到商户信息");
             return false;
         }
         // Each region field prefers the stored location, then the merchant record, then a fixed
@@ -476,6 +485,8 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     private void bindAndStartTrade(ReqTradeBean req) {
+        // Each attempt starts ready, so its own timeout acts whatever an earlier attempt left.
+        unionReady = true;
         if (!loadingDialog3.isShowing()) {
             loadingDialog3.show2(this);
         }

@@ -108,7 +108,7 @@ public class SwipeCardActivity extends BaseActivity {
     protected void initData() {
         tvAmount.setText(StringUtils.formatAmount(tradeBean.getTxnAmt()));
         // Returning early leaves nfcAdapter and nfcSdk null. enableNfcDispatch then does nothing,
-        // so no tag reaches onNewIntent.
+        // so no tag reaches onNewIntent until onResume finds NFC on and runs this again.
         if (!StringUtils.hasNfcFeature(this)) {
             DialogUtils.showDialog(this, "该设备不支持NFC，无法使用此功能！", (v) -> finishActivity(v));
             return;
@@ -192,6 +192,10 @@ public class SwipeCardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // NFC turned on in the settings after the screen opened: the reader is set up now.
+        if (nfcSdk == null && StringUtils.hasNfcFeature(this) && StringUtils.isNfcEnabled(this)) {
+            initData();
+        }
         //启用nfc功能
         enableNfcDispatch();
     }

@@ -27,9 +27,12 @@ import com.wellenex.newquickpay.util.PrefsHelper;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GatherActivityTest extends AppTest {
 
@@ -126,6 +129,39 @@ public class GatherActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("提示银联控件唤起失败，请检查银联安全控件自启动设置。", TestEnv.dialog());
         assertNull(shadowOf(b).getNextStartedActivity());
+        // 重新唤起 tries a new order: the one timed out is cancelled
+        String timedOut = ((ReqTradeBean) ReflectionHelpers.getField(b, "tradeReq")).getOrderId();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negtive).performClick();
+        TestEnv.waitFor(() -> !timedOut.equals(((ReqTradeBean) ReflectionHelpers.getField(b, "tradeReq")).getOrderId()));
+        assertEquals("CA0007", Shop.order(timedOut).getString("respCode"));
+    }
+
+    @Test
+    public void laterTradeOnTheSameScreenStillTimesOutToTheCardScreen() throws Exception {
+        Shop.open();
+        Shop.installPlugin();
+        GatherActivity a = Shop.gather();
+        Shop.take(a, "12.04");
+        // The plug-in's service stops and cannot start again: the next trade's bind does not answer.
+        ComponentName service = new ComponentName("com.unionpay.mobileposservice", "com.unionpay.mobilepos.UPPosService");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.declareComponentUnbindable(service);
+        app.getBoundServiceConnections().get(0).onServiceDisconnected(service);
+        Shop.confirm(a, "12.5");
+        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WaitingDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(SwipeCardActivity.class.getName(), TestEnv.started(a, i -> true).getComponent().getClassName());
+    }
+
+    @Test
+    public void amountBeforeTheMerchantIsKnownTakesNoTrade() throws Exception {
+        TestEnv.logIn();
+        GatherActivity a = Robolectric.buildActivity(GatherActivity.class).setup().get();
+        TestEnv.waitFor(() -> TestEnv.dialog().endsWith("商户未入网"));
+        PrefsHelper.getInstance(a).put("ACH_LATITUDE", "30.28");
+        PrefsHelper.getInstance(a).put("ACH_LONGITUDE", "120.15");
+        Shop.confirm(a, "5");
+        assertEquals("未获取到商户信息", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

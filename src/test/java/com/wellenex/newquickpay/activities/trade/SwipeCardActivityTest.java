@@ -2,6 +2,7 @@ package com.wellenex.newquickpay.activities.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import javax.crypto.Cipher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +76,20 @@ public class SwipeCardActivityTest extends AppTest {
         s.findViewById(R.id.btnCancel).performClick();
         String orderId = ((ReqTradeBean) s.getIntent().getSerializableExtra("tradeBean")).getOrderId();
         TestEnv.waitFor(() -> "CA0007".equals(Shop.order(orderId).getString("respCode")));
+    }
+
+    @Test
+    public void nfcTurnedOnAfterTheScreenOpenedStartsTheReader() throws Exception {
+        Shop.open();
+        Intent card = Shop.take(Shop.gather(), "88.8");
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        shadowOf(nfc).setEnabled(false);
+        ActivityController<SwipeCardActivity> c = Robolectric.buildActivity(SwipeCardActivity.class, card).setup();
+        assertNull(shadowOf(nfc).getEnabledActivity());
+        // back from the settings with NFC on
+        shadowOf(nfc).setEnabled(true);
+        c.pause().resume();
+        assertSame(c.get(), shadowOf(nfc).getEnabledActivity());
     }
 
     @Test
