@@ -29,10 +29,10 @@ public class CameraUtils {
      */
     public static int getDisplayOrientation(Camera.CameraInfo cameraInfo, int rotation) {
         // Adding 360 before % keeps the result non-negative. For a back camera with orientation 90
-        // and rotation 0: (360 - 90 + 0 + 360) % 360 = 270.
+        // and rotation 0: (90 - 0 + 360) % 360 = 90.
         int result;
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-            result = (360 - cameraInfo.orientation + rotation + 360) % 360;
+            result = (cameraInfo.orientation - rotation + 360) % 360;
         } else {
             result = (360 - cameraInfo.orientation - rotation + 360) % 360;
         }

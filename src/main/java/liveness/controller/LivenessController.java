@@ -170,11 +170,13 @@ public class LivenessController implements ULSeeActionLiveManager.ActionLiveList
     }
 
     /**
-     * Drops pending timeout messages, stops the worker thread and clears the callback, camera and
-     * activity references. After this, setState only returns, because cameraEngine is null.
+     * Drops pending worker tasks and timeout messages, destroys the SDK on the worker thread before
+     * it stops, and clears the callback, camera and activity references. After this, setState only
+     * returns, because cameraEngine is null.
      */
     public void release() {
         if (workHandler != null) {
+            workHandler.removeCallbacksAndMessages(null);
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -187,9 +189,6 @@ public class LivenessController implements ULSeeActionLiveManager.ActionLiveList
         }
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
-        }
-        if (workHandler != null) {
-            workHandler.removeCallbacksAndMessages(null);
         }
         if (workerThread != null) {
             workerThread.quitSafely();

@@ -3,6 +3,7 @@ package app.identity.route;
 import com.sdk.interaction.interactionidentity.utils.UPLog;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Reads six-character mode strings where index 0 is the highest bit: isBit0 tests value 32 and
@@ -35,12 +36,12 @@ public class ModeBits {
 
     /**
      * The binary digits are read back as a decimal number so NumberFormat can zero-pad them: 5
-     * becomes "101", then 101, then "000101". Modes of 1024 or more overflow int at that step and
+     * becomes "101", then 101, then "000101" (ASCII digits whatever the device locale). Modes of 1024 or more overflow int at that step and
      * throw, and negative modes throw too.
      */
     public static String toBinaryPadded( String mode) {
         String modeBinary = Integer.toBinaryString(Integer.parseInt(mode));
-        NumberFormat formatBinamry = NumberFormat.getInstance();
+        NumberFormat formatBinamry = NumberFormat.getInstance(Locale.US);
         formatBinamry.setMinimumIntegerDigits(6);
         // Keeps only the six low digits, so 64 ("1000000") becomes "000000".
         formatBinamry.setMaximumIntegerDigits(6);

@@ -59,6 +59,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             //配置宽高比率
             aspectRatio = computeAspectRatio((Activity) context);
+            // surfaceDestroyed released the camera; a surface made again opens it anew.
+            if (camera == null) {
+                camera = Camera.open();
+            }
             camera.setDisplayOrientation(90);
             Camera.Parameters parameters = camera.getParameters();
             int width = 400;
@@ -67,7 +71,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // 设置预览大小
                 List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
                 // Takes the first listed size with width >= 400 and height >= 800. If there is
-                // only one size, or none matches, 400x800 is used.
+                // only one size, or none matches, 400x800 is tried.
                 if(previewSizes.size() > 1) {
                     for(Camera.Size size : previewSizes) {
                         if(size.width >= 400 && size.height >= 800) {
@@ -79,8 +83,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 }
 
                 // 设置值, 注意: 如果您的相机使用的高宽相反，（true width和heigh不一样）那么，将 'width' 改成 'heigh', 没有这个效果，图像看起来会被拉伸
-                parameters.setPreviewSize(width, height);
-                parameters.setPictureSize(width, height);
+                // A size the camera does not list would make setParameters throw, so the
+                // camera's own size is kept then.
+                if (previewSizes.contains(camera.new Size(width, height))) {
+                    parameters.setPreviewSize(width, height);
+                }
+                if (parameters.getSupportedPictureSizes().contains(camera.new Size(width, height))) {
+                    parameters.setPictureSize(width, height);
+                }
             } catch (Exception e) {
                 // A failure while setting the size is only logged, and the remaining parameters
                 // are still applied.
@@ -132,6 +142,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (camera != null && previewing) {
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
     private AspectRatio computeAspectRatio(Activity activity) {

@@ -16,9 +16,8 @@ public class PermissionRequester {
     }
 
     public static void requestPermissions(Context context, PermissionCallback callback, String[]... permissionsGroup) {
-        // The test is strictly greater than M, so on M and below onGranted fires without any
-        // check.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // Runtime permissions start at M; below it onGranted fires without any check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isAllStatesEnough = AndPermission.hasPermissions(context, permissionsGroup);
             if (!isAllStatesEnough) {
                 AndPermission.with(context)

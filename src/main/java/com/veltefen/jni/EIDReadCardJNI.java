@@ -380,6 +380,9 @@ public class EIDReadCardJNI {
      * type 0 自动识别卡的类型  1 TypeB   2  TypeA
      */
     public void ReadCard(int cardType, VelteFenReadCardCallBack callback) {
+        if (reading) {
+            return;
+        }
         mcallback = callback;
         readFlag = false;
         try {
@@ -394,10 +397,6 @@ public class EIDReadCardJNI {
             }
 
             mIdocrCardType = 0;
-
-            if (reading) {
-                return;
-            }
 
             if (cardType == 0) {
                 mIdocrCardType = isCardType();

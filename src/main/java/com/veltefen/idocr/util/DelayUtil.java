@@ -79,6 +79,7 @@ public class DelayUtil {
 				average = 0;
 
 				long delaytime = 0;
+				int rounds = 0;
 
 				String temp = "48454C4C574F5244";
 				byte[] data4 = DeviceCodes.hexToBytesPadded(temp);
@@ -109,17 +110,18 @@ public class DelayUtil {
 						break;
 					}
 					time+= delaytime;
+					rounds++;
 				}
 				// time stays 0 when no round succeeded, and then no average is sent.
 				if (time >0 ){
 
 					long count2= 0;
-					// Failed rounds are left out of the divisor. For example, 5 rounds with 1
-					// failed and 400 ms in total give 400 / 4 = 100.
-					if (failedTime !=0 && failedTime <= num){
-						count2= num-failedTime;
+					// Failed rounds, and rounds not run after an error, are left out of the divisor.
+					// For example, 5 rounds with 1 failed and 400 ms in total give 400 / 4 = 100.
+					if (failedTime !=0 && failedTime <= rounds){
+						count2= rounds-failedTime;
 					}else{
-						count2 = num;
+						count2 = rounds;
 					}
 
 					average = time / count2;

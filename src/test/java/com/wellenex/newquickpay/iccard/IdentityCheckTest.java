@@ -1,6 +1,8 @@
 package com.wellenex.newquickpay.iccard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -16,14 +18,19 @@ import com.sdk.interaction.interactionidentity.utils.PictureUtils;
 import com.sdk.interaction.interactionidentity.vo.BaseReq;
 import com.sdk.interaction.interactionidentity.vo.CompareReq;
 import com.sdk.interaction.interactionidentity.vo.InitReq;
+import com.unionpay.fasteid.activity.OCRPhotographActivity;
 import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.http.base.HttpRequest;
+import com.wellenex.newquickpay.util.DeviceInfoProvider;
 import com.wellenex.newquickpay.util.PrefsHelper;
 import com.wellenex.newquickpay.util.crypto.CryptoHelper;
 
 import app.identity.ApiConfig;
 import app.identity.SignKeyProvider;
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,20 +61,52 @@ public class IdentityCheckTest extends AppTest {
     }
 
     @Test
-    public void identityServerRefusesABadToken() throws Exception {
-        String[] error = new String[1];
-        ICCardHelper.humanCardCompare(RuntimeEnvironment.getApplication(), "no-such-token", "17", new IUPCallback() {
-            @Override
-            public void onSuccess(String s) {
-            }
+    public void identityServerRefusesBadTokensOfOverlappingChecks() throws Exception {
+        String[] errors = new String[2];
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            ICCardHelper.humanCardCompare(RuntimeEnvironment.getApplication(), "no-such-token", "17", new IUPCallback() {
+                @Override
+                public void onSuccess(String s) {
+                }
 
-            @Override
-            public void onError(String status, String msg) {
-                error[0] = status;
-            }
-        });
-        TestEnv.waitFor(() -> error[0] != null);
-        assertEquals("10001", error[0]);
+                @Override
+                public void onError(String status, String msg) {
+                    errors[n] = status;
+                }
+            });
+        }
+        TestEnv.waitFor(() -> errors[0] != null && errors[1] != null);
+        assertEquals("10001", errors[0]);
+        assertEquals("10001", errors[1]);
+    }
+
+    /** Mode 17 asks for the card photo step, also where the device's own digits are not ASCII. */
+    @Test
+    public void theCardPhotoStepStartsUnderALocaleWithOtherDigits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestEnv.logIn();
+        String token = JSON.parseObject(new HttpRequest(app).getAccToken(DeviceInfoProvider.getInstance(app).getDeviceId())).getString("token");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            String[] error = new String[1];
+            ICCardHelper.humanCardCompare(app, token, "17", new IUPCallback() {
+                @Override
+                public void onSuccess(String s) {
+                }
+
+                @Override
+                public void onError(String status, String msg) {
+                    error[0] = status + " " + msg;
+                }
+            });
+            TestEnv.waitFor(() -> error[0] != null || shadowOf(app).peekNextStartedActivity() != null);
+            assertNull(error[0]);
+            assertEquals(OCRPhotographActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Key pair and init (its key and iv stored as ICCardHelper.init does on success), then one compare (mode 17). */

@@ -304,11 +304,13 @@ public class CameraActivity extends Activity implements LivenessController.Resul
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                permissionGranted = true;
                 openCamera();
             } else {
                 requestPermissions(permissions, REQUEST_CAMERA_PERMISSION);
             }
         } else {
+            permissionGranted = true;
             openCamera();
         }
     }
@@ -598,6 +600,9 @@ public class CameraActivity extends Activity implements LivenessController.Resul
                 try {
                     String response = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.LIVE_CHECK, requestJson);
                     final Msg msg = JSONObject.parseObject(response, Msg.class);
+                    if (msg == null) {
+                        throw new IOException("empty response");
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

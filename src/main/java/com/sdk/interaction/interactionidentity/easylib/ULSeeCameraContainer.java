@@ -155,7 +155,9 @@ public class ULSeeCameraContainer extends FrameLayout {
 			changeText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.show();
+					if (dialog != null) {
+						dialog.show();
+					}
 				}
 			});
 
@@ -251,10 +253,10 @@ public class ULSeeCameraContainer extends FrameLayout {
 	}
 	
 	public void applyOptions(ULSeeCameraContainer.CameraOptions cameraOptions) {
-		setUserConfigVisible(CameraOptions.isTakePicEnabled(cameraOptions));
+		setUserConfigVisible(CameraOptions.isConfigEnabled(cameraOptions));
 		setChangeTextVisible(CameraOptions.isChartEnabled(cameraOptions));
-		setTakePicVisible(CameraOptions.isSwitchEnabled(cameraOptions));
-		setSwitchVisible(CameraOptions.isDrawInfoEnabled(cameraOptions));
+		setTakePicVisible(CameraOptions.isTakePicEnabled(cameraOptions));
+		setSwitchVisible(CameraOptions.isSwitchEnabled(cameraOptions));
 		showChart = CameraOptions.isConfigEnabled(cameraOptions);
 		previewMirrored = CameraOptions.isMirrored(cameraOptions);
 		zoomLevel = CameraOptions.getPreviewWidth(cameraOptions);

@@ -77,7 +77,7 @@ public class UPSDKManager {
 
         /**
          * 设置回调，使后续消息传递给该Callback
-         * attention: 注意方法的线程安全
+         * attention: 注意方法的线程安全；每个请求用自己的ServerHandler，重叠的请求互不覆盖回调
          *
          * @param callback 回调
          */
@@ -112,6 +112,10 @@ public class UPSDKManager {
          * 发送服务器返回的数据到主线程
          */
         public void sendReceivedMsg(Msg msg) {
+            if (msg == null) {
+                sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
+                return;
+            }
             Message message = new Message();
             message.what = ACTION_RECEIVED;
             message.obj = msg;
@@ -929,6 +933,8 @@ public class UPSDKManager {
                                         callback.onError(status, msg);
                                     }
                                 });
+                            } else {
+                                callback.onError(msg.getStatus(), msg.getMsg());
                             }
                         }
 
@@ -938,6 +944,8 @@ public class UPSDKManager {
                         }
                     });
 
+                } else {
+                    callback.onError(msg.getStatus(), msg.getMsg());
                 }
             }
 
@@ -988,6 +996,7 @@ public class UPSDKManager {
 
         public static void verify(Bundle bundle, final Callback callback) {
 
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //请求token验证
@@ -1024,6 +1033,7 @@ public class UPSDKManager {
      */
     static class UserServer {
         public static void init(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //获取必需参数
@@ -1073,6 +1083,7 @@ public class UPSDKManager {
         }
 
         public static void register(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //获取必需参数
@@ -1137,6 +1148,7 @@ public class UPSDKManager {
         }
 
         public static void unregister(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //获取必需参数
@@ -1189,6 +1201,7 @@ public class UPSDKManager {
         }
 
         public static void compare(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //获取必需参数
@@ -1253,6 +1266,7 @@ public class UPSDKManager {
         }
 
         public static void liveCheck(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //获取必需参数
@@ -1312,6 +1326,7 @@ public class UPSDKManager {
         }
 
         public static void update(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //获取必需参数
@@ -1385,6 +1400,7 @@ public class UPSDKManager {
         }
 
         public static void auth(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //获取必需参数
@@ -1455,6 +1471,7 @@ public class UPSDKManager {
         }
 
         public static void verifyPassword(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //根据mode和strategy判断是否需要验密
@@ -1513,6 +1530,7 @@ public class UPSDKManager {
         }
 
         public static void registerPassword(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //根据mode判断是否需要上送密码
@@ -1591,6 +1609,7 @@ public class UPSDKManager {
         }
 
         public static void getInfo(Bundle bundle, final Callback callback) {
+            final ServerHandler serverHandler = new ServerHandler(Looper.getMainLooper());
             serverHandler.setCallback(callback);
 
             //获取必需参数
