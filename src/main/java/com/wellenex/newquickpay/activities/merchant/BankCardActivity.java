@@ -287,6 +287,9 @@ public class BankCardActivity extends BaseActivity {
      * has no options.
      */
     private void selectBankAt(int option1) {
+        if (option1 >= ListUtils.size(bankList)) {
+            return;
+        }
         selectedBank = bankList.get(option1);
         tvFaKaBank.setText(toSafeString(bankList.get(option1).getPickerViewText()));
     }
@@ -633,7 +636,7 @@ public class BankCardActivity extends BaseActivity {
                         requestData(141);
                     } else {
                         if (isModify == 0) {
-                            checkUnionRegister();
+                            requestData(115);
                         } else {
                             requestData(126);
                         }

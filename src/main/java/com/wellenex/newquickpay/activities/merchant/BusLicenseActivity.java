@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -160,8 +161,16 @@ public class BusLicenseActivity extends BaseActivity {
         // has no items until onSuccess fills it.
         provincePicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
+            if (options1 >= ListUtils.size(provinces)) {
+                return;
+            }
             selectedProvince = provinces.get(options1);
             tvProvince.setText(StringUtils.toSafeString((Object) selectedProvince.getAreaName()));
+            // The city and town picked under another province no longer apply.
+            selectedCity = null;
+            selectedTown = null;
+            tvCity.setText("");
+            tvTown.setText("");
             showLoading();
             requestData(119);
         })
@@ -180,8 +189,13 @@ public class BusLicenseActivity extends BaseActivity {
         // Picking a city fetches its towns (request 120), the same way as the province picker.
         cityPicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
+            if (options1 >= ListUtils.size(cities)) {
+                return;
+            }
             selectedCity = cities.get(options1);
             tvCity.setText(StringUtils.toSafeString((Object) selectedCity.getAreaName()));
+            selectedTown = null;
+            tvTown.setText("");
             showLoading();
             requestData(120);
         })
@@ -200,6 +214,9 @@ public class BusLicenseActivity extends BaseActivity {
         // Town is the last level, so picking one sends no request.
         townPicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
+            if (options1 >= ListUtils.size(towns)) {
+                return;
+            }
             selectedTown = towns.get(options1);
             tvTown.setText(StringUtils.toSafeString((Object) selectedTown.getAreaName()));
         })
@@ -422,7 +439,7 @@ public class BusLicenseActivity extends BaseActivity {
         }
         // Each level falls back to its cached name on its own, so picks and cached names can mix.
         merOpenBean.setProvince(selectedProvince != null ? selectedProvince.getAreaName() : cachedProvince);
-        merOpenBean.setCityCd(selectedProvince != null ? selectedProvince.getAreaCode() : "");
+        merOpenBean.setCityCd(selectedCity != null ? selectedCity.getAreaCode() : "");
         merOpenBean.setCity(selectedCity != null ? selectedCity.getAreaName() : cachedCity);
         merOpenBean.setCounty(selectedTown != null ? selectedTown.getAreaName() : cachedCounty);
         merOpenBean.setAddress(address);
@@ -563,8 +580,10 @@ public class BusLicenseActivity extends BaseActivity {
                 JSONObject licenseResult = JSON.parseObject(StringUtils.toSafeString(result));
                 Logger.logDebug("营业执照", licenseResult.toJSONString());
                 JSONObject words = licenseResult.getJSONObject("words_result");
-                // Fields are filled in this order, so if a key is missing from words_result the
-                // fields after it are left unchanged.
+                // A result without words_result or one of these keys leaves the fields unchanged.
+                if (words == null || !words.keySet().containsAll(Arrays.asList("单位名称", "法人", "社会信用代码", "有效期", "地址"))) {
+                    break;
+                }
                 String merName = words.getJSONObject("单位名称").getString("words");
                 edMerName.setText(StringUtils.toSafeString((Object) merName));
                 String legalPerson = words.getJSONObject("法人").getString("words");

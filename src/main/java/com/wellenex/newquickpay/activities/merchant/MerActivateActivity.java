@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.wellenex.newquickpay.R;
+import com.wellenex.newquickpay.activities.person.CaptureActivity;
 import com.wellenex.newquickpay.bean.MerchantBean;
 import com.wellenex.newquickpay.common.BaseActivity;
 import com.wellenex.newquickpay.util.DialogUtils;
@@ -71,6 +72,9 @@ public class MerActivateActivity extends BaseActivity {
     @OnClick({R.id.imgScan, R.id.btnNext})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.imgScan:
+                startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_CODE_SCAN);
+                break;
             case R.id.btnNext:
                 // A blank code stops here with a toast, and no request is made.
                 String merCode = StringUtils.toSafeString(edMerchant.getText());
@@ -93,7 +97,7 @@ public class MerActivateActivity extends BaseActivity {
         // Only a successful scan that returns data fills the field. A cancelled scan leaves the
         // typed text as it was.
         if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK && data != null) {
-            String strVal = StringUtils.toSafeString(data.getStringExtra("QR_CODE"));
+            String strVal = StringUtils.toSafeString(data.getStringExtra("barCode"));
             edMerchant.setText(strVal);
         }
     }

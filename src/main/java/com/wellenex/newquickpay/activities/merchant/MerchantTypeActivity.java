@@ -39,6 +39,7 @@ import com.wellenex.newquickpay.bean.reqbean.MerOpenBean;
 import com.wellenex.newquickpay.common.BaseActivity;
 import com.wellenex.newquickpay.util.DeviceInfoProvider;
 import com.wellenex.newquickpay.util.DialogUtils;
+import com.wellenex.newquickpay.util.ListUtils;
 import com.wellenex.newquickpay.util.PrefsHelper;
 import com.wellenex.newquickpay.util.ToastUtils;
 import com.wellenex.newquickpay.util.StringUtils;
@@ -174,6 +175,9 @@ public class MerchantTypeActivity extends BaseActivity {
      * names with a hyphen, e.g. "A-B".
      */
     private void onIndustrySelected(int options1, int options2, int options3, View v) {
+        if (options1 >= ListUtils.size(firstLevelTypes)) {
+            return;
+        }
         selectedFirstType = firstLevelTypes.get(options1);
         selectedSecondType = secondLevelTypes.get(options1).get(options2);
         String t1 = StringUtils.toSafeString(selectedFirstType.getPickerViewText());

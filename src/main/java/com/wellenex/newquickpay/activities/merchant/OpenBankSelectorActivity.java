@@ -132,6 +132,10 @@ public class OpenBankSelectorActivity extends BaseActivity {
     }
 
     private void onOptionsSelected(int options1, int option2, int options3, View v) {
+        // An empty list (its request failed or found no records) has nothing to choose.
+        if (options1 >= (pickerMode == 1 ? provinceList : cityList).size()) {
+            return;
+        }
         if (pickerMode == 1) {
             selectedProvince = provinceList.get(options1);
             selectedCity = null;

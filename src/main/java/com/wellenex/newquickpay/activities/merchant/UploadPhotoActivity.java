@@ -164,8 +164,16 @@ public class UploadPhotoActivity extends BaseActivity {
 	 * load the cities.
 	 */
 	private void onProvinceSelected(int options1, int options2, int options3, View v) {
+		if (options1 >= ListUtils.size(provinceList)) {
+			return;
+		}
 		selectedProvince = provinceList.get(options1);
 		tvProvince.setText(StringUtils.toSafeString(selectedProvince.getAreaName()));
+		// The city and town picked under another province no longer apply.
+		selectedCity = null;
+		selectedTown = null;
+		tvCity.setText("");
+		tvTown.setText("");
 		showLoading();
 		requestData(119);
 	}
@@ -175,13 +183,21 @@ public class UploadPhotoActivity extends BaseActivity {
 	 * the towns.
 	 */
 	private void onCitySelected(int options1, int options2, int options3, View v) {
+		if (options1 >= ListUtils.size(cityList)) {
+			return;
+		}
 		selectedCity = cityList.get(options1);
 		tvCity.setText(StringUtils.toSafeString(selectedCity.getAreaName()));
+		selectedTown = null;
+		tvTown.setText("");
 		showLoading();
 		requestData(120);
 	}
 
 	private void onTownSelected(int options1, int options2, int options3, View v) {
+		if (options1 >= ListUtils.size(townList)) {
+			return;
+		}
 		selectedTown = townList.get(options1);
 		tvTown.setText(StringUtils.toSafeString(selectedTown.getAreaName()));
 	}
@@ -289,7 +305,7 @@ public class UploadPhotoActivity extends BaseActivity {
 	 * filled only once every check passes.
 	 */
 	private boolean validateInput() {
-		if (StringUtils.isBlank(busLicensePath)) {
+		if (StringUtils.isBlank(busLicensePath) && StringUtils.isBlank(merOpenBean.getStorepicImage())) {
 			ToastUtils.showShortToast(this, "请上传门面照");
 			return false;
 		}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -35,7 +37,7 @@ public class BankCardActivityTest extends AppTest {
     public void settlementCardRegistersTheMerchantWithTheChosenBranch() throws Exception {
         User user = Onboarding.logIn();
         PosApplication.multiDexEnabled = false;
-        BankCardActivity card = open(user);
+        BankCardActivity card = open(user, null);
         TestEnv.click(card.findViewById(R.id.llBankCardImg));
         Onboarding.choosePicture(card, CARD + "2}");
         Onboarding.settle(card);
@@ -87,7 +89,7 @@ public class BankCardActivityTest extends AppTest {
         // where the main screen's location listener put the phone
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LONGITUDE", "120.13");
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LATITUDE", "30.27");
-        BankCardActivity card = open(user);
+        BankCardActivity card = open(user, null);
         TestEnv.click(card.findViewById(R.id.llBankCardImg));
         Onboarding.choosePicture(card, "正面");
         Onboarding.settle(card);
@@ -103,8 +105,37 @@ public class BankCardActivityTest extends AppTest {
         assertTrue(merchant.getString("uatMerId").startsWith("898"));
     }
 
-    static BankCardActivity open(User user) {
+    /** A new merchant whose bean already holds a card photo is registered without picking another one. */
+    @Test
+    public void storedCardPhotoStillRegistersTheMerchant() throws Exception {
+        User user = Onboarding.logIn();
+        BankCardActivity card = open(user, "upload/card.jpg");
+        ((TextView) card.findViewById(R.id.edCardNo)).setText("6222020000000000018");
+        ((TextView) card.findViewById(R.id.edMobile)).setText("13912345678");
+        TestEnv.click(card.findViewById(R.id.llSelectBank));
+        Onboarding.pick(0);
+        TestEnv.click(card.findViewById(R.id.btnNewNext));
+        TestEnv.waitFor(card::isFinishing);
+        JSONObject merchant = JSON.parseObject(new HttpRequest(card).queryMerchantDetailByUserId(user.getId()));
+        assertEquals("upload/card.jpg", merchant.getString("cardImage"));
+    }
+
+    /** Without a network the branch lookup gets no provinces; confirming its empty picker chooses nothing. */
+    @Test
+    public void branchLookupWithoutProvincesChoosesNothing() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OpenBankSelectorActivity.class).putExtra("BANK_NAME", "中国工商银行");
+        OpenBankSelectorActivity branches = Robolectric.buildActivity(OpenBankSelectorActivity.class, start).setup().get();
+        String shown = text(branches, R.id.tvProvince);
+        TestEnv.click(branches.findViewById(R.id.tvProvince));
+        Onboarding.pick();
+        assertEquals(shown, text(branches, R.id.tvProvince));
+    }
+
+    static BankCardActivity open(User user, String cardImage) {
         MerOpenBean bean = Onboarding.verified(user, 1);
+        bean.setCardImage(cardImage);
         bean.setMerName("张三小吃" + user.getId());
         bean.setProvince("浙江省");
         bean.setCity("杭州市");

@@ -57,8 +57,14 @@ public class BusLicenseActivityTest extends AppTest {
         Intent next = shadowOf(licence).getNextStartedActivity();
         assertEquals(BankCardActivity.class.getName(), next.getComponent().getClassName());
         MerOpenBean sent = (MerOpenBean) next.getSerializableExtra("merOpenBean");
-        assertEquals("杭州张三餐饮有限公司/2099-12-31/浙江省/杭州市/西湖区/330000/张三", sent.getMerName() + "/" + sent.getLicenseValidDate()
+        assertEquals("杭州张三餐饮有限公司/2099-12-31/浙江省/杭州市/西湖区/330100/张三", sent.getMerName() + "/" + sent.getLicenseValidDate()
                 + "/" + sent.getProvince() + "/" + sent.getCity() + "/" + sent.getCounty() + "/" + sent.getCityCd() + "/" + sent.getCustomerNm());
+
+        // Another province drops the city and district picked under the first one.
+        TestEnv.click(licence.findViewById(R.id.tvProvince));
+        Onboarding.pick(1);
+        TestEnv.click(licence.findViewById(R.id.btnNext));
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(BusLicenseActivity activity, int id) {

@@ -3,8 +3,8 @@ package com.wellenex.newquickpay.activities.merchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,17 +13,21 @@ import com.wellenex.newquickpay.AppTest;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.components.ConfirmDialog;
 import com.wellenex.newquickpay.TestEnv;
+import com.wellenex.newquickpay.activities.person.CaptureActivity;
 import com.wellenex.newquickpay.bean.User;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MerActivateActivityTest extends AppTest {
 
-    /** A scanned code (QR_CODE) fills the field; 133 refuses an unknown code and activates with a valid one. */
+    /** A code scanned through the scan icon fills the field; 133 refuses an unknown code and activates with a valid one. */
     @Test
     public void scannedCodeActivatesTheMerchant() throws Exception {
         User user = Onboarding.logIn();
@@ -33,7 +37,11 @@ public class MerActivateActivityTest extends AppTest {
         MerActivateActivity activate = Robolectric.buildActivity(MerActivateActivity.class, start).setup().get();
         String[][] codes = {{"AC00000000", "激活码无效"}, {"AC20190002", "我的费率："}};
         for (String[] code : codes) {
-            activate.onActivityResult(0x123, Activity.RESULT_OK, new Intent().putExtra("QR_CODE", code[0]));
+            TestEnv.click(activate.findViewById(R.id.imgScan));
+            ShadowActivity.IntentForResult scan = shadowOf(activate).getNextStartedActivityForResult();
+            CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+            Onboarding.choosePicture(capture, code[0]);
+            shadowOf(activate).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
             assertEquals(code[0], activate.edMerchant.getText().toString());
             TestEnv.click(activate.findViewById(R.id.btnNext));
             TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing() && ((TextView) ShadowDialog.getLatestDialog()

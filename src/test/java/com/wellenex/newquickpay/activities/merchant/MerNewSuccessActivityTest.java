@@ -19,13 +19,13 @@ public class MerNewSuccessActivityTest extends AppTest {
     @Test
     public void newMerchantGoesOnToGatherAndClosesOnboarding() throws Exception {
         User user = Onboarding.logIn();
-        BankCardActivity card = BankCardActivityTest.open(user);
+        BankCardActivity card = BankCardActivityTest.open(user, null);
         MerNewSuccessActivity done = Robolectric.buildActivity(MerNewSuccessActivity.class).setup().get();
         TestEnv.click(done.findViewById(R.id.btn1));
         assertEquals(GatherActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
         assertTrue(done.isFinishing() && card.isFinishing());
 
-        BankCardActivity again = BankCardActivityTest.open(user);
+        BankCardActivity again = BankCardActivityTest.open(user, null);
         MerNewSuccessActivity done2 = Robolectric.buildActivity(MerNewSuccessActivity.class).setup().get();
         TestEnv.click(done2.findViewById(R.id.btn2));
         assertTrue(done2.isFinishing() && again.isFinishing());

@@ -58,4 +58,28 @@ public class UploadPhotoActivityTest extends AppTest {
                 + sent.getCity() + "/" + sent.getCounty() + "/" + sent.getAddress());
         assertTrue(sent.getStorepicImage().startsWith("upload/"));
     }
+
+    /** A store photo the bean already carries is kept; another province needs its own city and district. */
+    @Test
+    public void storedPhotoIsKeptAndANewProvinceNeedsItsOwnCity() throws Exception {
+        MerOpenBean bean = Onboarding.verified(Onboarding.logIn(), 1);
+        bean.setStorepicImage("upload/shop.jpg");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class).putExtra("merOpenBean", bean);
+        UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, start).setup().get();
+        Onboarding.region(upload, 0, 0, 1);
+        Onboarding.settle(upload);
+        TestEnv.click(upload.findViewById(R.id.tvProvince));
+        Onboarding.pick(1);
+        ((TextView) upload.findViewById(R.id.edMerName)).setText("张三小吃");
+        ((TextView) upload.findViewById(R.id.edAddressDetail)).setText("天河路2号");
+        ((TextView) upload.findViewById(R.id.edMobileNo)).setText("13912345678");
+        TestEnv.click(upload.findViewById(R.id.btnNext));
+        assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
+
+        Onboarding.region(upload, 1, 0, 0);
+        TestEnv.click(upload.findViewById(R.id.btnNext));
+        TestEnv.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
+        MerOpenBean sent = (MerOpenBean) shadowOf(upload).getNextStartedActivity().getSerializableExtra("merOpenBean");
+        assertEquals("广东省/广州市/天河区/upload/shop.jpg", sent.getProvince() + "/" + sent.getCity() + "/" + sent.getCounty() + "/" + sent.getStorepicImage());
+    }
 }
