@@ -214,7 +214,7 @@ public class NfcTransaction {
             String pinKey = TlvParser.findValue(payData, "");
             for (int n = 0; n < payData.size(); n++) {
                 System.out.println("" + payData.get(n).tag + ""
-                        + payData.get(n).value);
+                        + StringUtils.maskMiddle(payData.get(n).value));
             }
             System.out.println("" + pinKey);
             try {
@@ -255,7 +255,7 @@ public class NfcTransaction {
                     StringUtils.hexStringToBytes(result).length, payData);
             for (int i = 0; i < payData.size(); i++) {
                 System.out.println("" + payData.get(i).tag + ""
-                        + payData.get(i).value);
+                        + StringUtils.maskMiddle(payData.get(i).value));
             }
             pointRequest = TlvParser.findValue(payData, "");
             newEnc = TlvParser.findValue(payData, "");
@@ -266,8 +266,9 @@ public class NfcTransaction {
         }
 
 
-        System.out.println("" + pinCipher + ""
-                + newEnc + "" + pan + "" + newDiv + ""
+        // 卡号、密文只打印掩码
+        System.out.println("" + StringUtils.maskMiddle(pinCipher) + ""
+                + StringUtils.maskMiddle(newEnc) + "" + StringUtils.maskMiddle(pan) + "" + StringUtils.maskMiddle(newDiv) + ""
                 + pointRequest + "" + seqNum);
 
         //组成响应信息

@@ -328,10 +328,10 @@ public class MainActivity extends BaseActivity {
         String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download";
         String apkUrl = null;
         if (EnvUtils.isMiBuild()) {
-            apkUrl = System.getProperty("pos.plugin.url", "http://files.example/sjpimg") + "/ylkj_pmxmi.apk";
+            apkUrl = System.getProperty("pos.plugin.url", "https://files.example/sjpimg") + "/ylkj_pmxmi.apk";
         } else {
             EnvUtils.checkBuild();
-            apkUrl = System.getProperty("pos.plugin.url", "http://files.example/sjpimg") + "/ylkj_pm.apk";
+            apkUrl = System.getProperty("pos.plugin.url", "https://files.example/sjpimg") + "/ylkj_pm.apk";
         }
         String downloadUrl = Urls.URL.equals("https://pay.example/sjpos/api") ? url : apkUrl;
         OkGo.<File>get(downloadUrl).tag(this).execute(new FileCallback(targetPath, "银联控件服务.apk") {
