@@ -289,6 +289,7 @@ public class Fragment3 extends BaseFragment {
 		// unbind nulls the view fields and throws if it is called a second time.
 		unbinder.unbind();
 		refreshHelper.destory();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -190,6 +190,12 @@ public class TradeListFragment extends BaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * MAIN delivers on the UI thread, so views may be touched here. Objects.equals also copes with
      * a null action. Other actions are ignored.

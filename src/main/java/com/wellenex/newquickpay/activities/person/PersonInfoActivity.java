@@ -74,7 +74,7 @@ public class PersonInfoActivity extends BaseActivity {
     private String headUrl;
     /**
      * Set only when HTTP_QUERY_USER_INFO_TYPE succeeds. saveUserInfo edits this same object in
-     * place, so the profile must have loaded before any save.
+     * place, and sends nothing while the profile has not loaded.
      */
     private HomeData.UserVo userInfo;
     public static void start(Context context) {
@@ -188,6 +188,9 @@ public class PersonInfoActivity extends BaseActivity {
      */
     private void saveUserInfo() {
         HomeData.UserVo user = userInfo;
+        if (user == null) {
+            return;
+        }
         String mobile = StringUtils.toSafeString(tvMobileNo.getText());
         String nickname = StringUtils.toSafeString(tvNickname.getText());
         if (!StringUtils.isBlank(headUrl)) {

@@ -1,6 +1,7 @@
 package com.wellenex.newquickpay.activities.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
@@ -35,6 +38,10 @@ import com.wellenex.newquickpay.http.base.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +59,9 @@ public class Fragment3Test extends AppTest {
 
     @After
     public void leave() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Opens the mine tab and waits for the user's data (user/info, QueryMerchantByUserId). */
@@ -177,6 +186,16 @@ public class Fragment3Test extends AppTest {
             TestEnv.click(main, row);
             assertEquals("您还未注册商户，是否前往商户注册？", message(ShadowDialog.getLatestDialog()));
             ShadowDialog.getLatestDialog().findViewById(R.id.negtive).performClick();
+        }
+    }
+
+    @Test
+    public void aLeftMainScreensTabsTakeNoMoreEvents() throws Exception {
+        TestEnv.logIn();
+        List<Fragment> tabs = new ArrayList<>(mine().getSupportFragmentManager().getFragments());
+        controller.pause().stop().destroy();
+        for (Fragment tab : tabs) {
+            assertFalse(tab.getClass().getSimpleName(), EventBus.getDefault().isRegistered(tab));
         }
     }
 }

@@ -22,6 +22,8 @@ import com.wellenex.newquickpay.activities.login.SignIn;
 import com.wellenex.newquickpay.http.base.HttpRequest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -35,7 +37,11 @@ public class PersonInfoActivityTest extends AppTest {
     public void nicknameAndPickedAvatarAreSavedAndShown() throws Exception {
         String phone = TestEnv.newAccount(PASSWORD);
         SafeSettingActivity settings = SignIn.fromTab(SignIn.main(phone), R.id.radio3, R.id.llSafeSetting, SafeSettingActivity.class);
-        PersonInfoActivity profile = SignIn.open(settings, R.id.llUserInfo, PersonInfoActivity.class);
+        TestEnv.click(settings, R.id.llUserInfo);
+        ActivityController<PersonInfoActivity> opening = Robolectric.buildActivity(PersonInfoActivity.class,
+                TestEnv.started(settings, i -> i.getComponent() != null)).create().start().postCreate(null).resume();
+        TestEnv.click(opening.get(), R.id.btnNext); // saved while the profile still loads: nothing to send yet
+        PersonInfoActivity profile = opening.visible().get();
         TestEnv.waitFor(() -> SignIn.text(profile, R.id.tvMobileNo).equals(phone));
 
         TestEnv.click(profile, R.id.llNickName);
