@@ -51,8 +51,8 @@ public class CircleImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         paint = new Paint();
         Drawable drawable = getDrawable();
-        if (drawable != null) {
-            // Only BitmapDrawable content takes this path; any other drawable type fails the cast.
+        if (drawable instanceof BitmapDrawable) {
+            // Only BitmapDrawable content is clipped; any other drawable is drawn as ImageView does.
             BitmapDrawable bDrawable = (BitmapDrawable) drawable;
             Bitmap bitmap = bDrawable.getBitmap();
             BitmapShader bs = new BitmapShader(bitmap,

@@ -43,7 +43,7 @@ public class CircleProgressBar extends View {
                 0, 80);
         strokeWidth = a.getDimension(2, 10);
         progressColor = a.getColor(1, 0xFF0000);
-        textColor = a.getColor(3, 0xFFFFFF);
+        textColor = a.getColor(3, 0xFFFFFFFF);
     }
 
     private void initPaint() {

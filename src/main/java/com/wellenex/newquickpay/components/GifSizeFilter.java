@@ -27,10 +27,9 @@ public class GifSizeFilter extends Filter {
 
     @Override
     public Set<MimeType> constraintTypes() {
-        // Only GIF and MP4 items are checked; other types pass untouched.
+        // Only GIF items are checked (their size is read as a bitmap's); other types pass untouched.
         return new HashSet<MimeType>() {{
             add(MimeType.GIF);
-            add(MimeType.MP4);
         }};
     }
 

@@ -12,8 +12,8 @@ public class SingletonDialog extends Dialog {
     private static SingletonDialog current = null;
     private boolean cancelable = false;
 
-    protected SingletonDialog() {
-        super((Context)null);
+    protected SingletonDialog(Context context) {
+        super(context);
     }
 
 

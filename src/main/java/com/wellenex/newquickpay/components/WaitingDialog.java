@@ -26,7 +26,7 @@ public class WaitingDialog extends Dialog {
     private TextView titleView;
     private ProgressBar progressBar;
     /**
-     * Set by the override below; Dialog's own cancelable state never receives this value.
+     * Set by the override below, which also hands it to Dialog's own cancelable state.
      */
     private boolean cancelable = false;
 
@@ -121,18 +121,28 @@ public class WaitingDialog extends Dialog {
 
     @Override
     public void setCancelable(boolean flag) {
-        // Only the local flag changes; super.setCancelable is not called.
+        super.setCancelable(flag);
         this.cancelable = flag;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // With the flag true, Back is consumed here; otherwise Dialog's default key handling runs.
-        if (keyCode == KeyEvent.KEYCODE_BACK && cancelable) {
+        // With the flag false, Back is consumed here; otherwise Dialog's default key handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !cancelable) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // However the dialog went away (Back, dismiss), its countdown stops with it.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 }

@@ -16,11 +16,14 @@ import java.io.InputStream;
 public class ImageUtils {
     /**
      * Rewrites the image file in place, since the output path equals the input path. On any
-     * failure, including a null decode reaching compress, the original path comes back unchanged.
+     * failure the original path comes back unchanged; a file that does not decode is left as it is.
      */
     public static String compressImage(String imageUri) {
         String filePath = new File(imageUri).getPath();
         Bitmap bmp = decodeSampledBitmap(imageUri);
+        if (bmp == null) {
+            return imageUri;
+        }
         // Orientation is read before the file is overwritten and is baked into the pixels, because
         // the re-encoded JPEG carries no EXIF tag.
         int angle = getExifRotation(imageUri);

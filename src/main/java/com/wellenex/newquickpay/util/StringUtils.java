@@ -264,10 +264,10 @@ public class StringUtils {
         StringBuffer newAmount = new StringBuffer();
         for (int i = 0; i < amount.length(); i++) {
 
-            // The point goes before the last two characters. A "0" is written first when nothing
+            // The point goes before the last two characters. A "0" is written first when no digit
             // precedes it.
             if ((i + dp) == amount.length()) {
-                if ((newAmount.length() == 0)) {
+                if (!isNumber) {
                     newAmount.append(zero);
                     isNumber = true;
                 }

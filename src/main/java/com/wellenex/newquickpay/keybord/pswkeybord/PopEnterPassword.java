@@ -12,8 +12,8 @@ import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.util.StringUtils;
 
 /**
- * Popup that shows an amount above a password field and a keyboard. The cancel image and the
- * keyboard's back control both dismiss it.
+ * Popup that shows an amount above a password field and a keyboard. The cancel image (after the
+ * caller's click listener) and the keyboard's back control both dismiss it.
  */
 public class PopEnterPassword extends PopupWindow {
     private Activity mContext;
@@ -31,8 +31,12 @@ public class PopEnterPassword extends PopupWindow {
         pwdView = mMenuView.findViewById(R.id.pwd_view);
 
         pwdView.setOnFinishInput(onPasswordInputFinish);
-        pwdView.imgCancel.setOnClickListener(onClickListener);
-        pwdView.getImgCancel().setOnClickListener(view -> dismiss());
+        pwdView.getImgCancel().setOnClickListener(view -> {
+            if (onClickListener != null) {
+                onClickListener.onClick(view);
+            }
+            dismiss();
+        });
         // toSafeString keeps a null amount from reaching setText directly.
         pwdView.getAmountText().setText(StringUtils.toSafeString(amount));
         pwdView.getVirtualKeyboardView().getLayoutBack().setOnClickListener(view -> dismiss());
