@@ -36,7 +36,8 @@ public class RotationSpring {
 
     public RotationSpring rotateTo(float x, float y) {
         // Each call starts a new spring from the shared springSystem. The listener copies that
-        // spring's value straight into targetView's rotation, as a float.
+        // spring's value straight into targetView's rotation, as a float, and the spring leaves
+        // the system once it comes to rest.
         final Spring springX1 = springSystem.createSpring();
         springX1.setSpringConfig(springConfig);
         springX1.setCurrentValue(x);
@@ -50,7 +51,7 @@ public class RotationSpring {
 
             @Override
             public void onSpringAtRest(Spring spring) {
-
+                spring.destroy();
             }
 
             @Override
