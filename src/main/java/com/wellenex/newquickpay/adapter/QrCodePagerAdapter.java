@@ -100,6 +100,7 @@ public class QrCodePagerAdapter extends PagerAdapter {
         qrCodePrams.width = 27 * height/40;
 
         qrCodePrams.height = height;
+        imgBg.setLayoutParams(qrCodePrams);
 
 
 

@@ -166,6 +166,9 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
 
     public void setTitle(String title, boolean hideLeft) {
         titleView.setText(title);
+        if (hideLeft) {
+            leftButton.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override

@@ -57,6 +57,7 @@ public class LocationHelper {
                 client.stop();
             customOption = option;
             client.setLocOption(customOption);
+            isSuccess = true;
         }
         return isSuccess;
     }

@@ -125,9 +125,9 @@ public class MessageDetailActivity extends BaseActivity {
     private void openLink() {
         // Reads the displayed text, so the link opened is whatever showMessage put there.
         String url=StringUtils.toSafeString(tvAddress.getText());
-        // Any text containing "http" anywhere is used as is; other text gets an https scheme
-        // prefixed.
-        if(!url.contains("http")){
+        // Text starting with an http or https scheme is used as is; other text gets an https
+        // scheme prefixed.
+        if(!url.startsWith("http://") && !url.startsWith("https://")){
             url="https://"+url;
         }
         Uri uri = Uri.parse(url);

@@ -155,6 +155,9 @@ public class ModifyTradePswActivity extends BaseActivity implements CountDownLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownHelper != null) {
+            countDownHelper.cancel();
+        }
     }
 
     @Override

@@ -160,6 +160,7 @@ public class MyQrCodeActivity extends BaseActivity {
         int heght = qrCodeHeight;
         params.width = width;
         params.height = heght;
+        imgBg.setLayoutParams(params);
     }
 
     @OnClick({R.id.imgWx, R.id.imgQQ})

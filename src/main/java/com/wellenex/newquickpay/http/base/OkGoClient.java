@@ -27,7 +27,7 @@ public class OkGoClient {
 
     private Context mContext;
     @SuppressLint("StaticFieldLeak")
-    private static OkGoClient instance;
+    private static volatile OkGoClient instance;
 
     private OkGoClient(Context context) {
         this.mContext = context;
