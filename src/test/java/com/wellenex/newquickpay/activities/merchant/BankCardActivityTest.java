@@ -94,12 +94,7 @@ public class BankCardActivityTest extends AppTest {
         Onboarding.choosePicture(card, "正面");
         Onboarding.settle(card);
         assertEquals("无法识别，请重新上传或手动输入", ShadowToast.getTextOfLatestToast());
-        ((TextView) card.findViewById(R.id.edCardNo)).setText("6222020000000000018");
-        ((TextView) card.findViewById(R.id.edMobile)).setText("13912345678");
-        TestEnv.click(card.findViewById(R.id.llSelectBank));
-        Onboarding.pick(0);
-        TestEnv.click(card.findViewById(R.id.btnNewNext));
-        TestEnv.waitFor(card::isFinishing);
+        submitDebitCard(card);
         assertEquals(MerNewSuccessActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         JSONObject merchant = JSON.parseObject(new HttpRequest(card).queryMerchantDetailByUserId(user.getId()));
         assertTrue(merchant.getString("uatMerId").startsWith("898"));
@@ -110,12 +105,7 @@ public class BankCardActivityTest extends AppTest {
     public void storedCardPhotoStillRegistersTheMerchant() throws Exception {
         User user = Onboarding.logIn();
         BankCardActivity card = open(user, "upload/card.jpg");
-        ((TextView) card.findViewById(R.id.edCardNo)).setText("6222020000000000018");
-        ((TextView) card.findViewById(R.id.edMobile)).setText("13912345678");
-        TestEnv.click(card.findViewById(R.id.llSelectBank));
-        Onboarding.pick(0);
-        TestEnv.click(card.findViewById(R.id.btnNewNext));
-        TestEnv.waitFor(card::isFinishing);
+        submitDebitCard(card);
         JSONObject merchant = JSON.parseObject(new HttpRequest(card).queryMerchantDetailByUserId(user.getId()));
         assertEquals("upload/card.jpg", merchant.getString("cardImage"));
     }
@@ -131,6 +121,16 @@ public class BankCardActivityTest extends AppTest {
         TestEnv.click(branches.findViewById(R.id.tvProvince));
         Onboarding.pick();
         assertEquals(shown, text(branches, R.id.tvProvince));
+    }
+
+    /** Types a debit card and its phone, picks the first bank and waits for 下一步 to end the screen. */
+    private static void submitDebitCard(BankCardActivity card) {
+        ((TextView) card.findViewById(R.id.edCardNo)).setText("6222020000000000018");
+        ((TextView) card.findViewById(R.id.edMobile)).setText("13912345678");
+        TestEnv.click(card.findViewById(R.id.llSelectBank));
+        Onboarding.pick(0);
+        TestEnv.click(card.findViewById(R.id.btnNewNext));
+        TestEnv.waitFor(card::isFinishing);
     }
 
     static BankCardActivity open(User user, String cardImage) {
