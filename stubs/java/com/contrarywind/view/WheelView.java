@@ -1,8 +1,8 @@
 // Stand-in for WheelView (com.contrarywind:wheelview, used by Android-PickerView; not served): a
 // drawn wheel of items that scrolls with the finger, flings and settles on the item at its
 // centre. Flinging and settling run through the tree's own copies of the library's helpers:
-// com.contrarywind.b.a_2 (gesture listener), b.b_2 (OnItemSelectedListener), c.a_2 (inertia
-// timer task) and c.b_2 (message handler).
+// com.contrarywind.listener.LoopViewGestureListener, listener.OnItemSelectedListener,
+// timer.InertiaTimerTask and timer.MessageHandler.
 package com.contrarywind.view;
 
 import android.content.Context;
@@ -17,9 +17,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.contrarywind.adapter.WheelAdapter;
-import com.contrarywind.b.a_2;
-import com.contrarywind.b.b_2;
 import com.contrarywind.interfaces.IPickerViewData;
+import com.contrarywind.listener.LoopViewGestureListener;
+import com.contrarywind.listener.OnItemSelectedListener;
+import com.contrarywind.timer.InertiaTimerTask;
+import com.contrarywind.timer.MessageHandler;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -40,13 +42,13 @@ public class WheelView extends View {
         return thread;
     });
 
-    private final Handler handler = new com.contrarywind.c.b_2(this);
+    private final Handler handler = new MessageHandler(this);
     private final GestureDetector gestureDetector;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int touchSlop;
     private ScheduledFuture<?> future;
     private WheelAdapter<?> adapter;
-    private b_2 onItemSelectedListener;
+    private OnItemSelectedListener onItemSelectedListener;
     private String label;
     private boolean centerLabel = true;
     private int initPosition;
@@ -65,7 +67,7 @@ public class WheelView extends View {
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gestureDetector = new GestureDetector(context, new a_2(this));
+        gestureDetector = new GestureDetector(context, new LoopViewGestureListener(this));
         gestureDetector.setIsLongpressEnabled(false);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         paint.setTextAlign(Paint.Align.CENTER);
@@ -129,7 +131,7 @@ public class WheelView extends View {
         centerLabel = isCenterLabel;
     }
 
-    public final void setOnItemSelectedListener(b_2 listener) {
+    public final void setOnItemSelectedListener(OnItemSelectedListener listener) {
         onItemSelectedListener = listener;
     }
 
@@ -142,7 +144,7 @@ public class WheelView extends View {
     /** Starts the inertia run of a fling with the given vertical speed (pixels per second). */
     public final void scrollBy(float velocityY) {
         cancelFuture();
-        future = EXECUTOR.scheduleWithFixedDelay(new com.contrarywind.c.a_2(this, velocityY), 0, 5,
+        future = EXECUTOR.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 5,
                 TimeUnit.MILLISECONDS);
     }
 

@@ -1,16 +1,16 @@
-package com.contrarywind.c;
+package com.contrarywind.timer;
 
 import android.os.Handler;
 import android.os.Message;
 
 import com.contrarywind.view.WheelView;
 
-public final class b_2 extends Handler {
+public final class MessageHandler extends Handler {
 
-    private final WheelView a;
+    private final WheelView wheelView;
 
-    public b_2(WheelView wheelView) {
-        this.a = wheelView;
+    public MessageHandler(WheelView wheelView) {
+        this.wheelView = wheelView;
     }
 
     @Override
@@ -19,15 +19,15 @@ public final class b_2 extends Handler {
         switch (msg.what) {
             case 1000:
                 // redraw
-                a.invalidate();
+                wheelView.invalidate();
                 break;
 
             case 2000:
-                a.smoothScroll(WheelView.ACTION.FLING);
+                wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
 
             case 3000:
-                a.onItemSelected();
+                wheelView.onItemSelected();
                 break;
         }
     }

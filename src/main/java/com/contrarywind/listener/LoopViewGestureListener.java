@@ -1,4 +1,4 @@
-package com.contrarywind.b;
+package com.contrarywind.listener;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -8,18 +8,18 @@ import com.contrarywind.view.WheelView;
 /**
  * Gesture listener that passes the wheel only the vertical velocity of a fling.
  */
-public final class a_2 extends GestureDetector.SimpleOnGestureListener {
+public final class LoopViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    private final WheelView a;
+    private final WheelView wheelView;
 
-    public a_2(WheelView wheelView) {
-        this.a = wheelView;
+    public LoopViewGestureListener(WheelView wheelView) {
+        this.wheelView = wheelView;
     }
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // hand the vertical fling velocity to the wheel
-        a.scrollBy(velocityY);
+        wheelView.scrollBy(velocityY);
         // Returning true consumes the fling.
         return true;
     }
