@@ -306,10 +306,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
     public void onFailure(int taskId, int errorCode, Object result) {
         // Only -200 and -400 show a toast. Every other code is silent here.
         switch (errorCode) {
-            case -200:
+            case AsyncTaskManager.HTTP_ERROR_CODE:
                 ToastUtils.showShortToast(context, "网络问题请稍后重试");
                 break;
-            case -400:
+            case AsyncTaskManager.HTTP_NULL_CODE:
                 ToastUtils.showShortToast(context, "当前网络不可用");
                 break;
             default:

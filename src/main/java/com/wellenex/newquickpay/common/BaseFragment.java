@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View root = inflater.inflate(R.layout.activity_base, container, false);
-        loadingDialog = new RotatingLoadingDialog(getActivity(), -2, -2, R.style.LoadingDialogLight);
+        loadingDialog = new RotatingLoadingDialog(getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.LoadingDialogLight);
         // Every field assigned here stays null until onCreateView runs, so the header setters
         // below must not be called earlier.
         context = getActivity();
@@ -125,9 +125,9 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         // Only states -400 and -200 produce a toast; any other state is silent.
-        if (state == -400) {
+        if (state == AsyncTaskManager.HTTP_NULL_CODE) {
             ToastUtils.showShortToast(context, "当前网络不可用");
-        } else if (state == -200) {
+        } else if (state == AsyncTaskManager.HTTP_ERROR_CODE) {
             ToastUtils.showShortToast(context, "网络问题请稍后重试");
         }
     }
