@@ -40,10 +40,10 @@ public class CircleProgressBar extends View {
         // Styleable indices 0-3 are read as radius, color, stroke width and text color. The
         // defaults (80, 10) are in pixels.
         circleRadius = a.getDimension(
-                0, 80);
-        strokeWidth = a.getDimension(2, 10);
-        progressColor = a.getColor(1, 0xFF0000);
-        textColor = a.getColor(3, 0xFFFFFFFF);
+                R.styleable.CircleProgressbar_circleRadius, 80);
+        strokeWidth = a.getDimension(R.styleable.CircleProgressbar_circleStrokeWidth, 10);
+        progressColor = a.getColor(R.styleable.CircleProgressbar_circleRingColor, 0xFF0000);
+        textColor = a.getColor(R.styleable.CircleProgressbar_circleTextColor, 0xFFFFFFFF);
     }
 
     private void initPaint() {
