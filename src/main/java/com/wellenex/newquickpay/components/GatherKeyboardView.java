@@ -104,7 +104,7 @@ public class GatherKeyboardView extends FrameLayout implements View.OnClickListe
                             return;
                         }
                     }
-                    inputView.setText(StringUtils.toSafeString((Object) (content + tv.getText())));
+                    inputView.setText(StringUtils.toSafeString(content + tv.getText()));
                     // Keeps the caret at the end after each edit.
                     inputView.setSelection(inputView.getText().length());
                     break;

@@ -105,7 +105,7 @@ public class PasswordKeyboardView extends FrameLayout implements View.OnClickLis
                     for (int i = 0; i < this.password.length(); i++) {
                         sb.append("*");
                     }
-                    ((TextView) passwordView).setText (sb.toString());
+                    passwordView.setText(sb.toString());
                     break;
             }
         }else if(view instanceof  ImageView){
@@ -121,7 +121,7 @@ public class PasswordKeyboardView extends FrameLayout implements View.OnClickLis
                     for (int i = 0; i < this.password.length(); i++) {
                         sb.append("*");
                     }
-                    ((TextView) passwordView).setText(sb);
+                    passwordView.setText(sb);
                     break;
 
             }
@@ -137,7 +137,7 @@ public class PasswordKeyboardView extends FrameLayout implements View.OnClickLis
                     for (int i = 0; i < this.password.length(); i++) {
                         sb.append("*");
                     }
-                    ((TextView) passwordView).setText(sb);
+                    passwordView.setText(sb);
                     break;
             }
 

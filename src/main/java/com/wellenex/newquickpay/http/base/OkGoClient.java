@@ -117,7 +117,7 @@ public class OkGoClient {
         object.put("orgAppId", AppKeys.getAppId());
         json = object.toJSONString();
         Logger.logDebug("请求参数", url);
-        Logger.logDebug("请求参数", StringUtils.toSafeString((Object) json));
+        Logger.logDebug("请求参数", StringUtils.toSafeString(json));
         Logger.logDebug("请求参数", "token::::" + (StringUtils.isBlank(openId) ? "" : "******"));
         // Caller-supplied headers get no content-type here. The token and Content-Sign entries are
         // added to the caller's own object.
