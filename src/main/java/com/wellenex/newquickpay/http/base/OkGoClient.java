@@ -76,12 +76,12 @@ public class OkGoClient {
             headers.put("content-type", "application/json");
         }
         headers.put("Content-Sign", "Acme");
-        String code = OkGo.<String>get(url).tag(this).headers(headers).converter(new StringConvert()).adapt().execute().body();
+        String result = OkGo.<String>get(url).tag(this).headers(headers).converter(new StringConvert()).adapt().execute().body();
         // A null body is reported here. A blank body is rejected later by check().
-        if (code == null) {
+        if (result == null) {
             throw new Exception("服务器异常");
         }
-        return check(code, url);
+        return check(result, url);
     }
 
     public String post(String url, String json) {
@@ -96,15 +96,15 @@ public class OkGoClient {
         return post(url, json, null, null, token);
     }
 
-    public String post(String url, String json, HttpParams callback) {
-        return post(url, json, callback, null, "");
+    public String post(String url, String json, HttpParams params) {
+        return post(url, json, params, null, "");
     }
 
     @SneakyThrows
-    public String post(String url, String json, HttpParams callback, HttpHeaders headers, String openId) {
+    public String post(String url, String json, HttpParams params, HttpHeaders headers, String token) {
         User user = PosApplication.getUser(mContext);
-        if (StringUtils.isBlank(openId) && user != null && !StringUtils.isBlank(user.getAuthToken())) {
-            openId = user.getAuthToken();
+        if (StringUtils.isBlank(token) && user != null && !StringUtils.isBlank(user.getAuthToken())) {
+            token = user.getAuthToken();
         }
         JSONObject object;
         // A blank body still becomes a JSON object, so every post carries orgAppId. put replaces
@@ -118,20 +118,20 @@ public class OkGoClient {
         json = object.toJSONString();
         Logger.logDebug("请求参数", url);
         Logger.logDebug("请求参数", StringUtils.toSafeString(json));
-        Logger.logDebug("请求参数", "token::::" + (StringUtils.isBlank(openId) ? "" : "******"));
+        Logger.logDebug("请求参数", "token::::" + (StringUtils.isBlank(token) ? "" : "******"));
         // Caller-supplied headers get no content-type here. The token and Content-Sign entries are
         // added to the caller's own object.
         if (headers == null) {
             headers = new HttpHeaders();
             headers.put("content-type", "application/json");
         }
-        if (!StringUtils.isBlank(openId)) {
-            headers.put("token", openId);
+        if (!StringUtils.isBlank(token)) {
+            headers.put("token", token);
         }
         headers.put("Content-Sign", "Acme");
         String result;
-        if (callback != null)
-            result = OkGo.<String>post(url).tag(this).headers(headers).upJson(json).params(callback).converter(new StringConvert()).adapt().execute().body();
+        if (params != null)
+            result = OkGo.<String>post(url).tag(this).headers(headers).upJson(json).params(params).converter(new StringConvert()).adapt().execute().body();
         else
             result = OkGo.<String>post(url).tag(this).headers(headers).upJson(json).converter(new StringConvert()).adapt().execute().body();
         if (result == null) {
@@ -169,7 +169,6 @@ public class OkGoClient {
      * raw text is returned.
      */
     public String get_(String url) throws Exception {
-        new HttpHeaders();
         String result = OkGo.<String>get(url).tag(this).headers(new HttpHeaders()).converter(new StringConvert()).adapt().execute().body();
         if (result == null) {
             throw new Exception("网络请求异常！");
