@@ -47,8 +47,7 @@ public class HttpRequest {
     }
 
     public String register(RequestRegisterBean requestRegisterBean) {
-        String postJson2 = JSON.toJSONString(requestRegisterBean);
-        return client.post(Urls.Url_register, postJson2);
+        return client.post(Urls.Url_register, JSON.toJSONString(requestRegisterBean));
     }
 
     public String getVerifyCode(String phone) {
@@ -361,15 +360,14 @@ public class HttpRequest {
 
     //预下单
     public String preOrder(TakeOrderBean takeOrderBean) {
-        String postJson2 = JSON.toJSONString(takeOrderBean);
-        return client.post(Urls.Url_pre_order, postJson2);
+        return client.post(Urls.Url_pre_order, JSON.toJSONString(takeOrderBean));
 
     }
 
     //获取access key
-    public String getAccessKy(String accessKey1) {
+    public String getAccessKy(String merId) {
         JSONObject params = new JSONObject();
-        params.put("merId", accessKey1);
+        params.put("merId", merId);
         return client.post(Urls.Url_get_access_key, params.toJSONString());
     }
 
@@ -440,8 +438,7 @@ public class HttpRequest {
         // userId must be numeric. Long.valueOf throws NumberFormatException otherwise, and it is
         // sent as a JSON number.
         params.put("user_id", Long.valueOf(userId));
-        String s = client.post(Urls.Url_modify_user_head, params.toJSONString());
-        return s;
+        return client.post(Urls.Url_modify_user_head, params.toJSONString());
 
     }
 
@@ -476,12 +473,12 @@ public class HttpRequest {
 
 
     //根据银行卡号查询开户行
-    public String queryBankNameByNo(String cardNumber, String p, String c) {
+    public String queryBankNameByNo(String cardNumber, String province, String city) {
 
         JSONObject params = new JSONObject();
         params.put("cardno", cardNumber);
-        params.put("province", p);
-        params.put("city", c);
+        params.put("province", province);
+        params.put("city", city);
         return client.post(Urls.Url_get_bank_name_by_no, params.toJSONString());
     }
 
@@ -543,13 +540,13 @@ public class HttpRequest {
         JSONObject params = new JSONObject();
         params.put("current", 1);
         params.put("size", 9999);
-        JSONArray jsonArray1 = new JSONArray();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONArray orders = new JSONArray();
+        JSONObject order = new JSONObject();
         // Results are ordered by id ascending, with up to 9999 entries on page 1.
-        jsonObject2.put("asc", true);
-        jsonObject2.put("column", "id");
-        jsonArray1.add(jsonObject2);
-        params.put("orders", jsonArray1);
+        order.put("asc", true);
+        order.put("column", "id");
+        orders.add(order);
+        params.put("orders", orders);
         return client.post(Urls.Url_get_mer_type, params.toJSONString());
     }
 
@@ -565,19 +562,19 @@ public class HttpRequest {
 
 
     //商户资料补全
-    public String merSetMerNo(MerchantBean merOpenBeans) {
+    public String merSetMerNo(MerchantBean merchant) {
 
-        return client.post(Urls.Url_mer_set_merno, JSON.toJSONString(merOpenBeans));
+        return client.post(Urls.Url_mer_set_merno, JSON.toJSONString(merchant));
     }
 
 
     //刷新下单状态
-    public String updateTradeStatus(String kugooId, String tranerrCode, String tranErr) {
+    public String updateTradeStatus(String orderId, String respCode, String respMsg) {
 
         JSONObject params = new JSONObject();
-        params.put("id", kugooId);
-        params.put("respCode", tranerrCode);
-        params.put("respMsg", tranErr);
+        params.put("id", orderId);
+        params.put("respCode", respCode);
+        params.put("respMsg", respMsg);
         return client.post(Urls.Url_update_trade_status, params.toJSONString());
     }
 
