@@ -95,7 +95,7 @@ public class OpenBankSelectorActivity extends BaseActivity {
         adapter.setItemClickListener(this::onBankSelected);
         refreshHelper.setAdapter(adapter);
         bankDataSource = new BankNumDataSource(this);
-        bankDataSource.setMerId(bankName);
+        bankDataSource.setBankName(bankName);
         refreshHelper.setDataSource(bankDataSource);
         showLoading();
         requestData(116);
@@ -146,7 +146,7 @@ public class OpenBankSelectorActivity extends BaseActivity {
         } else {
             selectedCity = cityList.get(options1);
             tvCity.setText(selectedCity.getPickerViewText());
-            bankDataSource.setBankCode(selectedCity.getName());
+            bankDataSource.setCity(selectedCity.getName());
             refreshHelper.refresh();
 
         }

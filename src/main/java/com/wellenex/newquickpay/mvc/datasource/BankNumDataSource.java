@@ -11,15 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged lookup of bank numbers for the current merchant id and bank code, 15 rows per request.
+ * Paged lookup of bank numbers for the current bank name and city, 15 rows per request.
  */
 public class BankNumDataSource implements IDataSource {
     private int pageSize = 15;
     private int pageIndex = 1;
     private int totalCount;
     private List<BankNumBean> bankList;
-    private String merId;
-    private String bankCode;
+    private String bankName;
+    private String city;
     private HttpRequest request;
 
     public BankNumDataSource(Context context) {
@@ -48,7 +48,7 @@ public class BankNumDataSource implements IDataSource {
     }
 
     private List<BankNumBean> loadPage(int pageIndex){
-        Data2<Integer, List<BankNumBean>> result = request.queryBankPayment(merId, bankCode, pageIndex, pageSize);
+        Data2<Integer, List<BankNumBean>> result = request.queryBankPayment(bankName, city, pageIndex, pageSize);
         totalCount = result.getValue1();
         List<BankNumBean> list = result.getValue2();
         // pageIndex moves only after the request returns. A failed request leaves it on the last
@@ -66,12 +66,12 @@ public class BankNumDataSource implements IDataSource {
         return pageCount > pageIndex;
     }
 
-    public void setMerId(String merId) {
-        this.merId = merId;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
+    public void setCity(String city) {
+        this.city = city;
     }
 
 }
