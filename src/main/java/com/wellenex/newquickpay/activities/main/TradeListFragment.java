@@ -130,10 +130,10 @@ public class TradeListFragment extends BaseFragment {
 
         // user must be non-null here, since getMerId is called on it.
         User user = PosApplication.getUser(getActivity());
-        // The start state must match the views. "99" is the termId that menu_item0 sets together
+        // The start state must match the views. "99" is the trade type menu_item0 sets together
         // with this same label. The month range uses the same date shown in tvMonthDate. Change
         // each pair together.
-        tradeListModel.setTermId("99");
+        tradeListModel.setTradeType("99");
         tvStatus.setText("全部交易");
         tradeListModel.setMonthRange(new Date());
         tradeListModel.setMerId(StringUtils.toStringOrDefault(user.getMerId(), ""));
@@ -221,26 +221,26 @@ public class TradeListFragment extends BaseFragment {
     }
 
     private void onFilterItemClick(View view) {
-        // Each item sets a termId and its label as a pair. Any other id changes nothing and only
+        // Each item sets a trade type and label as a pair. Any other id changes nothing and only
         // dismisses.
         switch (view.getId()) {
             case R.id.menu_item0:
-                tradeListModel.setTermId("99");
+                tradeListModel.setTradeType("99");
                 tvStatus.setText("全部交易");
                 refreshHelper.refresh();
                 break;
             case R.id.menu_item1:
-                tradeListModel.setTermId("00");
+                tradeListModel.setTradeType("00");
                 tvStatus.setText("正常交易");
                 refreshHelper.refresh();
                 break;
             case R.id.menu_item2:
-                tradeListModel.setTermId("01");
+                tradeListModel.setTradeType("01");
                 tvStatus.setText("异常交易");
                 refreshHelper.refresh();
                 break;
             case R.id.menu_item3:
-                tradeListModel.setTermId("02");
+                tradeListModel.setTradeType("02");
                 tvStatus.setText("授权交易");
                 refreshHelper.refresh();
                 break;

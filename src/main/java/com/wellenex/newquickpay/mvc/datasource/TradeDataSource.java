@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Paged trade list for a merchant, terminal and time range. It also keeps the summary string
+ * Paged trade list for a merchant, trade type and time range. It also keeps the summary string
  * returned with each page.
  */
 public class TradeDataSource implements IDataSource {
@@ -24,7 +24,7 @@ public class TradeDataSource implements IDataSource {
     private int totalCount;
     private List<TradeBean> tradeList;
     private String merId;
-    private String termId;
+    private String tradeType;
     private String startTime;
     private String endTime;
     private String summary;
@@ -95,7 +95,7 @@ public class TradeDataSource implements IDataSource {
      */
     private List<TradeBean> loadPage(int pageIndex){
         Data3<Integer, List<TradeBean>, String> result = request.queryMerTradeList(
-                merId, termId, startTime, endTime, pageIndex, pageSize);
+                merId, tradeType, startTime, endTime, pageIndex, pageSize);
         totalCount = result.getValue1();
         List<TradeBean> list = result.getValue2();
         // Overwritten on every page, never accumulated.
@@ -116,7 +116,7 @@ public class TradeDataSource implements IDataSource {
         this.merId = merId;
     }
 
-    public void setTermId(String termId) {
-        this.termId = termId;
+    public void setTradeType(String tradeType) {
+        this.tradeType = tradeType;
     }
 }
