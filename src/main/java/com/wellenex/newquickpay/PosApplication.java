@@ -45,7 +45,7 @@ public class PosApplication extends TLogApplication {
 
     public static String username = "";
     public static LocationHelper locationHelper;
-    public static boolean multiDexEnabled;
+    public static boolean pluginSupported;
     static {
         // Vector drawables from resources are enabled only below API level 21.
         if (Build.VERSION.SDK_INT < 21) {

@@ -28,6 +28,6 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(PosAddon.class, "instance", null);
         ReflectionHelpers.setStaticField(CardReaderManager.class, "instance", null);
-        PosApplication.multiDexEnabled = false;
+        PosApplication.pluginSupported = false;
     }
 }

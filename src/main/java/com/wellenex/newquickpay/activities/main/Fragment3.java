@@ -120,9 +120,9 @@ public class Fragment3 extends BaseFragment {
 				}
 			}
 		});
-		// The install-plug row shows only when multiDexEnabled is set. The click handler checks
+		// The install-plug row shows only when pluginSupported is set. The click handler checks
 		// the same flag again.
-		if (PosApplication.multiDexEnabled) {
+		if (PosApplication.pluginSupported) {
 			llInstallPlug.setVisibility(View.VISIBLE);
 		} else {
 			llInstallPlug.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class Fragment3 extends BaseFragment {
 				ToastUtils.showShortToast(getActivity(), "敬请期待");
 				break;
 			case R.id.llInstallPlug:
-				if (PosApplication.multiDexEnabled) {
+				if (PosApplication.pluginSupported) {
 					if (ICCardUtils.hasPlug(getActivity())) {
 						// Confirming a reinstall posts the same download event as a fresh install,
 						// with 1 instead of 0 as the first argument.

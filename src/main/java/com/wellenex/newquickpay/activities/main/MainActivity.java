@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void finishActivity(View v) {
-        if (PosApplication.multiDexEnabled && !ICCardUtils.hasPlug(this)) {
+        if (PosApplication.pluginSupported && !ICCardUtils.hasPlug(this)) {
             EventBus.getDefault().post(new Event(0, "EVE_DOWN_LOAD_PLUG"));
         } else {
             MerchantTypeActivity.start(this);
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity {
             String respCode = obj.getString("respCode");
             if (Objects.equals(respCode, "00")) {
                 // 设置一个 Flag，表示下载插件状态
-                PosApplication.multiDexEnabled = true;
+                PosApplication.pluginSupported = true;
                 String pluginUrl = obj.getString("url");
                 if (StringUtils.isBlank(pluginUrl)) {
                     return;
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity {
                 }
 
             } else {
-                PosApplication.multiDexEnabled = false;
+                PosApplication.pluginSupported = false;
             }
         }
     }

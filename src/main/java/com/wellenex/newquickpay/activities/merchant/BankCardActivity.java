@@ -349,13 +349,13 @@ public class BankCardActivity extends BaseActivity {
 
     /**
      * Union registration runs only when the user's referral code equals the platform code and
-     * multiDexEnabled is set. It needs userInfo, which tag 130 fills. Otherwise the flow ends here
+     * pluginSupported is set. It needs userInfo, which tag 130 fills. Otherwise the flow ends here
      * with the success screen.
      */
     private void checkUnionRegister() {
         // 启用银联小微商户注册功能
         if (Objects.equals(userInfo.getReferralCode(), PosApplication.getUser(this).getPlatCode())
-                && PosApplication.multiDexEnabled) {
+                && PosApplication.pluginSupported) {
             loadingDialog2.show2(this);
             unionQueryMerchant();
         } else {

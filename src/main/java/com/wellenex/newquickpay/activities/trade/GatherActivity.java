@@ -352,10 +352,10 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
      */
     private boolean checkTradeParams() {
         User user = PosApplication.getUser(this);
-        // Only standalone users need multiDex support and the plug; others go straight to the
+        // Only standalone users need plug-in support and the plug; others go straight to the
         // amount checks.
         if (PosApplication.getUser(this).isAlone()) {
-            if (!PosApplication.multiDexEnabled) {
+            if (!PosApplication.pluginSupported) {
                 DialogUtils.showDialog(this, "该设备不支持交易，请联系客服获取解决办法");
                 return false;
             }
@@ -423,7 +423,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
             // These are the same two checks as the standalone branch of checkTradeParams. When
             // both pass, the card reader path is used (order_type 1); otherwise the swipe-card
             // screen is used (2).
-            if (PosApplication.multiDexEnabled && ICCardUtils.hasPlug(this)) {
+            if (PosApplication.pluginSupported && ICCardUtils.hasPlug(this)) {
                 takeOrder.setOrder_type(1);
                 takeOrder.setTrade_type(1);
                 showLoading();

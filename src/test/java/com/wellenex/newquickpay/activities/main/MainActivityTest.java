@@ -133,7 +133,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void supportedPhoneDownloadsInstallsAndGuidesThePlugin() throws Exception {
         MainActivity main = start();
-        assertTrue(PosApplication.multiDexEnabled);
+        assertTrue(PosApplication.pluginSupported);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("检测您暂未安装插件，是否立即安装插件？", text(ask, R.id.message).getText().toString());
         ask.findViewById(R.id.positive).performClick();
@@ -193,7 +193,7 @@ public class MainActivityTest extends AppTest {
     public void unsupportedPhoneGetsNoPluginOffer() throws Exception {
         ShadowBuild.setModel("UNLISTED-01");
         MainActivity main = startOn(false);
-        assertFalse(PosApplication.multiDexEnabled);
+        assertFalse(PosApplication.pluginSupported);
         assertNull(ShadowDialog.getLatestDialog());
         showMine(main);
         assertEquals(View.GONE, main.findViewById(R.id.llInstallPlug).getVisibility());
@@ -203,7 +203,7 @@ public class MainActivityTest extends AppTest {
     public void installedPluginIsBoundAtStartAndRegisterOpensMerchantType() throws Exception {
         TestEnv.installPlugin();
         MainActivity main = start();
-        assertTrue(PosApplication.multiDexEnabled);
+        assertTrue(PosApplication.pluginSupported);
         assertNull(ShadowDialog.getLatestDialog());
         // preload (602) bound the plug-in service: init answers from it, not PosAddon's CA00C1
         Bundle[] answer = {null};

@@ -49,9 +49,9 @@ final class MainSetup {
      */
     static ActivityController<MainActivity> open(boolean supported, String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        PosApplication.multiDexEnabled = !supported;
+        PosApplication.pluginSupported = !supported;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TestEnv.waitFor(() -> PosApplication.multiDexEnabled == supported);
+        TestEnv.waitFor(() -> PosApplication.pluginSupported == supported);
         shadowOf(Looper.getMainLooper()).idle();
         if (granted.length == 0) {
             answerPermissions(controller.get(), false);

@@ -36,7 +36,7 @@ public class BankCardActivityTest extends AppTest {
     @Test
     public void settlementCardRegistersTheMerchantWithTheChosenBranch() throws Exception {
         User user = Onboarding.logIn();
-        PosApplication.multiDexEnabled = false;
+        PosApplication.pluginSupported = false;
         BankCardActivity card = open(user, null);
         TestEnv.click(card.findViewById(R.id.llBankCardImg));
         Onboarding.choosePicture(card, CARD + "2}");
@@ -84,7 +84,7 @@ public class BankCardActivityTest extends AppTest {
     @Test
     public void supportedPhoneRegistersTheMicroMerchantThroughThePlugIn() throws Exception {
         User user = Onboarding.logIn();
-        PosApplication.multiDexEnabled = true;
+        PosApplication.pluginSupported = true;
         TestEnv.installPlugin();
         // where the main screen's location listener put the phone
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("ACH_LONGITUDE", "120.13");

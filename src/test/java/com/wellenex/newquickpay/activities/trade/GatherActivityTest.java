@@ -78,7 +78,7 @@ public class GatherActivityTest extends AppTest {
         PosApplication.saveUser(a, user);
         a.findViewById(R.id.tvOkey).performClick();
         assertEquals("该设备不支持交易，请联系客服获取解决办法", TestEnv.dialog());
-        PosApplication.multiDexEnabled = true;
+        PosApplication.pluginSupported = true;
         a.findViewById(R.id.tvOkey).performClick();
         assertEquals("您没有安装交易插件，暂时无法使用交易功能，请先安装插件", TestEnv.dialog());
         assertNull(shadowOf(a).getNextStartedActivity());

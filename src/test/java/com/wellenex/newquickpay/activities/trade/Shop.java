@@ -54,7 +54,7 @@ public final class Shop {
     /** Installs the UnionPay plug-in (its service stand-in) and marks the device supported, as MainActivity's queryPos answer does. */
     public static void installPlugin() {
         TestEnv.installPlugin();
-        PosApplication.multiDexEnabled = true;
+        PosApplication.pluginSupported = true;
     }
 
     /** Opens 收款 as the home tab does and waits for the merchant line (122) and the limits (605, in place of the defaults). */
