@@ -11,7 +11,7 @@ public class ViewPagerSlide extends ViewPager {
     /**
      * Swiping starts disabled; page changes made from code still work.
      */
-    private boolean scanScroll = false;
+    private boolean canScroll = false;
 
     public ViewPagerSlide(Context context) {
         super(context);
@@ -21,22 +21,22 @@ public class ViewPagerSlide extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean isCanScroll) {
-        this.scanScroll = isCanScroll;
+    public void setCanScroll(boolean isCanScroll) {
+        this.canScroll = isCanScroll;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         /*
-         * scanScroll为false的时候禁止滑动，
+         * canScroll为false的时候禁止滑动，
          * 为true的时候调用super对象的相应方法进行事件处理
          */
-        return scanScroll && super.onInterceptTouchEvent(ev);
+        return canScroll && super.onInterceptTouchEvent(ev);
     }
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Returning false while disabled leaves the touch unhandled, so parents can take it.
-        return scanScroll && super.onTouchEvent(ev);
+        return canScroll && super.onTouchEvent(ev);
 
     }
 
