@@ -187,11 +187,11 @@ public class PasswordKeyboardView extends FrameLayout implements View.OnClickLis
         this.maxLength = maxLength;
     }
 
-    public void setHeightRatio(AppCompatActivity activity, double d) {
-        Display d2 = activity.getWindowManager().getDefaultDisplay();
+    public void setHeightRatio(AppCompatActivity activity, double ratio) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         // Height is a fraction of the display height, e.g. 1920 px × 0.4 = 768 px. Only the layout
         // params change, so the new height applies on the next layout pass.
-        this.keyboardLayout.getLayoutParams().height = (int) (d2.getHeight() * d);
+        this.keyboardLayout.getLayoutParams().height = (int) (display.getHeight() * ratio);
     }
 
     //回调接口
