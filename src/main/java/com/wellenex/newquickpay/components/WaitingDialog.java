@@ -56,7 +56,7 @@ public class WaitingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public void show2(Context context) {
+    public void showNotCancelable(Context context) {
         showWithCancelable(context, false);
     }
 

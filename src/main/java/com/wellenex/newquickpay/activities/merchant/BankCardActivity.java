@@ -356,7 +356,7 @@ public class BankCardActivity extends BaseActivity {
         // 启用银联小微商户注册功能
         if (Objects.equals(userInfo.getReferralCode(), PosApplication.getUser(this).getPlatCode())
                 && PosApplication.pluginSupported) {
-            loadingDialog2.show2(this);
+            loadingDialog2.showNotCancelable(this);
             unionQueryMerchant();
         } else {
             EventBus.getDefault().post(new Event(0, "EVE_BANK_CARD_FINISH"));

@@ -488,7 +488,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         // Each attempt starts ready, so its own timeout acts whatever an earlier attempt left.
         unionReady = true;
         if (!loadingDialog3.isShowing()) {
-            loadingDialog3.show2(this);
+            loadingDialog3.showNotCancelable(this);
         }
         CardReaderManager.getInstance(this).startTrade(req, new PosAddon.PosCallback() {
             @Override
