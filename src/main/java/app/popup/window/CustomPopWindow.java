@@ -17,11 +17,11 @@ import com.sdk.interaction.interactionidentity.R;
  * Set animStyle before build(), since it is read only then.
  */
 public class CustomPopWindow {
-    public PopWindowHelper style;// 弹窗
+    public PopWindowHelper window;// 弹窗
     public View anchorView;// 参照物
     public Context context;
     public LinearLayout contentLayout;
-    public OnItemClickListener2 listener;
+    public OnItemClickListener listener;
     // 弹窗动画
     public int animStyle = R.anim.menu_item_slider_to_top;
 
@@ -60,7 +60,7 @@ public class CustomPopWindow {
                     // Dismiss runs first, then the window-wide listener, then the item's own
                     // listener. Dismissing needs build() to have run.
                     if(popDismissWhenClick){
-                        popWindow.style.dismiss();
+                        popWindow.window.dismiss();
                     }
                     if(popWindow.listener!=null){
                         popWindow.listener.onItemClick(view,(Integer)container.getTag());
@@ -86,7 +86,7 @@ public class CustomPopWindow {
         contentLayout.setGravity(Gravity.CENTER);
         contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(View view,int index);
     }
     private View setAnchorView(View view){
@@ -98,7 +98,7 @@ public class CustomPopWindow {
      * the anchor's selected state, so anchorView must be set.
      */
     private void buildPopWindow(){
-        style = new PopWindowHelper.Builder(this.context)
+        window = new PopWindowHelper.Builder(this.context)
                 .setView(contentLayout)    // 设置popwindow显示的布局
                 .setAnimationStyle(animStyle)	// 设置 PopupWindow 动画
                 .setFocusable(true)	// 设置弹出窗口是否获取焦点
@@ -123,11 +123,11 @@ public class CustomPopWindow {
      * 48 and popup 200 give -248.
      */
     public void show(){
-        if(this.style==null){
+        if(this.window==null){
             throw new NullPointerException("customPopWindow==NULL");
         }
         // 显示在参照物的上方
-        this.style.showAsDropDown(anchorView,0,-(anchorView.getHeight()+this.style.getHeight()));
+        this.window.showAsDropDown(anchorView,0,-(anchorView.getHeight()+this.window.getHeight()));
     }
 
 }
