@@ -26,9 +26,9 @@ public class LogConfig
     return instance;
   }
 
-  public LogConfig setPrintToLogcat(boolean paramBoolean)
+  public LogConfig setPrintToLogcat(boolean printToLogcat)
   {
-    this.printToLogcat = paramBoolean;
+    this.printToLogcat = printToLogcat;
     return this;
   }
 
@@ -37,9 +37,9 @@ public class LogConfig
     return this.printToLogcat;
   }
 
-  public LogConfig setSaveToFile(boolean paramBoolean)
+  public LogConfig setSaveToFile(boolean saveToFile)
   {
-    this.saveToFile = paramBoolean;
+    this.saveToFile = saveToFile;
     return this;
   }
 
@@ -48,9 +48,9 @@ public class LogConfig
     return this.saveToFile;
   }
 
-  public LogConfig setMaxFileSize(long paramLong)
+  public LogConfig setMaxFileSize(long maxFileSize)
   {
-    this.maxFileSize = paramLong;
+    this.maxFileSize = maxFileSize;
     return this;
   }
 
@@ -59,9 +59,9 @@ public class LogConfig
     return this.maxFileSize;
   }
 
-  public LogConfig setTag(String paramString)
+  public LogConfig setTag(String tag)
   {
-    this.tag = paramString;
+    this.tag = tag;
     return this;
   }
 

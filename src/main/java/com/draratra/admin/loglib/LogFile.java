@@ -15,7 +15,7 @@ public class LogFile
 {
   private static Object writeLock = new Object();
 
-  public static void appendLine(String paramString)
+  public static void appendLine(String message)
   {
     synchronized (writeLock)
     {
@@ -36,7 +36,7 @@ public class LogFile
         else
           localFileWriter = new FileWriter(localFile, false);
         // Each entry is "[MM-dd HH:mm:ss] message" followed by CR LF (13, 10).
-        localFileWriter.write(String.format("[%s] %s", new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()), paramString));
+        localFileWriter.write(String.format("[%s] %s", new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()), message));
         localFileWriter.write(13);
         localFileWriter.write(10);
         localFileWriter.flush();

@@ -8,32 +8,32 @@ public class TLog
    * Adds a "[tag]: " prefix only when a tag is given. A null message counts as "". Example:
    * ("Pay", "ok") gives "[Pay]: ok"; (null, null) gives "".
    */
-  public static String formatMessage(String paramString1, String paramString2)
+  public static String formatMessage(String tag, String msg)
   {
-    if (paramString1 == null)
+    if (tag == null)
     {
-      if (paramString2 == null)
+      if (msg == null)
         return "";
-      return paramString2;
+      return msg;
     }
-    return String.format("[%s]: %s", paramString1, paramString2 == null ? "" : paramString2);
+    return String.format("[%s]: %s", tag, msg == null ? "" : msg);
   }
 
   /**
    * The same text goes to logcat under the configured tag and to the file, each only if enabled.
    */
-  public static void e(String paramString1, String paramString2)
+  public static void e(String tag, String msg)
   {
-    String str = formatMessage(paramString1, paramString2);
+    String str = formatMessage(tag, msg);
     if (LogConfig.getInstance().isPrintToLogcat())
       Log.e(LogConfig.getInstance().getTag(), str);
     if (LogConfig.getInstance().isSaveToFile())
       LogFile.appendLine(str);
   }
 
-  public static void i(String paramString1, String paramString2)
+  public static void i(String tag, String msg)
   {
-    String str = formatMessage(paramString1, paramString2);
+    String str = formatMessage(tag, msg);
     if (LogConfig.getInstance().isPrintToLogcat())
       Log.i(LogConfig.getInstance().getTag(), str);
     if (LogConfig.getInstance().isSaveToFile())
