@@ -143,12 +143,12 @@ public abstract class BaseActivity extends AppCompatActivity implements OnDataLi
         //沉浸式并且增加状态栏高度
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ViewGroup.LayoutParams layoutParams = headLayout.getLayoutParams();
-            int statusHeightPP = StringUtils.getStatusBarHeight(this);
+            int statusBarHeight = StringUtils.getStatusBarHeight(this);
             // New LinearLayout params replace the old ones, so any margins set in the layout are
             // dropped.
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutParams.height + statusHeightPP);
-            headLayout.setLayoutParams(layoutParams1);
-            headLayout.setPadding(0, statusHeightPP, 0, 0);
+            LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutParams.height + statusBarHeight);
+            headLayout.setLayoutParams(headParams);
+            headLayout.setPadding(0, statusBarHeight, 0, 0);
         }
 
     }
