@@ -10,8 +10,7 @@ public enum MimeType {
     PNG("image/png"),
     GIF("image/gif"),
     BMP("image/x-ms-bmp"),
-    WEBP("image/webp"),
-    MP4("video/mp4");
+    WEBP("image/webp");
 
     private final String mimeTypeName;
 
