@@ -93,7 +93,7 @@ public class MerchantTypeActivity extends BaseActivity {
     TextView tvAgreenMent;
     private Disposable permissionDisposable;           //权限
     /**
-     * Set only from the licence radio group through logCheckChanged; validateInput turns it into
+     * Set only from the licence radio group through applyLicenseChoice; validateInput turns it into
      * accType 2 for enterprise or 1 otherwise.
      */
     private boolean isEnterprise = true;        //是否企业
@@ -126,7 +126,7 @@ public class MerchantTypeActivity extends BaseActivity {
         // Views must be bound before initData, which attaches a listener to tvAgreenMent.
         ButterKnife.bind(this);
         setHeadTitle("商户类型");
-        // initData must run first, because initListener calls logCheckChanged, which uses
+        // initData must run first, because initListener calls applyLicenseChoice, which uses
         // merTypeNames and merTypePicker created there.
         initData();
         initListener();
@@ -159,11 +159,11 @@ public class MerchantTypeActivity extends BaseActivity {
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20).build();
 
-        tvAgreenMent.setOnClickListener(this::logoutExpired);
+        tvAgreenMent.setOnClickListener(this::openAgreement);
     }
 
     /**
-     * The index is into merTypeNames as last filled by logCheckChanged; the chosen text only
+     * The index is into merTypeNames as last filled by applyLicenseChoice; the chosen text only
      * changes the label, never isEnterprise.
      */
     private void onMerTypeSelected(int options1, int options2, int options3, View v) {
@@ -185,17 +185,17 @@ public class MerchantTypeActivity extends BaseActivity {
         tvHyType.setText(t1 + "-" + t2);
     }
 
-    private void logoutExpired(View view) {
+    private void openAgreement(View view) {
         WebViewActivity.start(MerchantTypeActivity.this, "特约商户支付服务协议", "file:///android_asset/merchent_agreenment.html");
     }
 
     @Override
     protected void initListener() {
         merOpenBean = new MerOpenBean();
-        // The check is set before the listener is registered, so logCheckChanged is called
+        // The check is set before the listener is registered, so applyLicenseChoice is called
         // directly to apply the enterprise defaults.
         rbHad.setChecked(true);
-        logCheckChanged(true);
+        applyLicenseChoice(true);
         rbHadLicense.setOnCheckedChangeListener(this::onLicenseCheckedChanged);
 
         // One loading indicator covers both requests; onSuccess and onFailure hide it for any
@@ -212,10 +212,10 @@ public class MerchantTypeActivity extends BaseActivity {
     private void onLicenseCheckedChanged(RadioGroup group, int checkedId) {
         switch (group.getCheckedRadioButtonId()) {
             case R.id.rbNoHad:
-                logCheckChanged(false);
+                applyLicenseChoice(false);
                 break;
             case R.id.rbHad:
-                logCheckChanged(true);
+                applyLicenseChoice(true);
                 break;
         }
     }
@@ -239,13 +239,12 @@ public class MerchantTypeActivity extends BaseActivity {
         }
     }
 
-    private String accessToken;
+    private String deviceId;
 
     private void loadAccessToken() {
         // The device id is what getAccToken receives for request 600; the token it returns is
         // stored in onSuccess.
-        String deviceId = DeviceInfoProvider.getInstance(this).getDeviceId().toString();
-        accessToken = deviceId;
+        deviceId = DeviceInfoProvider.getInstance(this).getDeviceId().toString();
         requestData(600);
     }
 
@@ -281,10 +280,10 @@ public class MerchantTypeActivity extends BaseActivity {
      * true offers both merchant-type options with the label enabled; false offers only the
      * individual-business option and disables the label.
      */
-    private void logCheckChanged(boolean isTrue) {
-        isEnterprise = isTrue;
+    private void applyLicenseChoice(boolean enterprise) {
+        isEnterprise = enterprise;
 
-        if (isTrue) {
+        if (enterprise) {
             merTypeNames.clear();
             merTypeNames.add("企业/事业单位商户");
             merTypeNames.add("个体工商户");
@@ -550,7 +549,7 @@ public class MerchantTypeActivity extends BaseActivity {
             case 135:
                 return httpRequest.getMerchantTypeList();
             case 600:
-                return httpRequest.getAccToken(accessToken);
+                return httpRequest.getAccToken(deviceId);
         }
         return super.doInBackground(requestCode, id);
     }
