@@ -81,7 +81,7 @@ public class UploadPhotoActivity extends BaseActivity {
 
 	private MerOpenBean merOpenBean;
 
-	private String busLicensePath;
+	private String storePhotoPath;
 	private OptionsPickerView<AddBean> provincePicker, cityPicker, townPicker;
 	private List<AddBean> provinceList, cityList, townList;
 	private AddBean selectedProvince, selectedCity, selectedTown;
@@ -153,7 +153,7 @@ public class UploadPhotoActivity extends BaseActivity {
 
 		// Clears only the three region labels. The selected* fields and the saved prefs values
 		// stay as they were.
-		imgClearAddress.setOnClickListener(v -> logoutExpired(v));
+		imgClearAddress.setOnClickListener(v -> clearRegionLabels(v));
 		// Applied to every edit of the merchant name field.
 		InputFilter filter = (source, start, end, dest, dstart, dend) -> filterMerName(source, start, end, dest, dstart, dend);
 		edMerName.setFilters(new InputFilter[]{filter});
@@ -202,7 +202,7 @@ public class UploadPhotoActivity extends BaseActivity {
 		tvTown.setText(StringUtils.toSafeString(selectedTown.getAreaName()));
 	}
 
-	private void logoutExpired(View view) {
+	private void clearRegionLabels(View view) {
 		tvProvince.setText("");
 		tvCity.setText("");
 		tvTown.setText("");
@@ -215,8 +215,8 @@ public class UploadPhotoActivity extends BaseActivity {
 		// entirely because of the space, while "abc" is kept. Returning null keeps the input as
 		// typed and "" discards it. A deletion has an empty source and gets "", which still
 		// deletes.
-		Matcher emoji = Pattern.compile("^[a-zA-Z0-9_\u4e00-\u9fa5]+$").matcher(source);
-		if (!emoji.matches()) {
+		Matcher matcher = Pattern.compile("^[a-zA-Z0-9_\u4e00-\u9fa5]+$").matcher(source);
+		if (!matcher.matches()) {
 			return "";
 		}
 		return null;
@@ -305,7 +305,7 @@ public class UploadPhotoActivity extends BaseActivity {
 	 * filled only once every check passes.
 	 */
 	private boolean validateInput() {
-		if (StringUtils.isBlank(busLicensePath) && StringUtils.isBlank(merOpenBean.getStorepicImage())) {
+		if (StringUtils.isBlank(storePhotoPath) && StringUtils.isBlank(merOpenBean.getStorepicImage())) {
 			ToastUtils.showShortToast(this, "请上传门面照");
 			return false;
 		}
@@ -350,7 +350,7 @@ public class UploadPhotoActivity extends BaseActivity {
 		merOpenBean.setMerAbbr(merName);
 
 		if (StringUtils.isBlank(merOpenBean.getStorepicImage())) {
-			if (StringUtils.isBlank(busLicensePath)) {
+			if (StringUtils.isBlank(storePhotoPath)) {
 				ToastUtils.showShortToast(this, "请上传门面照");
 				return false;
 			}
@@ -375,11 +375,11 @@ public class UploadPhotoActivity extends BaseActivity {
 				if (resultCode == RESULT_OK) {
 					List<String> select = Matisse.obtainPathResult(data);
 					if (ListUtils.size(select) > 0) {
-						busLicensePath = select.get(0);
+						storePhotoPath = select.get(0);
 						// Tells the 148 success branch to upload this photo before moving on to
 						// the bank card step.
 						photoSelected = true;
-						Glide.with(this).load(busLicensePath).into(imgBusLicense);
+						Glide.with(this).load(storePhotoPath).into(imgBusLicense);
 					}
 				}
 				break;
@@ -414,7 +414,7 @@ public class UploadPhotoActivity extends BaseActivity {
 			case 148:
 				return httpRequest.checkName(merOpenBean.getMerName());
 			case 141:
-				return httpRequest.uploadImg(busLicensePath);
+				return httpRequest.uploadImg(storePhotoPath);
 			default:
 				return super.doInBackground(requestCode, paramStr);
 		}
