@@ -116,13 +116,13 @@ public class MerActivateActivity extends BaseActivity {
         hideLoading();
         if (what == 133) {
             // Worked example: tradingRates 0.6 and surcharge 3 are shown as "我的费率：0.6% + 3".
-            // Closing the dialog finishes this screen through logoutExpired.
+            // Closing the dialog finishes this screen through onFeeDialogClosed.
             MerchantBean bean = JSON.parseObject(StringUtils.toSafeString(result), MerchantBean.class);
-            DialogUtils.showDialog(this, "我的费率：" + StringUtils.toSafeString(bean.getTradingRates()) + "% + " + StringUtils.toSafeString(bean.getTradingSurcharge()), view -> logoutExpired(view));
+            DialogUtils.showDialog(this, "我的费率：" + StringUtils.toSafeString(bean.getTradingRates()) + "% + " + StringUtils.toSafeString(bean.getTradingSurcharge()), view -> onFeeDialogClosed(view));
         }
     }
 
-    private void logoutExpired(View view) {
+    private void onFeeDialogClosed(View view) {
         finish();
     }
 

@@ -88,10 +88,10 @@ public class MerchantInfoActivity extends BaseActivity {
         setHeadTitle("我的入网信息");
         // Opens BankCardActivity with the last loaded merOpenBean and 1. merOpenBean is still null
         // until the first response arrives.
-        tvModifyBankCard.setOnClickListener(view -> logoutExpired(view));
+        tvModifyBankCard.setOnClickListener(view -> openBankCardModify(view));
     }
 
-    private void logoutExpired( View view) {
+    private void openBankCardModify( View view) {
         BankCardActivity.start(this, merOpenBean, 1);
     }
 
