@@ -96,7 +96,7 @@ public class BankCardActivity extends BaseActivity {
     @BindView(R.id.imgBankCard)
     ImageView imgBankCard;
     private MerOpenBean merOpenBean;
-    private WaitingDialog loadingDialog2;
+    private WaitingDialog unionWaitingDialog;
     private String cardImagePath;// 将要上传的银行卡正面照图片
     private OptionsPickerView<BankBean> bankPicker;
     private HomeData.UserVo userInfo;
@@ -147,17 +147,17 @@ public class BankCardActivity extends BaseActivity {
             llModifyBottom.setVisibility(View.GONE);
             llNewBottom.setVisibility(View.VISIBLE);
         }
-        loadingDialog2 = new WaitingDialog(this);
-        loadingDialog2.setTimeoutListener(view ->
-                loadingDialog2.dismissSafely(BankCardActivity.this));
+        unionWaitingDialog = new WaitingDialog(this);
+        unionWaitingDialog.setTimeoutListener(view ->
+                unionWaitingDialog.dismissSafely(BankCardActivity.this));
         // On timeout the dialog posts what=1 to the handler, which ends the bind-card flow the
         // same way a union failure does.
-        loadingDialog2.setTimeoutListener(view -> {
+        unionWaitingDialog.setTimeoutListener(view -> {
             Message message = handler.obtainMessage();
             message.what = 1;
             handler.sendMessage(message);
         });
-        loadingDialog2.setCancelable(false);
+        unionWaitingDialog.setCancelable(false);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class BankCardActivity extends BaseActivity {
         // 启用银联小微商户注册功能
         if (Objects.equals(userInfo.getReferralCode(), PosApplication.getUser(this).getPlatCode())
                 && PosApplication.multiDexEnabled) {
-            loadingDialog2.show2(this);
+            unionWaitingDialog.show2(this);
             unionQueryMerchant();
         } else {
             EventBus.getDefault().post(new Event(0, "EVE_BANK_CARD_FINISH"));
@@ -386,7 +386,7 @@ public class BankCardActivity extends BaseActivity {
                     String merId = bundle.getString("merId");
                     if (!isBlank(merId)) {
                         merchant.setUatMerId(merId);
-                        loadingDialog2.dismissSafely(BankCardActivity.this);
+                        unionWaitingDialog.dismissSafely(BankCardActivity.this);
                         showLoading();
                         requestData(150);
                     }else{
@@ -608,7 +608,7 @@ public class BankCardActivity extends BaseActivity {
                 hideLoading();
                 // A successful modification ends with a dialog whose button closes this screen.
                 DialogUtils.showDialog(this, "修改商户信息成功", view -> {
-                    logoutExpired(view);
+                    onModifiedDialogClosed(view);
                 });
                 break;
             case 130:
@@ -709,7 +709,7 @@ public class BankCardActivity extends BaseActivity {
         }
     }
 
-    private void logoutExpired(View view) {
+    private void onModifiedDialogClosed(View view) {
         finish();
     }
 
@@ -731,7 +731,7 @@ public class BankCardActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadingDialog2.dismissSafely(BankCardActivity.this);
+            unionWaitingDialog.dismissSafely(BankCardActivity.this);
             hideLoading();
             // Failures also land here, so the flow still opens the success screen and closes this
             // one.
@@ -740,11 +740,11 @@ public class BankCardActivity extends BaseActivity {
                 MerNewSuccessActivity.start(BankCardActivity.this);
                 finish();
             } else if (msg.what == 0) {
-                loadingDialog2.dismissSafely(BankCardActivity.this);
+                unionWaitingDialog.dismissSafely(BankCardActivity.this);
                 hideLoading();
                 DialogUtils.showDialog(BankCardActivity.this, toStringOrDefault(msg.obj, "错误代码"));
             } else if (msg.what == 3) { // 商户注册成功
-                loadingDialog2.dismissSafely(BankCardActivity.this);
+                unionWaitingDialog.dismissSafely(BankCardActivity.this);
                 showLoading();
                 requestData(150);
             }
