@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +24,6 @@ import com.baidu.aip.ocr.AipOcr;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
@@ -168,10 +166,10 @@ public class BankCardActivity extends BaseActivity {
 
         if (!isBlank(merOpenBean.getCardImage())) {
             String mUrl = Urls.URL_IMAGE + merOpenBean.getCardImage();
-            RequestBuilder<Drawable> drawableTypeRequest = Glide.with(BankCardActivity.this).load(mUrl);
-            RequestBuilder<Drawable> crossFade = drawableTypeRequest.placeholder(R.drawable.ic_license_take);
-            RequestBuilder<Drawable> animationRequest = crossFade.error(R.drawable.ic_license_take);
-            animationRequest.into(imgBankCard);
+            Glide.with(BankCardActivity.this).load(mUrl)
+                    .placeholder(R.drawable.ic_license_take)
+                    .error(R.drawable.ic_license_take)
+                    .into(imgBankCard);
         }
         edCardNo.setText(toStringOrDefault(merOpenBean.getAccNo(),""));
         edMobile.setText(toStringOrDefault(merOpenBean.getBankTel(),""));
