@@ -165,7 +165,7 @@ public class BusLicenseActivity extends BaseActivity {
                 return;
             }
             selectedProvince = provinces.get(options1);
-            tvProvince.setText(StringUtils.toSafeString((Object) selectedProvince.getAreaName()));
+            tvProvince.setText(StringUtils.toSafeString(selectedProvince.getAreaName()));
             // The city and town picked under another province no longer apply.
             selectedCity = null;
             selectedTown = null;
@@ -193,7 +193,7 @@ public class BusLicenseActivity extends BaseActivity {
                 return;
             }
             selectedCity = cities.get(options1);
-            tvCity.setText(StringUtils.toSafeString((Object) selectedCity.getAreaName()));
+            tvCity.setText(StringUtils.toSafeString(selectedCity.getAreaName()));
             selectedTown = null;
             tvTown.setText("");
             showLoading();
@@ -218,7 +218,7 @@ public class BusLicenseActivity extends BaseActivity {
                 return;
             }
             selectedTown = towns.get(options1);
-            tvTown.setText(StringUtils.toSafeString((Object) selectedTown.getAreaName()));
+            tvTown.setText(StringUtils.toSafeString(selectedTown.getAreaName()));
         })
                 .setTitleText("")
                 .setTitleColor(getResources().getColor(R.color.bg_item_pink))//标题文字颜色
@@ -238,7 +238,7 @@ public class BusLicenseActivity extends BaseActivity {
             if (isChecked) {
                 tvValidityDate.setText("长期");
             } else {
-                tvValidityDate.setText(StringUtils.toSafeString((Object) validityDate));
+                tvValidityDate.setText(StringUtils.toSafeString(validityDate));
             }
         });
 
@@ -288,7 +288,7 @@ public class BusLicenseActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        tvValidityDate.setText(StringUtils.toSafeString((Object) validityDate));
+        tvValidityDate.setText(StringUtils.toSafeString(validityDate));
     }
 
     private void loadCachedAreas() {
@@ -460,7 +460,7 @@ public class BusLicenseActivity extends BaseActivity {
         endDate.set(2069, Calendar.DECEMBER, 31);
         //时间选择器 ，自定义布局
         validityPicker = new TimePickerBuilder(this, (date, v1) -> {//选中事件回调
-            validityDate = StringUtils.toSafeString((Object) DateUtils.formatDate(date, "yyyy-MM-dd"));
+            validityDate = StringUtils.toSafeString(DateUtils.formatDate(date, "yyyy-MM-dd"));
             tvValidityDate.setText(validityDate);
         }).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.pickerview_custom_lunar, v -> {
             TextView finishView = v.findViewById(R.id.tv_finish);
@@ -585,15 +585,15 @@ public class BusLicenseActivity extends BaseActivity {
                     break;
                 }
                 String merName = words.getJSONObject("单位名称").getString("words");
-                edMerName.setText(StringUtils.toSafeString((Object) merName));
+                edMerName.setText(StringUtils.toSafeString(merName));
                 String legalPerson = words.getJSONObject("法人").getString("words");
-                edLegal.setText(StringUtils.toSafeString((Object) legalPerson));
+                edLegal.setText(StringUtils.toSafeString(legalPerson));
                 String creditCode = words.getJSONObject("社会信用代码").getString("words");
-                edLicenseNo.setText(StringUtils.toSafeString((Object) creditCode));
+                edLicenseNo.setText(StringUtils.toSafeString(creditCode));
                 String dateStr = words.getJSONObject("有效期").getString("words");
                 // A blank or "无" period leaves the current validity date as it is.
                 if (!StringUtils.isBlank(dateStr) && !Objects.equals(dateStr, "无")) {
-                    validityDate = StringUtils.toSafeString((Object) DateUtils.formatDate(DateUtils.parseDate(dateStr, "yyyy年MM月dd日"), "yyyy-MM-dd"));
+                    validityDate = StringUtils.toSafeString(DateUtils.formatDate(DateUtils.parseDate(dateStr, "yyyy年MM月dd日"), "yyyy-MM-dd"));
                     tvValidityDate.setText(validityDate);
                 }
 
