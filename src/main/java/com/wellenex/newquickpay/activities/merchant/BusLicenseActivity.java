@@ -553,8 +553,8 @@ public class BusLicenseActivity extends BaseActivity {
         hideLoading();
         switch (requestCode) {
             case 118:
-                JSONObject one = JSON.parseObject(StringUtils.toSafeString(result));
-                provinces = JSON.parseArray(one.getJSONArray("records").toJSONString(), AddBean.class);
+                JSONObject provinceObj = JSON.parseObject(StringUtils.toSafeString(result));
+                provinces = JSON.parseArray(provinceObj.getJSONArray("records").toJSONString(), AddBean.class);
                 provincePicker.setPicker(provinces);
                 break;
             case 148:
@@ -567,13 +567,13 @@ public class BusLicenseActivity extends BaseActivity {
                 }
                 break;
             case 119:
-                JSONObject two = JSON.parseObject(StringUtils.toSafeString(result));
-                cities = JSON.parseArray(two.getJSONArray("records").toJSONString(), AddBean.class);
+                JSONObject cityObj = JSON.parseObject(StringUtils.toSafeString(result));
+                cities = JSON.parseArray(cityObj.getJSONArray("records").toJSONString(), AddBean.class);
                 cityPicker.setPicker(cities);
                 break;
             case 120:
-                JSONObject three = JSON.parseObject(StringUtils.toSafeString(result));
-                towns = JSON.parseArray(three.getJSONArray("records").toJSONString(), AddBean.class);
+                JSONObject townObj = JSON.parseObject(StringUtils.toSafeString(result));
+                towns = JSON.parseArray(townObj.getJSONArray("records").toJSONString(), AddBean.class);
                 townPicker.setPicker(towns);
                 break;
             case 125:
