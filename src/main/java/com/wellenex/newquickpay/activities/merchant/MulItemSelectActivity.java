@@ -139,15 +139,15 @@ public class MulItemSelectActivity extends BaseActivity implements OnItemClickLi
         switch (requestCode) {
             case 110:
             case 112:
-                String talentToJSONString = JSON.parseObject(StringUtils.toSafeString(result)).getJSONArray("records").toJSONString();
-                leftList = JSON.parseArray(talentToJSONString, MerTypeBean.class);
+                String leftJson = JSON.parseObject(StringUtils.toSafeString(result)).getJSONArray("records").toJSONString();
+                leftList = JSON.parseArray(leftJson, MerTypeBean.class);
                 leftAdapter.setTypes(leftList);
                 leftAdapter.notifyDataSetChanged();
                 break;
             case 111:
             case 113:
-                String talentToJSONString1 = JSON.parseObject(StringUtils.toSafeString(result)).getJSONArray("records").toJSONString();
-                rightList = JSON.parseArray(talentToJSONString1, MerTypeBean.class);
+                String rightJson = JSON.parseObject(StringUtils.toSafeString(result)).getJSONArray("records").toJSONString();
+                rightList = JSON.parseArray(rightJson, MerTypeBean.class);
                 rightAdapter.setTypes(rightList);
                 rightAdapter.notifyDataSetChanged();
                 break;
