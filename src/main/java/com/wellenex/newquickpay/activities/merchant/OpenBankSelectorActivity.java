@@ -61,13 +61,13 @@ public class OpenBankSelectorActivity extends BaseActivity {
 
     private String bankName;
 
-    public static void start(BaseActivity activity, String bankName, int actType) {
+    public static void start(BaseActivity activity, String bankName, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(activity, OpenBankSelectorActivity.class);
 
         intent.putExtra("BANK_NAME", bankName);
 
-        activity.startActivityForResult(intent, actType);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
