@@ -18,7 +18,7 @@ public class ICCardScanActivity extends BaseActivity {
         setContentView(R.layout.activity_iccard_scan);
         ButterKnife.bind(this);
         initData();
-        initData();
+        initListener();
     }
 
     @Override
