@@ -24,6 +24,7 @@ import com.baidu.aip.ocr.AipOcr;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
+import com.draratra.admin.loglib.TLog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
@@ -373,14 +374,14 @@ public class BankCardActivity extends BaseActivity {
         CardReaderManager.getInstance(this).queryMerchant(bundle, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username,s);
+                TLog.e(PosApplication.username,s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
                 // A null bundle takes no action here.
                 if (bundle != null) {
-                    com.draratra.admin.loglib.TLog.e(PosApplication.username, bundle.toString());
+                    TLog.e(PosApplication.username, bundle.toString());
                     String merId = bundle.getString("merId");
                     if (!isBlank(merId)) {
                         merchant.setUatMerId(merId);
@@ -395,7 +396,7 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void onError(String code, String msg) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
+                TLog.e(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
                 if (Objects.equals(code, "CA00C1")) {
                     EventBus.getDefault().post(new Event(0, "EVE_UNION_BIND"));
                 } else if (Objects.equals(code, "CA0333")) {
@@ -491,13 +492,13 @@ public class BankCardActivity extends BaseActivity {
         CardReaderManager.getInstance(this).register(bundle, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, s);
+                TLog.i(PosApplication.username, s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
                 // 小微商户注册成功
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
+                TLog.i(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
 
                 // The new merId goes on merchant before what=3, because that message sends
                 // merchant to the server.
@@ -510,7 +511,7 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void onError(String code, String msg) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
+                TLog.e(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
                         "错误代码：" + code));
                 Message message = handler.obtainMessage();
                 message.what = 1;

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.draratra.admin.loglib.TLog;
 import com.sdk.interaction.interactionidentity.sdk.IUPCallback;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.wellenex.newquickpay.PosApplication;
@@ -383,14 +384,14 @@ public class MerchantTypeActivity extends BaseActivity {
         String authTokenKey = "ACH_IC_CARD_TOKEN";
         // The token is the one saved under this key by onSuccess for request 600. authType 1 calls
         // humanCardCompare with "3", any other value with "17".
-        String token = com.wellenex.newquickpay.util.StringUtils.toSafeString(PrefsHelper.getInstance(MerchantTypeActivity.this).getString(authTokenKey));
+        String token = StringUtils.toSafeString(PrefsHelper.getInstance(MerchantTypeActivity.this).getString(authTokenKey));
         
         showLoading();
         
         IUPCallback callback = new IUPCallback() {
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "身份认证失败:s:"+s+";s1:"+s1);
+                TLog.e(PosApplication.username, "身份认证失败:s:"+s+";s1:"+s1);
                 EventBus.getDefault().post(new Event(0,"EVE_UPLOAD_LOG"));
                 // These two codes both map to the mismatch message; any other code shows s1, with
                 // a fallback built from s.
@@ -407,9 +408,9 @@ public class MerchantTypeActivity extends BaseActivity {
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
                 handler.sendMessage(msg);
-                com.draratra.admin.loglib.TLog.i(PosApplication.username,"身份识别onSuccess：" + s);
+                TLog.i(PosApplication.username,"身份识别onSuccess：" + s);
                 
-                String safeN = com.wellenex.newquickpay.util.StringUtils.toSafeString(s);
+                String safeN = StringUtils.toSafeString(s);
                 JSONObject res = JSON.parseObject(safeN);
                 String cardInfo = res.getString("cardInfo");
                 
@@ -427,7 +428,7 @@ public class MerchantTypeActivity extends BaseActivity {
                 try {
                     n = CryptoHelper.decrypt(cardInfo, accKey, accRandom);
                 } catch (Exception e) {
-                    com.draratra.admin.loglib.TLog.e(PosApplication.username,"解密失败");
+                    TLog.e(PosApplication.username,"解密失败");
                     msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = StringUtils.toStringOrDefault("解密失败", "错误代码：" + s);
@@ -447,7 +448,7 @@ public class MerchantTypeActivity extends BaseActivity {
                     // Runs only when the response has a similarity field; a score below 0.7
                     // rejects, e.g. 0.65 fails and 0.7 passes.
                     double v = Double.valueOf(StringUtils.toStringOrDefault(res.getString("similarity"), "0"));
-                    com.draratra.admin.loglib.TLog.i(PosApplication.username,"身份识别值：" + v);
+                    TLog.i(PosApplication.username,"身份识别值：" + v);
                     if (v < 0.7) {
                         msg = handler.obtainMessage();
                         msg.what = 1;
@@ -484,9 +485,9 @@ public class MerchantTypeActivity extends BaseActivity {
         };
         
         if (authType == 1) {
-            com.wellenex.newquickpay.iccard.ICCardHelper.humanCardCompare(MerchantTypeActivity.this, token, "3", callback);
+            ICCardHelper.humanCardCompare(MerchantTypeActivity.this, token, "3", callback);
         } else {
-            com.wellenex.newquickpay.iccard.ICCardHelper.humanCardCompare(MerchantTypeActivity.this, token, "17", callback);
+            ICCardHelper.humanCardCompare(MerchantTypeActivity.this, token, "17", callback);
         }
     }
 

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.draratra.admin.loglib.TLog;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.adapter.PlugImagePagerAdapter;
@@ -60,8 +61,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import top.limuyang2.ldialog.LDialog;
 import top.limuyang2.ldialog.base.BaseLDialog;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
+import top.limuyang2.ldialog.base.ViewHolder;
 
 /**
  * 输入金额页面
@@ -224,7 +227,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     private void showPlugGuide() {
-        top.limuyang2.ldialog.LDialog dialogBuilder = top.limuyang2.ldialog.LDialog.Companion.init(getSupportFragmentManager());
+        LDialog dialogBuilder = LDialog.Companion.init(getSupportFragmentManager());
         dialogBuilder.setLayoutRes(R.layout.view_dialog_plug_option)
                 .setWidthScale(0.9f)
                 .setCancelableAll(false)
@@ -232,7 +235,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                 .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     @SuppressLint("CheckResult")
-                    public void convertView(top.limuyang2.ldialog.base.ViewHolder holder, BaseLDialog<?> dialog) {
+                    public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
                         TextView tvTip = (TextView) holder.getView(R.id.tvTip);
                         TextView btnKnow = (TextView) holder.getView(R.id.btnKnow);
                         LinearLayout llMinCircle = (LinearLayout) holder.getView(R.id.llMinCircle);
@@ -441,14 +444,14 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this.getApplicationContext()).bind(new PosAddon.ServiceListener() {
             @Override
             public void onConnected() {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定成功");
+                TLog.e(PosApplication.username, "控件绑定成功");
                 // A successful bind continues with initUnionDevice.
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_INIT"));
             }
 
             @Override
             public void onDisconnected() {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "绑定控件失败");
+                TLog.e(PosApplication.username, "绑定控件失败");
                 unionReady = false;
                 EventBus.getDefault().post(new Event(1, "EVE_CHANGE_DIALOG", "绑定控件失败"));
             }
@@ -459,12 +462,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(getApplicationContext()).init(new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, "银联控件:" + s);
+                TLog.i(PosApplication.username, "银联控件:" + s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, "银联控件:初始化成功");
+                TLog.i(PosApplication.username, "银联控件:初始化成功");
                 // Only status "00" goes on to bind the device; any other status is treated as a
                 // failure.
                 if ("00".equals(bundle.getString("status"))) {
@@ -477,7 +480,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件初始化失败:" + StringUtils.toStringOrDefault(s1, s));
+                TLog.e(PosApplication.username, "银联控件初始化失败:" + StringUtils.toStringOrDefault(s1, s));
                 unionReady = false;
                 EventBus.getDefault().post(new Event(1, "EVE_CHANGE_DIALOG", StringUtils.toStringOrDefault(s1, "初始化失败:" + s)));
             }
@@ -493,12 +496,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this).startTrade(req, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, s);
+                TLog.e(PosApplication.username, s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定设备成功");
+                TLog.e(PosApplication.username, "控件绑定设备成功");
                 // After a successful bind, unionReady false makes a later timeout of
                 // loadingDialog3 return early in logoutExpired instead of cancelling the order.
                 unionReady = false;
@@ -507,7 +510,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定设备失败：" + StringUtils.toStringOrDefault(s1, s));
+                TLog.e(PosApplication.username, "控件绑定设备失败：" + StringUtils.toStringOrDefault(s1, s));
                 // CA00C1 restarts from bindUnionDevice and CA0333 from initUnionDevice. Both
                 // chains end by posting EVE_UNION_BIND_DEVICE, which calls this method again with
                 // tradeReq.
@@ -538,12 +541,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this).consume(req, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件::" + s);
+                TLog.e(PosApplication.username, "银联控件::" + s);
             }
 
             @Override
             public void onBundle(Bundle data) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:交易成功");
+                TLog.e(PosApplication.username, "银联控件:交易成功");
                 // Request 138 looks up the order by tradeReq's id, and its result opens
                 // TradeSignActivity.
                 requestData(138);
@@ -552,7 +555,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
+                TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
                 hideLoading();
                 // The status report (request 151) reads these three fields when it runs, so they
                 // are set before requestData.
@@ -638,18 +641,18 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this).unbind(tradeReq.getMerId(), new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, s);
+                TLog.e(PosApplication.username, s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, "解绑成功");
+                TLog.i(PosApplication.username, "解绑成功");
                 GatherActivity.this.hideLoading();
             }
 
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
+                TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_TRADE_ERROR_MSG", StringUtils.toStringOrDefault(s1, "未知错误：" + s)));
             }
         });

@@ -57,6 +57,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Card payment screen. It fetches an encryption key (127), reads the card over NFC, and takes the
  * PIN before paying (123). On "00" it then looks up the order (138) and opens signing.
@@ -292,7 +294,7 @@ public class SwipeCardActivity extends BaseActivity {
     }
 
     private void finishTrade() {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(0, "EVE_TRADE_UPDATE"));
+        EventBus.getDefault().post(new Event(0, "EVE_TRADE_UPDATE"));
         finish();
     }
 
