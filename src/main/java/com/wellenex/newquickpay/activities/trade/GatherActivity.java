@@ -236,11 +236,11 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                     @Override
                     @SuppressLint("CheckResult")
                     public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
-                        TextView tvTip = (TextView) holder.getView(R.id.tvTip);
-                        TextView btnKnow = (TextView) holder.getView(R.id.btnKnow);
-                        LinearLayout llMinCircle = (LinearLayout) holder.getView(R.id.llMinCircle);
+                        TextView tvTip = holder.getView(R.id.tvTip);
+                        TextView btnKnow = holder.getView(R.id.btnKnow);
+                        LinearLayout llMinCircle = holder.getView(R.id.llMinCircle);
                         btnKnow.setOnClickListener(view -> dismissDialog(dialog, view));
-                        ViewPager pager = (ViewPager) holder.getView(R.id.viewpager);
+                        ViewPager pager = holder.getView(R.id.viewpager);
                         List<Integer> list = new ArrayList<>();
                         list.add(R.drawable.ic_plug_option_1);
                         list.add(R.drawable.ic_plug_option_2);
@@ -376,11 +376,11 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         // decimal, so "0.025" becomes 2.
         int amount = decimals.multiply(new BigDecimal(100)).intValue();
         if (amount < min) {
-            ToastUtils.showShortToast(this, String.format("单笔最低%s元", String.valueOf(minAmount)));
+            ToastUtils.showShortToast(this, String.format("单笔最低%s元", minAmount));
             return false;
         }
         if (amount > max) {
-            ToastUtils.showShortToast(this, String.format("单笔最高%s元", String.valueOf(maxAmount)));
+            ToastUtils.showShortToast(this, String.format("单笔最高%s元", maxAmount));
             return false;
         }
         double lat = Double.valueOf(StringUtils.toStringOrDefault(PrefsHelper.getInstance(this).getString("ACH_LATITUDE"), "0"));
