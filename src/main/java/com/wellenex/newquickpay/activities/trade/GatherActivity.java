@@ -86,7 +86,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
     TakeOrderBean takeOrder = new TakeOrderBean();
 
-    private WaitingDialog loadingDialog3;
+    private WaitingDialog unionWaitingDialog;
     private ReqTradeBean tradeReq;
 
     private MerchantBean merchant;
@@ -118,9 +118,9 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     @Override
     protected void initData() {
         setHeadTitle("收款");
-        loadingDialog3 = new WaitingDialog(this);
-        loadingDialog3.setTimeoutListener(this::logoutExpired);
-        loadingDialog3.setCancelable(false); //屏蔽掉返回键
+        unionWaitingDialog = new WaitingDialog(this);
+        unionWaitingDialog.setTimeoutListener(this::onUnionTimeout);
+        unionWaitingDialog.setCancelable(false); //屏蔽掉返回键
         edAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -165,18 +165,18 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     /**
-     * Runs when loadingDialog3 times out. It reads tradeReq, which the 121 response sets before
+     * Runs when unionWaitingDialog times out. It reads tradeReq, which the 121 response sets before
      * bindAndStartTrade shows this dialog.
      */
-    private void logoutExpired(View view) {
-        loadingDialog3.dismissSafely(this);
+    private void onUnionTimeout(View view) {
+        unionWaitingDialog.dismissSafely(this);
         // unionReady is false once this attempt has shown a failure through EVE_CHANGE_DIALOG or
         // its bind has succeeded; in either case a timeout does nothing.
         if (!unionReady) {
             return;
         }
         if (PosApplication.getUser(this).isAlone()) {
-            DialogUtils.showDialog(this, "提示", "银联控件唤起失败，请检查银联安全控件自启动设置。", "使用提示", this::finishActivity, "重新唤起", this::logoutOtherDeviceLogin, true, false);
+            DialogUtils.showDialog(this, "提示", "银联控件唤起失败，请检查银联安全控件自启动设置。", "使用提示", this::onGuideClicked, "重新唤起", this::onRetryClicked, true, false);
             // For a standalone user, the dialog offers the guide or a retry on a new order, and
             // this order is reported cancelled with CA0007.
             resultCode = "CA0007";
@@ -200,7 +200,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     /**
      * Handler for the "使用提示" button: it opens the setup guide, and the activity stays open.
      */
-    private void finishActivity(View view) {
+    private void onGuideClicked(View view) {
         showPlugGuide();
     }
 
@@ -208,7 +208,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
      * Handler for the "重新唤起" button: the current order is cancelled, so it places a new one
      * (takeOrder still holds order_type 1), whose 121 response retries bindAndStartTrade.
      */
-    private void logoutOtherDeviceLogin(View view) {
+    private void onRetryClicked(View view) {
         showLoading();
         requestData(121);
     }
@@ -490,8 +490,8 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     private void bindAndStartTrade(ReqTradeBean req) {
         // Each attempt starts ready, so its own timeout acts whatever an earlier attempt left.
         unionReady = true;
-        if (!loadingDialog3.isShowing()) {
-            loadingDialog3.show2(this);
+        if (!unionWaitingDialog.isShowing()) {
+            unionWaitingDialog.show2(this);
         }
         CardReaderManager.getInstance(this).startTrade(req, new PosAddon.PosCallback() {
             @Override
@@ -503,7 +503,8 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
             public void onBundle(Bundle bundle) {
                 TLog.e(PosApplication.username, "控件绑定设备成功");
                 // After a successful bind, unionReady false makes a later timeout of
-                // loadingDialog3 return early in logoutExpired instead of cancelling the order.
+                // unionWaitingDialog return early in onUnionTimeout instead of cancelling the
+                // order.
                 unionReady = false;
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_START_TRADE", req));
             }
@@ -533,9 +534,9 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     public void startUnionTrade(ReqTradeBean req) {
-        // Switches from loadingDialog3 to the general loading indicator for the payment step.
-        if (loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        // Switches from unionWaitingDialog to the general loading indicator for the payment step.
+        if (unionWaitingDialog.isShowing()) {
+            unionWaitingDialog.dismiss();
         }
         showLoading();
         CardReaderManager.getInstance(this).consume(req, new PosAddon.PosCallback() {
@@ -596,7 +597,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                 finish();
                 break;
             case "EVE_CHANGE_DIALOG":
-                loadingDialog3.dismiss();
+                unionWaitingDialog.dismiss();
                 // arg 1 marks a failure: it also sets unionReady false and shows the message. Any
                 // other arg only closes the waiting dialog.
                 if (event.arg == 1) {
@@ -629,7 +630,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                 break;
             case "EVE_UNION_TRADE_ERROR_MSG":
                 hideLoading();
-                loadingDialog3.dismissSafely(this);
+                unionWaitingDialog.dismissSafely(this);
                 DialogUtils.showDialog(this, StringUtils.toSafeString(event.data));
                 break;
         }
