@@ -396,14 +396,14 @@ public class AuthorActivity extends BaseActivity implements CountDownListener {
             case 139: {
                 // On success, closing the dialog finishes only this activity.
                 DialogUtils.showDialog(this, "授权成功,系统将对您的消费进行结算，请关注入账通知", view -> {
-                    logoutOtherDeviceLogin(view);
+                    onAuthorizedDialogClosed(view);
                 });
             }
             break;
         }
     }
 
-    private void logoutOtherDeviceLogin(View view) {
+    private void onAuthorizedDialogClosed(View view) {
         finish();
     }
 
@@ -416,7 +416,7 @@ public class AuthorActivity extends BaseActivity implements CountDownListener {
                 // On failure, closing the dialog broadcasts the finish event, closing every
                 // subscribed activity, this one included.
                 DialogUtils.showDialog(this, StringUtils.toSafeString(errorMsg), view -> {
-                    logoutExpired(view);
+                    postFinishEvent(view);
                 });
             }
             break;
@@ -429,7 +429,7 @@ public class AuthorActivity extends BaseActivity implements CountDownListener {
     /**
      * Static, because it only posts the finish event and does not need this instance.
      */
-    private static void logoutExpired(View view) {
+    private static void postFinishEvent(View view) {
         Event event = new Event(0, "EVE_FINISH_ACTIVITY");
         EventBus.getDefault().post(event);
     }

@@ -126,7 +126,7 @@ public class SwipeCardActivity extends BaseActivity {
         //OK键的回调
         passwordKeyboardView.setOkeyboardClickListener(pin -> onPinEntered(pin));
         //取消键的回调
-        passwordKeyboardView.setCancelClickLister(v -> logoutOtherDeviceLogin(v));
+        passwordKeyboardView.setCancelClickLister(v -> onPinCancelled(v));
 
         //实例化刷卡控件
         nfcSdk = AsyncCardReader.create(this);
@@ -181,7 +181,7 @@ public class SwipeCardActivity extends BaseActivity {
     }
 
     //密码键盘的取消键
-    private void logoutOtherDeviceLogin(View v) {
+    private void onPinCancelled(View v) {
         finish();
     }
 
@@ -212,9 +212,9 @@ public class SwipeCardActivity extends BaseActivity {
     /**
      * The back button, back key and cancel button all leave through finishTrade.
      */
-    private View.OnClickListener backClickListener = (v) -> logoutExpired(v);
+    private View.OnClickListener backClickListener = (v) -> onBackClicked(v);
 
-    private void logoutExpired(View v) {
+    private void onBackClicked(View v) {
         finishTrade();
     }
 

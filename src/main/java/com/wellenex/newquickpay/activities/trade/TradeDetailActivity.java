@@ -125,12 +125,12 @@ public class TradeDetailActivity extends BaseActivity {
 
         // Passes the loaded trade to AuthorActivity. The field is null until request 138 has
         // succeeded at least once.
-        btnAuthor.setOnClickListener(this::logoutExpired);
+        btnAuthor.setOnClickListener(this::openAuthor);
 
         imgOrderSign.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
-    private void logoutExpired(View view) {
+    private void openAuthor(View view) {
         AuthorActivity.start(this, trade);
     }
 

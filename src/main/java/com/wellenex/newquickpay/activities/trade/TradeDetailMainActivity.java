@@ -51,10 +51,10 @@ public class TradeDetailMainActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The back icon simply closes this screen.
-        tvLeft.setOnClickListener(this::logoutExpired);
+        tvLeft.setOnClickListener(this::onBackClicked);
     }
 
-    private void logoutExpired(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 
