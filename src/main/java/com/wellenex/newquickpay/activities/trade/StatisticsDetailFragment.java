@@ -109,12 +109,8 @@ public class StatisticsDetailFragment extends BaseFragment {
     protected void initView() {
         // tvDate must keep this "yyyy年MM月" pattern, because onViewClicked parses the label back
         // with the same pattern.
-        String format = DateUtils.formatNow("yyyy年MM月");
-        monthText = format;
+        monthText = DateUtils.formatNow("yyyy年MM月");
         tvDate.setText(monthText);
-        Date date = new Date();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
         String formatDate = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
         // A day range covers the whole day, from "yyyy-MM-dd 00:00:00" to "yyyy-MM-dd 23:59:59".
         startTime = formatDate + " 00:00:00";
@@ -173,9 +169,6 @@ public class StatisticsDetailFragment extends BaseFragment {
 
     //设日报的当前日期为起止日期
     private void setDailyRange() {
-        Date date = new Date();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
         String formatDate = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
         startTime = formatDate + " 00:00:00";
         endTime = formatDate + " 23:59:59";
@@ -304,9 +297,9 @@ public class StatisticsDetailFragment extends BaseFragment {
 
     private void bindPickerButtons(View layout) {
         TextView tvConfirm = layout.findViewById(R.id.tv_finish);
-        TextView tvCancle = layout.findViewById(R.id.iv_cancel);
+        TextView tvCancel = layout.findViewById(R.id.iv_cancel);
         tvConfirm.setOnClickListener(v -> onPickerConfirm(v));
-        tvCancle.setOnClickListener(v -> onPickerCancel(v));
+        tvCancel.setOnClickListener(v -> onPickerCancel(v));
     }
 
     /**
