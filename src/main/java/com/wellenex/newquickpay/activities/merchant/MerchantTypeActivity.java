@@ -410,8 +410,7 @@ public class MerchantTypeActivity extends BaseActivity {
                 handler.sendMessage(msg);
                 TLog.i(PosApplication.username,"身份识别onSuccess：" + s);
                 
-                String safeN = StringUtils.toSafeString(s);
-                JSONObject res = JSON.parseObject(safeN);
+                JSONObject res = JSON.parseObject(StringUtils.toSafeString(s));
                 String cardInfo = res.getString("cardInfo");
                 
                 // Blank card data is treated as a mismatch.
@@ -563,8 +562,8 @@ public class MerchantTypeActivity extends BaseActivity {
             case 135:
                 // The category list is read from the "records" field of the response.
                 JSONObject jsonObject = JSON.parseObject(StringUtils.toSafeString(result));
-                String exp = StringUtils.toSafeString(jsonObject.getString("records"));
-                List<MerType3Bean> merType3Beans = JSON.parseArray(exp, MerType3Bean.class);
+                String records = StringUtils.toSafeString(jsonObject.getString("records"));
+                List<MerType3Bean> merType3Beans = JSON.parseArray(records, MerType3Bean.class);
                 parseMerchantTypes(merType3Beans);
                 break;
             case 600:

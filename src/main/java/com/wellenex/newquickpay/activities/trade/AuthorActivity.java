@@ -112,8 +112,7 @@ public class AuthorActivity extends BaseActivity implements CountDownListener {
     protected void initData() {
         // Only the masked account number is displayed. The raw number is kept in authorBean by
         // initListener.
-        String safeString = StringUtils.maskWithSpaces(tradeBean.getAccNo(), true);
-        tvCardNo.setText(safeString);
+        tvCardNo.setText(StringUtils.maskWithSpaces(tradeBean.getAccNo(), true));
 
     }
 
