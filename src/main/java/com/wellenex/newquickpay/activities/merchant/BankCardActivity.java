@@ -527,7 +527,7 @@ public class BankCardActivity extends BaseActivity {
         // Only the first picked image is used. cardImagePath is first set to the original, then
         // onCardImageSelected replaces it with the compressed path. OCR and upload both read that
         // compressed file.
-        if (requestCode == 900 && resultCode == RESULT_OK) {
+        if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
             List<String> mSelected = Matisse.obtainPathResult(data);
             if (ListUtils.size(mSelected) > 0) {
                 cardImagePath = mSelected.get(0);

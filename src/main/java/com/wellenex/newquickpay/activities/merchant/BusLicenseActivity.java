@@ -506,7 +506,7 @@ public class BusLicenseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first selected image is used, and it is compressed before recognition.
-        if (requestCode == 900 && resultCode == RESULT_OK) {
+        if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
             List<String> strings = Matisse.obtainPathResult(data);
             if (ListUtils.size(strings) > 0) {
                 assert strings != null;

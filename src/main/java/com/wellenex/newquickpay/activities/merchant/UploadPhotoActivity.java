@@ -371,7 +371,7 @@ public class UploadPhotoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// 图片选择返回
-			case 900:
+			case pickRequestCode:
 				if (resultCode == RESULT_OK) {
 					List<String> select = Matisse.obtainPathResult(data);
 					if (ListUtils.size(select) > 0) {
