@@ -617,8 +617,8 @@ public class BankCardActivity extends BaseActivity {
             // modify, so the server gets the uploaded path.
             case 141: // 上传银行卡照片
                 JSONObject jsonObjectImg = JSON.parseObject(toSafeString(obj));
-                JSONObject jsonObjectImg1 = jsonObjectImg.getJSONObject("data");
-                merOpenBean.setCardImage(jsonObjectImg1.getString("imageUrl"));
+                JSONObject imgData = jsonObjectImg.getJSONObject("data");
+                merOpenBean.setCardImage(imgData.getString("imageUrl"));
                 if (isModify == 0) {
                     requestData(115);
                 } else {
@@ -690,16 +690,16 @@ public class BankCardActivity extends BaseActivity {
                     return;
                 }
                 Logger.logDebug("识别", resultObject.toJSONString());
-                JSONObject jsonObject1 = resultObject.getJSONObject("result");
-                int card_type = jsonObject1.getInteger("bank_card_type");
-                if (card_type == 2) {
+                JSONObject cardResult = resultObject.getJSONObject("result");
+                int cardType = cardResult.getInteger("bank_card_type");
+                if (cardType == 2) {
                     imgBankCard.setImageDrawable(getDrawable(R.drawable.ic_license_take));
                     ToastUtils.showShortToast(this, "请上传借记卡");
                     return;
                 }
-                recognizedCardNo = toSafeString(jsonObject1.getString("bank_card_number")).replaceAll(" ", "");
+                recognizedCardNo = toSafeString(cardResult.getString("bank_card_number")).replaceAll(" ", "");
                 edCardNo.setText(toSafeString(recognizedCardNo));
-                String bankName = toSafeString(jsonObject1.getString("bank_name")).replaceAll(" ", "");
+                String bankName = toSafeString(cardResult.getString("bank_name")).replaceAll(" ", "");
                 tvFaKaBank.setText(bankName);
                 // The recognized number, with the merchant's province and city, is used to look up
                 // the contact line.
