@@ -220,13 +220,13 @@ public class SwipeCardActivity extends BaseActivity {
 
     //刷卡成功之后的数据处理
     private void onCardRead(Map<String, Object> map) {
-        String CardNum = StringUtils.toSafeString(map.get("CardNum"));
-        String CardSerial = StringUtils.toSafeString(map.get("CardSerial"));
-        String Track2 = StringUtils.toSafeString(map.get("Track2"));
-        String IcCardData = StringUtils.toSafeString(map.get("IcCardData"));
+        String cardNum = StringUtils.toSafeString(map.get("CardNum"));
+        String cardSerial = StringUtils.toSafeString(map.get("CardSerial"));
+        String track2 = StringUtils.toSafeString(map.get("Track2"));
+        String icCardData = StringUtils.toSafeString(map.get("IcCardData"));
         // All four card fields are required. If one is blank, the screen keeps waiting for a new
         // read and payRequest is left unchanged.
-        if (StringUtils.isBlank(CardNum) || StringUtils.isBlank(CardSerial) || StringUtils.isBlank(Track2) || StringUtils.isBlank(IcCardData)) {
+        if (StringUtils.isBlank(cardNum) || StringUtils.isBlank(cardSerial) || StringUtils.isBlank(track2) || StringUtils.isBlank(icCardData)) {
             ToastUtils.showShortToast(SwipeCardActivity.this, "读卡失败，请重试！");
             return;
         }
@@ -234,10 +234,10 @@ public class SwipeCardActivity extends BaseActivity {
         // Each successful read replaces the data from any earlier read.
         payRequest = new ReqNoKPayBean();
         payRequest.setOrderId(tradeBean.getOrderId());
-        payRequest.setAccNo(CardNum);
-        payRequest.setIccardSeqNumber(CardSerial);
-        payRequest.setTrack2Data(Track2);
-        payRequest.setIccardData(IcCardData);
+        payRequest.setAccNo(cardNum);
+        payRequest.setIccardSeqNumber(cardSerial);
+        payRequest.setTrack2Data(track2);
+        payRequest.setIccardData(icCardData);
         //显示转变成另一个读卡图
         setRightImage(R.drawable.ic_union_card_green);
         //刷卡读取成功弹出密码输入框
