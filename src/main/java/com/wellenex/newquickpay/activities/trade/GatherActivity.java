@@ -699,10 +699,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         hideLoading();
         switch (requestCode) {
             case 122:
-                String json = StringUtils.toSafeString(result);
-                JSONObject jsonResult = JSON.parseObject(json);
-                String res = jsonResult.toJSONString();
-                merchant = JSON.parseObject(res, MerchantBean.class);
+                merchant = JSON.parseObject(JSON.parseObject(StringUtils.toSafeString(result)).toJSONString(), MerchantBean.class);
                 // tradingRates is shown times 100 as a percent next to the raw surcharge.
                 // updateFee instead uses the small-amount pair for amounts up to 1000.00.
                 tvRate.setText(String.format("%s + %s%%", StringUtils.toSafeString(merchant.getTradingSurcharge()), StringUtils.toStringOrDefault(merchant.getTradingRates() * 100, "0.00")));
