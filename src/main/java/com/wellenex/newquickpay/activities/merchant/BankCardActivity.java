@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +24,7 @@ import com.baidu.aip.ocr.AipOcr;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.draratra.admin.loglib.TLog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
@@ -96,7 +95,7 @@ public class BankCardActivity extends BaseActivity {
     @BindView(R.id.imgBankCard)
     ImageView imgBankCard;
     private MerOpenBean merOpenBean;
-    private WaitingDialog loadingDialog2;
+    private WaitingDialog unionWaitingDialog;
     private String cardImagePath;// 将要上传的银行卡正面照图片
     private OptionsPickerView<BankBean> bankPicker;
     private HomeData.UserVo userInfo;
@@ -147,17 +146,17 @@ public class BankCardActivity extends BaseActivity {
             llModifyBottom.setVisibility(View.GONE);
             llNewBottom.setVisibility(View.VISIBLE);
         }
-        loadingDialog2 = new WaitingDialog(this);
-        loadingDialog2.setTimeoutListener(view ->
-                loadingDialog2.dismissSafely(BankCardActivity.this));
+        unionWaitingDialog = new WaitingDialog(this);
+        unionWaitingDialog.setTimeoutListener(view ->
+                unionWaitingDialog.dismissSafely(BankCardActivity.this));
         // On timeout the dialog posts what=1 to the handler, which ends the bind-card flow the
         // same way a union failure does.
-        loadingDialog2.setTimeoutListener(view -> {
+        unionWaitingDialog.setTimeoutListener(view -> {
             Message message = handler.obtainMessage();
             message.what = 1;
             handler.sendMessage(message);
         });
-        loadingDialog2.setCancelable(false);
+        unionWaitingDialog.setCancelable(false);
     }
 
     @Override
@@ -168,10 +167,10 @@ public class BankCardActivity extends BaseActivity {
 
         if (!isBlank(merOpenBean.getCardImage())) {
             String mUrl = Urls.URL_IMAGE + merOpenBean.getCardImage();
-            RequestBuilder<Drawable> drawableTypeRequest = Glide.with(BankCardActivity.this).load(mUrl);
-            RequestBuilder<Drawable> crossFade = drawableTypeRequest.placeholder(R.drawable.ic_license_take);
-            RequestBuilder<Drawable> animationRequest = crossFade.error(R.drawable.ic_license_take);
-            animationRequest.into(imgBankCard);
+            Glide.with(BankCardActivity.this).load(mUrl)
+                    .placeholder(R.drawable.ic_license_take)
+                    .error(R.drawable.ic_license_take)
+                    .into(imgBankCard);
         }
         edCardNo.setText(toStringOrDefault(merOpenBean.getAccNo(),""));
         edMobile.setText(toStringOrDefault(merOpenBean.getBankTel(),""));
@@ -356,7 +355,7 @@ public class BankCardActivity extends BaseActivity {
         // 启用银联小微商户注册功能
         if (Objects.equals(userInfo.getReferralCode(), PosApplication.getUser(this).getPlatCode())
                 && PosApplication.pluginSupported) {
-            loadingDialog2.showNotCancelable(this);
+            unionWaitingDialog.showNotCancelable(this);
             unionQueryMerchant();
         } else {
             EventBus.getDefault().post(new Event(0, "EVE_BANK_CARD_FINISH"));
@@ -375,18 +374,18 @@ public class BankCardActivity extends BaseActivity {
         CardReaderManager.getInstance(this).queryMerchant(bundle, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username,s);
+                TLog.e(PosApplication.username,s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
                 // A null bundle takes no action here.
                 if (bundle != null) {
-                    com.draratra.admin.loglib.TLog.e(PosApplication.username, bundle.toString());
+                    TLog.e(PosApplication.username, bundle.toString());
                     String merId = bundle.getString("merId");
                     if (!isBlank(merId)) {
                         merchant.setUatMerId(merId);
-                        loadingDialog2.dismissSafely(BankCardActivity.this);
+                        unionWaitingDialog.dismissSafely(BankCardActivity.this);
                         showLoading();
                         requestData(150);
                     }else{
@@ -397,7 +396,7 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void onError(String code, String msg) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
+                TLog.e(PosApplication.username, toStringOrDefault(msg, "错误代码：" + code));
                 if (Objects.equals(code, "CA00C1")) {
                     EventBus.getDefault().post(new Event(0, "EVE_UNION_BIND"));
                 } else if (Objects.equals(code, "CA0333")) {
@@ -493,13 +492,13 @@ public class BankCardActivity extends BaseActivity {
         CardReaderManager.getInstance(this).register(bundle, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, s);
+                TLog.i(PosApplication.username, s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
                 // 小微商户注册成功
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
+                TLog.i(PosApplication.username, "小微商户注册成功：\n" + toSafeString(bundle.toString()));
 
                 // The new merId goes on merchant before what=3, because that message sends
                 // merchant to the server.
@@ -512,7 +511,7 @@ public class BankCardActivity extends BaseActivity {
 
             @Override
             public void onError(String code, String msg) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
+                TLog.e(PosApplication.username, "小微商户注册失败：\n" + toStringOrDefault(msg,
                         "错误代码：" + code));
                 Message message = handler.obtainMessage();
                 message.what = 1;
@@ -528,7 +527,7 @@ public class BankCardActivity extends BaseActivity {
         // Only the first picked image is used. cardImagePath is first set to the original, then
         // onCardImageSelected replaces it with the compressed path. OCR and upload both read that
         // compressed file.
-        if (requestCode == 900 && resultCode == RESULT_OK) {
+        if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
             List<String> mSelected = Matisse.obtainPathResult(data);
             if (ListUtils.size(mSelected) > 0) {
                 cardImagePath = mSelected.get(0);
@@ -608,7 +607,7 @@ public class BankCardActivity extends BaseActivity {
                 hideLoading();
                 // A successful modification ends with a dialog whose button closes this screen.
                 DialogUtils.showDialog(this, "修改商户信息成功", view -> {
-                    logoutExpired(view);
+                    onModifiedDialogClosed(view);
                 });
                 break;
             case 130:
@@ -618,8 +617,8 @@ public class BankCardActivity extends BaseActivity {
             // modify, so the server gets the uploaded path.
             case 141: // 上传银行卡照片
                 JSONObject jsonObjectImg = JSON.parseObject(toSafeString(obj));
-                JSONObject jsonObjectImg1 = jsonObjectImg.getJSONObject("data");
-                merOpenBean.setCardImage(jsonObjectImg1.getString("imageUrl"));
+                JSONObject imgData = jsonObjectImg.getJSONObject("data");
+                merOpenBean.setCardImage(imgData.getString("imageUrl"));
                 if (isModify == 0) {
                     requestData(115);
                 } else {
@@ -691,16 +690,16 @@ public class BankCardActivity extends BaseActivity {
                     return;
                 }
                 Logger.logDebug("识别", resultObject.toJSONString());
-                JSONObject jsonObject1 = resultObject.getJSONObject("result");
-                int card_type = jsonObject1.getInteger("bank_card_type");
-                if (card_type == 2) {
+                JSONObject cardResult = resultObject.getJSONObject("result");
+                int cardType = cardResult.getInteger("bank_card_type");
+                if (cardType == 2) {
                     imgBankCard.setImageDrawable(getDrawable(R.drawable.ic_license_take));
                     ToastUtils.showShortToast(this, "请上传借记卡");
                     return;
                 }
-                recognizedCardNo = toSafeString(jsonObject1.getString("bank_card_number")).replaceAll(" ", "");
+                recognizedCardNo = toSafeString(cardResult.getString("bank_card_number")).replaceAll(" ", "");
                 edCardNo.setText(toSafeString(recognizedCardNo));
-                String bankName = toSafeString(jsonObject1.getString("bank_name")).replaceAll(" ", "");
+                String bankName = toSafeString(cardResult.getString("bank_name")).replaceAll(" ", "");
                 tvFaKaBank.setText(bankName);
                 // The recognized number, with the merchant's province and city, is used to look up
                 // the contact line.
@@ -709,7 +708,7 @@ public class BankCardActivity extends BaseActivity {
         }
     }
 
-    private void logoutExpired(View view) {
+    private void onModifiedDialogClosed(View view) {
         finish();
     }
 
@@ -731,7 +730,7 @@ public class BankCardActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadingDialog2.dismissSafely(BankCardActivity.this);
+            unionWaitingDialog.dismissSafely(BankCardActivity.this);
             hideLoading();
             // Failures also land here, so the flow still opens the success screen and closes this
             // one.
@@ -740,11 +739,11 @@ public class BankCardActivity extends BaseActivity {
                 MerNewSuccessActivity.start(BankCardActivity.this);
                 finish();
             } else if (msg.what == 0) {
-                loadingDialog2.dismissSafely(BankCardActivity.this);
+                unionWaitingDialog.dismissSafely(BankCardActivity.this);
                 hideLoading();
                 DialogUtils.showDialog(BankCardActivity.this, toStringOrDefault(msg.obj, "错误代码"));
             } else if (msg.what == 3) { // 商户注册成功
-                loadingDialog2.dismissSafely(BankCardActivity.this);
+                unionWaitingDialog.dismissSafely(BankCardActivity.this);
                 showLoading();
                 requestData(150);
             }

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.draratra.admin.loglib.TLog;
 import com.sdk.interaction.interactionidentity.sdk.IUPCallback;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.wellenex.newquickpay.PosApplication;
@@ -93,7 +94,7 @@ public class MerchantTypeActivity extends BaseActivity {
     TextView tvAgreenMent;
     private Disposable permissionDisposable;           //权限
     /**
-     * Set only from the licence radio group through logCheckChanged; validateInput turns it into
+     * Set only from the licence radio group through applyLicenseChoice; validateInput turns it into
      * accType 2 for enterprise or 1 otherwise.
      */
     private boolean isEnterprise = true;        //是否企业
@@ -126,7 +127,7 @@ public class MerchantTypeActivity extends BaseActivity {
         // Views must be bound before initData, which attaches a listener to tvAgreenMent.
         ButterKnife.bind(this);
         setHeadTitle("商户类型");
-        // initData must run first, because initListener calls logCheckChanged, which uses
+        // initData must run first, because initListener calls applyLicenseChoice, which uses
         // merTypeNames and merTypePicker created there.
         initData();
         initListener();
@@ -159,11 +160,11 @@ public class MerchantTypeActivity extends BaseActivity {
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20).build();
 
-        tvAgreenMent.setOnClickListener(this::logoutExpired);
+        tvAgreenMent.setOnClickListener(this::openAgreement);
     }
 
     /**
-     * The index is into merTypeNames as last filled by logCheckChanged; the chosen text only
+     * The index is into merTypeNames as last filled by applyLicenseChoice; the chosen text only
      * changes the label, never isEnterprise.
      */
     private void onMerTypeSelected(int options1, int options2, int options3, View v) {
@@ -185,17 +186,17 @@ public class MerchantTypeActivity extends BaseActivity {
         tvHyType.setText(t1 + "-" + t2);
     }
 
-    private void logoutExpired(View view) {
+    private void openAgreement(View view) {
         WebViewActivity.start(MerchantTypeActivity.this, "特约商户支付服务协议", "file:///android_asset/merchent_agreenment.html");
     }
 
     @Override
     protected void initListener() {
         merOpenBean = new MerOpenBean();
-        // The check is set before the listener is registered, so logCheckChanged is called
+        // The check is set before the listener is registered, so applyLicenseChoice is called
         // directly to apply the enterprise defaults.
         rbHad.setChecked(true);
-        logCheckChanged(true);
+        applyLicenseChoice(true);
         rbHadLicense.setOnCheckedChangeListener(this::onLicenseCheckedChanged);
 
         // One loading indicator covers both requests; onSuccess and onFailure hide it for any
@@ -212,10 +213,10 @@ public class MerchantTypeActivity extends BaseActivity {
     private void onLicenseCheckedChanged(RadioGroup group, int checkedId) {
         switch (group.getCheckedRadioButtonId()) {
             case R.id.rbNoHad:
-                logCheckChanged(false);
+                applyLicenseChoice(false);
                 break;
             case R.id.rbHad:
-                logCheckChanged(true);
+                applyLicenseChoice(true);
                 break;
         }
     }
@@ -239,13 +240,12 @@ public class MerchantTypeActivity extends BaseActivity {
         }
     }
 
-    private String accessToken;
+    private String deviceId;
 
     private void loadAccessToken() {
         // The device id is what getAccToken receives for request 600; the token it returns is
         // stored in onSuccess.
-        String deviceId = DeviceInfoProvider.getInstance(this).getDeviceId().toString();
-        accessToken = deviceId;
+        deviceId = DeviceInfoProvider.getInstance(this).getDeviceId().toString();
         requestData(600);
     }
 
@@ -281,10 +281,10 @@ public class MerchantTypeActivity extends BaseActivity {
      * true offers both merchant-type options with the label enabled; false offers only the
      * individual-business option and disables the label.
      */
-    private void logCheckChanged(boolean isTrue) {
-        isEnterprise = isTrue;
+    private void applyLicenseChoice(boolean enterprise) {
+        isEnterprise = enterprise;
 
-        if (isTrue) {
+        if (enterprise) {
             merTypeNames.clear();
             merTypeNames.add("企业/事业单位商户");
             merTypeNames.add("个体工商户");
@@ -384,14 +384,14 @@ public class MerchantTypeActivity extends BaseActivity {
         String authTokenKey = "ACH_IC_CARD_TOKEN";
         // The token is the one saved under this key by onSuccess for request 600. authType 1 calls
         // humanCardCompare with "3", any other value with "17".
-        String token = com.wellenex.newquickpay.util.StringUtils.toSafeString(PrefsHelper.getInstance(MerchantTypeActivity.this).getString(authTokenKey));
+        String token = StringUtils.toSafeString(PrefsHelper.getInstance(MerchantTypeActivity.this).getString(authTokenKey));
         
         showLoading();
         
         IUPCallback callback = new IUPCallback() {
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "身份认证失败:s:"+s+";s1:"+s1);
+                TLog.e(PosApplication.username, "身份认证失败:s:"+s+";s1:"+s1);
                 EventBus.getDefault().post(new Event(0,"EVE_UPLOAD_LOG"));
                 // These two codes both map to the mismatch message; any other code shows s1, with
                 // a fallback built from s.
@@ -408,10 +408,9 @@ public class MerchantTypeActivity extends BaseActivity {
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
                 handler.sendMessage(msg);
-                com.draratra.admin.loglib.TLog.i(PosApplication.username,"身份识别onSuccess：" + s);
+                TLog.i(PosApplication.username,"身份识别onSuccess：" + s);
                 
-                String safeN = com.wellenex.newquickpay.util.StringUtils.toSafeString(s);
-                JSONObject res = JSON.parseObject(safeN);
+                JSONObject res = JSON.parseObject(StringUtils.toSafeString(s));
                 String cardInfo = res.getString("cardInfo");
                 
                 // Blank card data is treated as a mismatch.
@@ -428,7 +427,7 @@ public class MerchantTypeActivity extends BaseActivity {
                 try {
                     n = CryptoHelper.decrypt(cardInfo, accKey, accRandom);
                 } catch (Exception e) {
-                    com.draratra.admin.loglib.TLog.e(PosApplication.username,"解密失败");
+                    TLog.e(PosApplication.username,"解密失败");
                     msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = StringUtils.toStringOrDefault("解密失败", "错误代码：" + s);
@@ -448,7 +447,7 @@ public class MerchantTypeActivity extends BaseActivity {
                     // Runs only when the response has a similarity field; a score below 0.7
                     // rejects, e.g. 0.65 fails and 0.7 passes.
                     double v = Double.valueOf(StringUtils.toStringOrDefault(res.getString("similarity"), "0"));
-                    com.draratra.admin.loglib.TLog.i(PosApplication.username,"身份识别值：" + v);
+                    TLog.i(PosApplication.username,"身份识别值：" + v);
                     if (v < 0.7) {
                         msg = handler.obtainMessage();
                         msg.what = 1;
@@ -485,9 +484,9 @@ public class MerchantTypeActivity extends BaseActivity {
         };
         
         if (authType == 1) {
-            com.wellenex.newquickpay.iccard.ICCardHelper.humanCardCompare(MerchantTypeActivity.this, token, "3", callback);
+            ICCardHelper.humanCardCompare(MerchantTypeActivity.this, token, "3", callback);
         } else {
-            com.wellenex.newquickpay.iccard.ICCardHelper.humanCardCompare(MerchantTypeActivity.this, token, "17", callback);
+            ICCardHelper.humanCardCompare(MerchantTypeActivity.this, token, "17", callback);
         }
     }
 
@@ -550,7 +549,7 @@ public class MerchantTypeActivity extends BaseActivity {
             case 135:
                 return httpRequest.getMerchantTypeList();
             case 600:
-                return httpRequest.getAccToken(accessToken);
+                return httpRequest.getAccToken(deviceId);
         }
         return super.doInBackground(requestCode, id);
     }
@@ -563,8 +562,8 @@ public class MerchantTypeActivity extends BaseActivity {
             case 135:
                 // The category list is read from the "records" field of the response.
                 JSONObject jsonObject = JSON.parseObject(StringUtils.toSafeString(result));
-                String exp = StringUtils.toSafeString(jsonObject.getString("records"));
-                List<MerType3Bean> merType3Beans = JSON.parseArray(exp, MerType3Bean.class);
+                String records = StringUtils.toSafeString(jsonObject.getString("records"));
+                List<MerType3Bean> merType3Beans = JSON.parseArray(records, MerType3Bean.class);
                 parseMerchantTypes(merType3Beans);
                 break;
             case 600:

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.draratra.admin.loglib.TLog;
 import com.wellenex.newquickpay.PosApplication;
 import com.wellenex.newquickpay.R;
 import com.wellenex.newquickpay.adapter.PlugImagePagerAdapter;
@@ -60,8 +61,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import top.limuyang2.ldialog.LDialog;
 import top.limuyang2.ldialog.base.BaseLDialog;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
+import top.limuyang2.ldialog.base.ViewHolder;
 
 /**
  * 输入金额页面
@@ -83,7 +86,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
     TakeOrderBean takeOrder = new TakeOrderBean();
 
-    private WaitingDialog loadingDialog3;
+    private WaitingDialog unionWaitingDialog;
     private ReqTradeBean tradeReq;
 
     private MerchantBean merchant;
@@ -115,9 +118,9 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     @Override
     protected void initData() {
         setHeadTitle("收款");
-        loadingDialog3 = new WaitingDialog(this);
-        loadingDialog3.setTimeoutListener(this::logoutExpired);
-        loadingDialog3.setCancelable(false); //屏蔽掉返回键
+        unionWaitingDialog = new WaitingDialog(this);
+        unionWaitingDialog.setTimeoutListener(this::onUnionTimeout);
+        unionWaitingDialog.setCancelable(false); //屏蔽掉返回键
         edAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -162,18 +165,18 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     /**
-     * Runs when loadingDialog3 times out. It reads tradeReq, which the 121 response sets before
+     * Runs when unionWaitingDialog times out. It reads tradeReq, which the 121 response sets before
      * bindAndStartTrade shows this dialog.
      */
-    private void logoutExpired(View view) {
-        loadingDialog3.dismissSafely(this);
+    private void onUnionTimeout(View view) {
+        unionWaitingDialog.dismissSafely(this);
         // unionReady is false once this attempt has shown a failure through EVE_CHANGE_DIALOG or
         // its bind has succeeded; in either case a timeout does nothing.
         if (!unionReady) {
             return;
         }
         if (PosApplication.getUser(this).isAlone()) {
-            DialogUtils.showDialog(this, "提示", "银联控件唤起失败，请检查银联安全控件自启动设置。", "使用提示", this::finishActivity, "重新唤起", this::logoutOtherDeviceLogin, true, false);
+            DialogUtils.showDialog(this, "提示", "银联控件唤起失败，请检查银联安全控件自启动设置。", "使用提示", this::onGuideClicked, "重新唤起", this::onRetryClicked, true, false);
             // For a standalone user, the dialog offers the guide or a retry on a new order, and
             // this order is reported cancelled with CA0007.
             resultCode = "CA0007";
@@ -197,7 +200,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     /**
      * Handler for the "使用提示" button: it opens the setup guide, and the activity stays open.
      */
-    private void finishActivity(View view) {
+    private void onGuideClicked(View view) {
         showPlugGuide();
     }
 
@@ -205,7 +208,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
      * Handler for the "重新唤起" button: the current order is cancelled, so it places a new one
      * (takeOrder still holds order_type 1), whose 121 response retries bindAndStartTrade.
      */
-    private void logoutOtherDeviceLogin(View view) {
+    private void onRetryClicked(View view) {
         showLoading();
         requestData(121);
     }
@@ -224,7 +227,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     private void showPlugGuide() {
-        top.limuyang2.ldialog.LDialog dialogBuilder = top.limuyang2.ldialog.LDialog.Companion.init(getSupportFragmentManager());
+        LDialog dialogBuilder = LDialog.Companion.init(getSupportFragmentManager());
         dialogBuilder.setLayoutRes(R.layout.view_dialog_plug_option)
                 .setWidthScale(0.9f)
                 .setCancelableAll(false)
@@ -232,12 +235,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                 .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     @SuppressLint("CheckResult")
-                    public void convertView(top.limuyang2.ldialog.base.ViewHolder holder, BaseLDialog<?> dialog) {
-                        TextView tvTip = (TextView) holder.getView(R.id.tvTip);
-                        TextView btnKnow = (TextView) holder.getView(R.id.btnKnow);
-                        LinearLayout llMinCircle = (LinearLayout) holder.getView(R.id.llMinCircle);
+                    public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
+                        TextView tvTip = holder.getView(R.id.tvTip);
+                        TextView btnKnow = holder.getView(R.id.btnKnow);
+                        LinearLayout llMinCircle = holder.getView(R.id.llMinCircle);
                         btnKnow.setOnClickListener(view -> dismissDialog(dialog, view));
-                        ViewPager pager = (ViewPager) holder.getView(R.id.viewpager);
+                        ViewPager pager = holder.getView(R.id.viewpager);
                         List<Integer> list = new ArrayList<>();
                         list.add(R.drawable.ic_plug_option_1);
                         list.add(R.drawable.ic_plug_option_2);
@@ -373,11 +376,11 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         // decimal, so "0.025" becomes 2.
         int amount = decimals.multiply(new BigDecimal(100)).intValue();
         if (amount < min) {
-            ToastUtils.showShortToast(this, String.format("单笔最低%s元", String.valueOf(minAmount)));
+            ToastUtils.showShortToast(this, String.format("单笔最低%s元", minAmount));
             return false;
         }
         if (amount > max) {
-            ToastUtils.showShortToast(this, String.format("单笔最高%s元", String.valueOf(maxAmount)));
+            ToastUtils.showShortToast(this, String.format("单笔最高%s元", maxAmount));
             return false;
         }
         double lat = Double.valueOf(StringUtils.toStringOrDefault(PrefsHelper.getInstance(this).getString("ACH_LATITUDE"), "0"));
@@ -441,14 +444,14 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this.getApplicationContext()).bind(new PosAddon.ServiceListener() {
             @Override
             public void onConnected() {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定成功");
+                TLog.e(PosApplication.username, "控件绑定成功");
                 // A successful bind continues with initUnionDevice.
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_INIT"));
             }
 
             @Override
             public void onDisconnected() {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "绑定控件失败");
+                TLog.e(PosApplication.username, "绑定控件失败");
                 unionReady = false;
                 EventBus.getDefault().post(new Event(1, "EVE_CHANGE_DIALOG", "绑定控件失败"));
             }
@@ -459,12 +462,12 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(getApplicationContext()).init(new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, "银联控件:" + s);
+                TLog.i(PosApplication.username, "银联控件:" + s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, "银联控件:初始化成功");
+                TLog.i(PosApplication.username, "银联控件:初始化成功");
                 // Only status "00" goes on to bind the device; any other status is treated as a
                 // failure.
                 if ("00".equals(bundle.getString("status"))) {
@@ -477,7 +480,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件初始化失败:" + StringUtils.toStringOrDefault(s1, s));
+                TLog.e(PosApplication.username, "银联控件初始化失败:" + StringUtils.toStringOrDefault(s1, s));
                 unionReady = false;
                 EventBus.getDefault().post(new Event(1, "EVE_CHANGE_DIALOG", StringUtils.toStringOrDefault(s1, "初始化失败:" + s)));
             }
@@ -487,27 +490,28 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     private void bindAndStartTrade(ReqTradeBean req) {
         // Each attempt starts ready, so its own timeout acts whatever an earlier attempt left.
         unionReady = true;
-        if (!loadingDialog3.isShowing()) {
-            loadingDialog3.showNotCancelable(this);
+        if (!unionWaitingDialog.isShowing()) {
+            unionWaitingDialog.showNotCancelable(this);
         }
         CardReaderManager.getInstance(this).startTrade(req, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, s);
+                TLog.e(PosApplication.username, s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定设备成功");
+                TLog.e(PosApplication.username, "控件绑定设备成功");
                 // After a successful bind, unionReady false makes a later timeout of
-                // loadingDialog3 return early in logoutExpired instead of cancelling the order.
+                // unionWaitingDialog return early in onUnionTimeout instead of cancelling the
+                // order.
                 unionReady = false;
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_START_TRADE", req));
             }
 
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "控件绑定设备失败：" + StringUtils.toStringOrDefault(s1, s));
+                TLog.e(PosApplication.username, "控件绑定设备失败：" + StringUtils.toStringOrDefault(s1, s));
                 // CA00C1 restarts from bindUnionDevice and CA0333 from initUnionDevice. Both
                 // chains end by posting EVE_UNION_BIND_DEVICE, which calls this method again with
                 // tradeReq.
@@ -530,20 +534,20 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
     }
 
     public void startUnionTrade(ReqTradeBean req) {
-        // Switches from loadingDialog3 to the general loading indicator for the payment step.
-        if (loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        // Switches from unionWaitingDialog to the general loading indicator for the payment step.
+        if (unionWaitingDialog.isShowing()) {
+            unionWaitingDialog.dismiss();
         }
         showLoading();
         CardReaderManager.getInstance(this).consume(req, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件::" + s);
+                TLog.e(PosApplication.username, "银联控件::" + s);
             }
 
             @Override
             public void onBundle(Bundle data) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:交易成功");
+                TLog.e(PosApplication.username, "银联控件:交易成功");
                 // Request 138 looks up the order by tradeReq's id, and its result opens
                 // TradeSignActivity.
                 requestData(138);
@@ -552,7 +556,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
 
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
+                TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
                 hideLoading();
                 // The status report (request 151) reads these three fields when it runs, so they
                 // are set before requestData.
@@ -593,7 +597,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                 finish();
                 break;
             case "EVE_CHANGE_DIALOG":
-                loadingDialog3.dismiss();
+                unionWaitingDialog.dismiss();
                 // arg 1 marks a failure: it also sets unionReady false and shows the message. Any
                 // other arg only closes the waiting dialog.
                 if (event.arg == 1) {
@@ -626,7 +630,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
                 break;
             case "EVE_UNION_TRADE_ERROR_MSG":
                 hideLoading();
-                loadingDialog3.dismissSafely(this);
+                unionWaitingDialog.dismissSafely(this);
                 DialogUtils.showDialog(this, StringUtils.toSafeString(event.data));
                 break;
         }
@@ -638,18 +642,18 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         CardReaderManager.getInstance(this).unbind(tradeReq.getMerId(), new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, s);
+                TLog.e(PosApplication.username, s);
             }
 
             @Override
             public void onBundle(Bundle bundle) {
-                com.draratra.admin.loglib.TLog.i(PosApplication.username, "解绑成功");
+                TLog.i(PosApplication.username, "解绑成功");
                 GatherActivity.this.hideLoading();
             }
 
             @Override
             public void onError(String s, String s1) {
-                com.draratra.admin.loglib.TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
+                TLog.e(PosApplication.username, "银联控件:" + StringUtils.toStringOrDefault(s1, s));
                 EventBus.getDefault().post(new Event(0, "EVE_UNION_TRADE_ERROR_MSG", StringUtils.toStringOrDefault(s1, "未知错误：" + s)));
             }
         });
@@ -695,10 +699,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         hideLoading();
         switch (requestCode) {
             case 122:
-                String json = StringUtils.toSafeString(result);
-                JSONObject jsonResult = JSON.parseObject(json);
-                String res = jsonResult.toJSONString();
-                merchant = JSON.parseObject(res, MerchantBean.class);
+                merchant = JSON.parseObject(JSON.parseObject(StringUtils.toSafeString(result)).toJSONString(), MerchantBean.class);
                 // tradingRates is shown times 100 as a percent next to the raw surcharge.
                 // updateFee instead uses the small-amount pair for amounts up to 1000.00.
                 tvRate.setText(String.format("%s + %s%%", StringUtils.toSafeString(merchant.getTradingSurcharge()), StringUtils.toStringOrDefault(merchant.getTradingRates() * 100, "0.00")));

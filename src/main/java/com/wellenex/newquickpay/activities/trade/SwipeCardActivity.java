@@ -57,6 +57,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Card payment screen. It fetches an encryption key (127), reads the card over NFC, and takes the
  * PIN before paying (123). On "00" it then looks up the order (138) and opens signing.
@@ -124,7 +126,7 @@ public class SwipeCardActivity extends BaseActivity {
         //OK键的回调
         passwordKeyboardView.setOkeyboardClickListener(pin -> onPinEntered(pin));
         //取消键的回调
-        passwordKeyboardView.setCancelClickLister(v -> logoutOtherDeviceLogin(v));
+        passwordKeyboardView.setCancelClickLister(v -> onPinCancelled(v));
 
         //实例化刷卡控件
         nfcSdk = AsyncCardReader.create(this);
@@ -179,7 +181,7 @@ public class SwipeCardActivity extends BaseActivity {
     }
 
     //密码键盘的取消键
-    private void logoutOtherDeviceLogin(View v) {
+    private void onPinCancelled(View v) {
         finish();
     }
 
@@ -210,21 +212,21 @@ public class SwipeCardActivity extends BaseActivity {
     /**
      * The back button, back key and cancel button all leave through finishTrade.
      */
-    private View.OnClickListener backClickListener = (v) -> logoutExpired(v);
+    private View.OnClickListener backClickListener = (v) -> onBackClicked(v);
 
-    private void logoutExpired(View v) {
+    private void onBackClicked(View v) {
         finishTrade();
     }
 
     //刷卡成功之后的数据处理
     private void onCardRead(Map<String, Object> map) {
-        String CardNum = StringUtils.toSafeString(map.get("CardNum"));
-        String CardSerial = StringUtils.toSafeString(map.get("CardSerial"));
-        String Track2 = StringUtils.toSafeString(map.get("Track2"));
-        String IcCardData = StringUtils.toSafeString(map.get("IcCardData"));
+        String cardNum = StringUtils.toSafeString(map.get("CardNum"));
+        String cardSerial = StringUtils.toSafeString(map.get("CardSerial"));
+        String track2 = StringUtils.toSafeString(map.get("Track2"));
+        String icCardData = StringUtils.toSafeString(map.get("IcCardData"));
         // All four card fields are required. If one is blank, the screen keeps waiting for a new
         // read and payRequest is left unchanged.
-        if (StringUtils.isBlank(CardNum) || StringUtils.isBlank(CardSerial) || StringUtils.isBlank(Track2) || StringUtils.isBlank(IcCardData)) {
+        if (StringUtils.isBlank(cardNum) || StringUtils.isBlank(cardSerial) || StringUtils.isBlank(track2) || StringUtils.isBlank(icCardData)) {
             ToastUtils.showShortToast(SwipeCardActivity.this, "读卡失败，请重试！");
             return;
         }
@@ -232,10 +234,10 @@ public class SwipeCardActivity extends BaseActivity {
         // Each successful read replaces the data from any earlier read.
         payRequest = new ReqNoKPayBean();
         payRequest.setOrderId(tradeBean.getOrderId());
-        payRequest.setAccNo(CardNum);
-        payRequest.setIccardSeqNumber(CardSerial);
-        payRequest.setTrack2Data(Track2);
-        payRequest.setIccardData(IcCardData);
+        payRequest.setAccNo(cardNum);
+        payRequest.setIccardSeqNumber(cardSerial);
+        payRequest.setTrack2Data(track2);
+        payRequest.setIccardData(icCardData);
         //显示转变成另一个读卡图
         setRightImage(R.drawable.ic_union_card_green);
         //刷卡读取成功弹出密码输入框
@@ -292,7 +294,7 @@ public class SwipeCardActivity extends BaseActivity {
     }
 
     private void finishTrade() {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Event(0, "EVE_TRADE_UPDATE"));
+        EventBus.getDefault().post(new Event(0, "EVE_TRADE_UPDATE"));
         finish();
     }
 
