@@ -20,21 +20,21 @@ public class TlvParser
 	public static void parseTlv(byte[] tlv, int tlvlen, LinkedList<TlvElement> elements)
 	{
 		int p = 0;
-        final int POP = 86;	
-        final int PPUSH = 84;
-        final int PUSHL = 76;
-		int state = PPUSH;
+        final int STATE_VALUE_BEGIN = 86;	
+        final int STATE_TAG_BEGIN = 84;
+        final int STATE_LENGTH_BEGIN = 76;
+		int state = STATE_TAG_BEGIN;
 		byte[] subtlv = null;
 		int taglen = 0;
 
 		TlvElement element = null;
 		int subtlvfield = 0;
 		// 末尾长度为0的元素在读完长度后 p == tlvlen，仍要进入value状态加入结果
-		while(p < tlvlen || (state == POP && taglen == 0))
+		while(p < tlvlen || (state == STATE_VALUE_BEGIN && taglen == 0))
 		{
 			switch (state) 
 			{
-				case PPUSH:
+				case STATE_TAG_BEGIN:
 					element = new TlvElement();
 					//处理tag
 					if((tlv[p] & 0x20) != 0x20)	//不是构造tlv
@@ -105,9 +105,9 @@ public class TlvParser
 						}
 						subtlvfield = 1;
 					}
-					state = PUSHL;
+					state = STATE_LENGTH_BEGIN;
 					break;
-				case PUSHL:	//处理length
+				case STATE_LENGTH_BEGIN:	//处理length
 					checkBounds(tlv, tlvlen, p, 1);
 					if((tlv[p] & 0x80) == 0x80)
 					{
@@ -135,9 +135,9 @@ public class TlvParser
 						element.raw[0] = tlv[p];
 						p++;
 					}
-					state = POP;
+					state = STATE_VALUE_BEGIN;
 					break;
-				case POP:
+				case STATE_VALUE_BEGIN:
 					//处理value
 					int val = p;
 					checkBounds(tlv, tlvlen, val, taglen);
@@ -151,7 +151,7 @@ public class TlvParser
 						parseTlv(subtlv, subtlv.length, tmp);
 						elements.addAll(tmp);
 					}
-					state = PPUSH;
+					state = STATE_TAG_BEGIN;
 					break;
 				default: 
 					return;
@@ -198,17 +198,17 @@ public class TlvParser
 	public static void parseTags(byte[] tlv, int tlvlen, LinkedList<TlvTag> tags)
 	{
 		int p = 0;
-        final int POP = 86;	
-        final int PPUSH = 84;
-        final int PUSHL = 76;
-		int state = PPUSH;
+        final int STATE_VALUE_BEGIN = 86;	
+        final int STATE_TAG_BEGIN = 84;
+        final int STATE_LENGTH_BEGIN = 76;
+		int state = STATE_TAG_BEGIN;
 		TlvTag tag = null;
 
 		while(p < tlvlen)
 		{
 			switch (state) 
 			{
-				case PPUSH:
+				case STATE_TAG_BEGIN:
 					tag = new TlvTag();
 					//处理tag
 					if((tlv[p] & 0x20) != 0x20)	//不是构造tlv
@@ -230,9 +230,9 @@ public class TlvParser
 							p++;
 						}
 					}
-					state = PUSHL;
+					state = STATE_LENGTH_BEGIN;
 					break;
-				case PUSHL:	//处理length
+				case STATE_LENGTH_BEGIN:	//处理length
 					if((tlv[p] & 0x80) == 0x80)
 					{
 						int bytes = tlv[p] & 0x7f;
@@ -249,7 +249,7 @@ public class TlvParser
 						tag.length = tlv[p] & 0xff;
 						p++;
 					}
-					state = PPUSH;
+					state = STATE_TAG_BEGIN;
 					tags.add(tag);
 					break;
 				default: 
