@@ -22,7 +22,7 @@ public class TlvParser {
 
     public static class TagEntry {
         public String tag = "";
-        public int value = 0;
+        public int length = 0;
 
         TagEntry() {}
     }
@@ -222,12 +222,12 @@ public class TlvParser {
                         int lengthLen = buffer[pInfo] & 0x7F;
                         pInfo = pInfo + 1;
                         for (int i = 0; i < lengthLen; i++) {
-                            entry.value = (entry.value << 8) + ((buffer[pInfo + i]) &
+                            entry.length = (entry.length << 8) + ((buffer[pInfo + i]) &
                                     0xFF);
                         }
                         pInfo = pInfo + lengthLen;
                     } else {
-                        entry.value = buffer[pInfo];
+                        entry.length = buffer[pInfo];
                         pInfo = pInfo + 1;
                     }
 
