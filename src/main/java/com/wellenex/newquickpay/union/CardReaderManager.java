@@ -77,7 +77,7 @@ public class CardReaderManager {
     }
 
     // 绑定设备到商户
-    public void startTrade(ReqTradeBean req, PosAddon.PosCallback callback) {
+    public void bindDevice(ReqTradeBean req, PosAddon.PosCallback callback) {
         Bundle params = new Bundle();
         params.putString("merId", req.getMerId());
         params.putString("userId", req.getUserId());

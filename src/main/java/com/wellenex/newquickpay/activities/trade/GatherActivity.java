@@ -490,7 +490,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         if (!loadingDialog3.isShowing()) {
             loadingDialog3.show2(this);
         }
-        CardReaderManager.getInstance(this).startTrade(req, new PosAddon.PosCallback() {
+        CardReaderManager.getInstance(this).bindDevice(req, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
                 com.draratra.admin.loglib.TLog.e(PosApplication.username, s);
