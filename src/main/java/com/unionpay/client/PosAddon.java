@@ -131,11 +131,10 @@ public class PosAddon {
 		imei = buildImei();
 		Log.e("UPPosAddon", "---appID---" + appId);
 		Log.e("UPPosAddon", "---imei---");
-		String str = Encoder.encode(appId);
-		String str2 = Encoder.encode(imei);
-		String oxOResult = PayUtil.xorHex(str, str2);
-		String result = oxOResult.substring(0, 48);
-		return result;
+		String appIdHash = Encoder.encode(appId);
+		String imeiHash = Encoder.encode(imei);
+		String xorResult = PayUtil.xorHex(appIdHash, imeiHash);
+		return xorResult.substring(0, 48);
 	}
 	
 	/**
@@ -220,8 +219,8 @@ public class PosAddon {
 							intent.setComponent(component);
 							
 							try {
-								Intent serviceLnt = new Intent(resolveServiceIntent(appContext, intent));
-								boolean ret = appContext.bindService(serviceLnt, serviceConnection, Context.BIND_AUTO_CREATE);
+								Intent serviceIntent = new Intent(resolveServiceIntent(appContext, intent));
+								boolean ret = appContext.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 								Log.e("UPPosAddon", "=== initNfcService enter bindservice   ret="+ret);
 								if (!ret) {
 									service = null;
