@@ -399,10 +399,10 @@ public class PosAddon {
 	{
 		public void onMessage(int callType, String msg)
 		{
-			for (Map.Entry entry : pendingCallbacks.entrySet())
+			for (Map.Entry<Integer, PosCallback> entry : pendingCallbacks.entrySet())
 			{
-				if ((int)(entry.getKey()) == callType) {
-					((PosCallback)(entry.getValue())).onResult(msg);
+				if (entry.getKey() == callType) {
+					entry.getValue().onResult(msg);
 				}
 			}
 		}
@@ -414,7 +414,7 @@ public class PosAddon {
 				if (entry.getKey().intValue() == callType) {
 					Log.e("UPPosAddon", "====onError= ");
 					pendingCallbacks.remove(entry.getKey());
-					((PosCallback) (entry.getValue())).onError(errorCode, new String(msg));
+					entry.getValue().onError(errorCode, new String(msg));
 				}
 			}
 
@@ -425,7 +425,7 @@ public class PosAddon {
 			Log.e("UPPosAddon", "====callType= " + callType);
 			Bundle param  = new Bundle();
 			for (Map.Entry<Integer, PosCallback> entry : pendingCallbacks.entrySet()) {
-				if ((int) (entry.getKey()) == callType) {
+				if (entry.getKey() == callType) {
 					if (!TextUtils.isEmpty(result)) {
 						String key = buildAppKey();
 						try {
@@ -437,7 +437,7 @@ public class PosAddon {
 						}
 					}
 					pendingCallbacks.remove(entry.getKey());
-					((PosCallback) (entry.getValue())).onBundle(param);
+					entry.getValue().onBundle(param);
 				}
 			}
 		}
