@@ -6,38 +6,38 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 public class PayUtil {
-    public static Bundle parseQuery(String str) {
+    public static Bundle parseQuery(String query) {
         Bundle bundle = new Bundle();
-        if (str == null) {
+        if (query == null) {
             return bundle;
         }
         try {
-            if (!"".equals(str)) {
-                String[] split;
-                if (str.contains("&")) {
-                    split = str.split("&");
-                    if (split.length < 2) {
+            if (!"".equals(query)) {
+                String[] pairs;
+                if (query.contains("&")) {
+                    pairs = query.split("&");
+                    if (pairs.length < 2) {
                         return bundle;
                     }
-                    for (String str2 : split) {
-                        String substring;
-                        if (str2.contains("[")) {
-                            substring = str2.substring(0, str2.indexOf("="));
-                            str2 = str2.substring(str2.indexOf("["), str2.indexOf("]") + 1);
+                    for (String pair : pairs) {
+                        String key;
+                        if (pair.contains("[")) {
+                            key = pair.substring(0, pair.indexOf("="));
+                            pair = pair.substring(pair.indexOf("["), pair.indexOf("]") + 1);
                         } else {
-                            String[] split2 = str2.split("=");
-                            if (split2.length != 2) {
+                            String[] keyValue = pair.split("=");
+                            if (keyValue.length != 2) {
                                 return bundle;
                             }
-                            substring = split2[0];
-                            str2 = split2[1];
+                            key = keyValue[0];
+                            pair = keyValue[1];
                         }
-                        bundle.putString(substring, str2);
+                        bundle.putString(key, pair);
                     }
                     return bundle;
                 }
-                split = str.split("=");
-                bundle.putString(split[0], split[1]);
+                pairs = query.split("=");
+                bundle.putString(pairs[0], pairs[1]);
                 return bundle;
             }
         } catch (Exception e) {
@@ -50,75 +50,75 @@ public class PayUtil {
         if (bundle.size() == 0) {
             return "";
         }
-        String str = "";
-        Iterator it = bundle.keySet().iterator();
+        String query = "";
+        Iterator<String> it = bundle.keySet().iterator();
         while (it.hasNext()) {
-            String str2 = (String) it.next();
-            str = str + str2 + "=" + bundle.get(str2) + "&";
+            String key = it.next();
+            query = query + key + "=" + bundle.get(key) + "&";
         }
-        return str.substring(0, str.length() - 1);
+        return query.substring(0, query.length() - 1);
     }
 
-    public static String xorHex(String str, String str2) {
-        byte[] hexToBytes = hexToBytes(str);
-        byte[] hexToBytes2 = hexToBytes(str2);
-        int length = str.length() / 2;
-        String str3 = "";
+    public static String xorHex(String hex1, String hex2) {
+        byte[] bytes1 = hexToBytes(hex1);
+        byte[] bytes2 = hexToBytes(hex2);
+        int length = hex1.length() / 2;
+        String result = "";
         int i = 0;
         while (i < length) {
-            String substring = toHex(intToBytes(hexToBytes[i] ^ hexToBytes2[i])).substring(0, 2);
+            String xorByte = toHex(intToBytes(bytes1[i] ^ bytes2[i])).substring(0, 2);
             i++;
-            str3 = str3 + substring;
+            result = result + xorByte;
         }
-        return str3;
+        return result;
     }
 
-    public static String toHex(byte[] bArr) {
-        String str = "";
-        if (bArr == null) {
+    public static String toHex(byte[] bytes) {
+        String hex = "";
+        if (bytes == null) {
             return "";
         }
-        if (bArr.length == 0) {
+        if (bytes.length == 0) {
             return "";
         }
-        for (int i = 0; i < bArr.length; i++) {
-            String toHexString = Integer.toHexString(bArr[i] & 255);
-            str = toHexString.length() != 2 ? (str + "0") + toHexString : str + toHexString;
+        for (int i = 0; i < bytes.length; i++) {
+            String byteHex = Integer.toHexString(bytes[i] & 255);
+            hex = byteHex.length() != 2 ? (hex + "0") + byteHex : hex + byteHex;
         }
-        return str;
+        return hex;
     }
 
     public static byte[] intToBytes(int i) {
         return new byte[]{(byte) (i & 255), (byte) ((i >> 8) & 255), (byte) ((i >> 16) & 255), (byte) (i >>> 24)};
     }
 
-    public static byte[] hexToBytes(String str) {
-        if (str.length() % 2 != 0) {
-            str = str + "F";
+    public static byte[] hexToBytes(String hex) {
+        if (hex.length() % 2 != 0) {
+            hex = hex + "F";
         }
-        byte[] bArr = new byte[(str.length() / 2)];
-        Arrays.fill(bArr, (byte) -1);
-        if (isHexString(str)) {
-            return bArr;
+        byte[] bytes = new byte[(hex.length() / 2)];
+        Arrays.fill(bytes, (byte) -1);
+        if (hasNonHexChar(hex)) {
+            return bytes;
         }
         StringBuffer stringBuffer = new StringBuffer(2);
         int i = 0;
-        int i2 = 0;
-        while (i < str.length()) {
-            stringBuffer.insert(0, str.charAt(i));
-            stringBuffer.insert(1, str.charAt(i + 1));
-            bArr[i2] = (byte) Integer.parseInt(stringBuffer.toString(), 16);
+        int byteIndex = 0;
+        while (i < hex.length()) {
+            stringBuffer.insert(0, hex.charAt(i));
+            stringBuffer.insert(1, hex.charAt(i + 1));
+            bytes[byteIndex] = (byte) Integer.parseInt(stringBuffer.toString(), 16);
             stringBuffer.delete(0, 2);
             i += 2;
-            i2++;
+            byteIndex++;
         }
-        return bArr;
+        return bytes;
     }
 
     // returns true when the string contains a character that is not a hex digit
-    private static boolean isHexString(String str) {
-        for (int i = 0; i < str.length(); i++) {
-            if ((str.charAt(i) < '0' || str.charAt(i) > '9') && ((str.charAt(i) < 'a' || str.charAt(i) > 'f') && (str.charAt(i) < 'A' || str.charAt(i) > 'F'))) {
+    private static boolean hasNonHexChar(String hex) {
+        for (int i = 0; i < hex.length(); i++) {
+            if ((hex.charAt(i) < '0' || hex.charAt(i) > '9') && ((hex.charAt(i) < 'a' || hex.charAt(i) > 'f') && (hex.charAt(i) < 'A' || hex.charAt(i) > 'F'))) {
                 return true;
             }
         }
