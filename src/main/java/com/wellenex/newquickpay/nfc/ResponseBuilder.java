@@ -45,7 +45,7 @@ public class ResponseBuilder
     /**
      * 书写标准格式XML报文应答报文
      */
-    public static String buildResponseFromFields(final HashMap<String, String> errormessage, final String cardInfo)
+    public static String buildResponseFromFields(final HashMap<String, String> fields, final String cardInfo)
     {
         JSONObject jsonObject = new JSONObject();
         try
@@ -61,7 +61,7 @@ public class ResponseBuilder
             e1.printStackTrace();
         }
 
-        if (errormessage != null)
+        if (fields != null)
         {
             Document document = XmlUtils.parseXml(TEMPLATE);
             NodeList elementsByTagName = document.getElementsByTagName("respCode");
@@ -69,13 +69,13 @@ public class ResponseBuilder
             {
                 elementsByTagName.item(0).setTextContent("0000");
             }
-            Set<String> keySet = errormessage.keySet();
+            Set<String> keySet = fields.keySet();
             for (String string : keySet)
             {
                 elementsByTagName = document.getElementsByTagName(string);
                 if (elementsByTagName.item(0) != null)
                 {
-                    elementsByTagName.item(0).setTextContent(errormessage.get(string));
+                    elementsByTagName.item(0).setTextContent(fields.get(string));
                 }
             }
             try
