@@ -56,8 +56,8 @@ public class NfcBaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         initNfc();
 
-        ApplicationEx tour = new ApplicationEx();
-        tour.getActivityStack().pushActivity(this);
+        ApplicationEx applicationEx = new ApplicationEx();
+        applicationEx.getActivityStack().pushActivity(this);
 
         super.onCreate(savedInstanceState);
     }
@@ -92,8 +92,8 @@ public class NfcBaseActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        ApplicationEx tour = new ApplicationEx();
-        tour.getActivityStack().finishActivity(this);
+        ApplicationEx applicationEx = new ApplicationEx();
+        applicationEx.getActivityStack().finishActivity(this);
     }
 
 }
