@@ -20,8 +20,8 @@ public final class AsyncCardReader extends CardReader {
     }
 
 
-    public static AsyncCardReader create(Context container) {
-        return new AsyncCardReader(container);
+    public static AsyncCardReader create(Context context) {
+        return new AsyncCardReader(context);
     }
 
     private void initContext(){
