@@ -83,8 +83,7 @@ public class CardReader {
      */
     private String extractPeriod(String value) {
         int index = value.indexOf("D");
-        String period = value.substring(index + 1, index + 5);
-        return period;
+        return value.substring(index + 1, index + 5);
 
     }
 
@@ -113,7 +112,7 @@ public class CardReader {
 
             String extensionValue = XmlTagReader.extract(content, "Extension");
             String respCode = XmlTagReader.extract(content, "respCode");
-            String cardNoValue = XmlTagReader.extract(content, "acctNum");
+            String cardNum = XmlTagReader.extract(content, "acctNum");
 
             // The card data is only used when respCode is "0000".
             if (!"0000".equals(respCode)) {
@@ -131,7 +130,6 @@ public class CardReader {
                 // extractPeriod can find the separator.
                 String track2 = extensionValues[2].replaceAll("=", "d").replaceAll("d", "D");
                 String cardPeriod = extractPeriod(track2);
-                String cardNum = cardNoValue;
                 this.track2 = track2;
 
                 cardInfo.setCardNum(cardNum);

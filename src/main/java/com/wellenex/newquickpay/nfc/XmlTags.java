@@ -7,7 +7,6 @@ public class XmlTags
 	 */
 	public static String extractElement(final String xml, final String tag)
 	{
-		String ret = null;
 		if (xml == null)
 			return null;
 		int index = xml.indexOf("<" + tag + ">");
@@ -22,7 +21,6 @@ public class XmlTags
 		{
 			return null;
 		}
-		ret = xml.substring(xml.indexOf("<" + tag + ">") + ("</" + tag + ">").length() - 1, index);
-		return ret;
+		return xml.substring(xml.indexOf("<" + tag + ">") + ("</" + tag + ">").length() - 1, index);
 	}
 }
