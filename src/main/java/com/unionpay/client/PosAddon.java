@@ -131,11 +131,10 @@ public class PosAddon {
 		imei = buildImei();
 		Log.e("UPPosAddon", "---appID---" + appId);
 		Log.e("UPPosAddon", "---imei---");
-		String str = Encoder.encode(appId);
-		String str2 = Encoder.encode(imei);
-		String oxOResult = PayUtil.xorHex(str, str2);
-		String result = oxOResult.substring(0, 48);
-		return result;
+		String appIdHash = Encoder.encode(appId);
+		String imeiHash = Encoder.encode(imei);
+		String xorResult = PayUtil.xorHex(appIdHash, imeiHash);
+		return xorResult.substring(0, 48);
 	}
 	
 	/**
@@ -220,8 +219,8 @@ public class PosAddon {
 							intent.setComponent(component);
 							
 							try {
-								Intent serviceLnt = new Intent(resolveServiceIntent(appContext, intent));
-								boolean ret = appContext.bindService(serviceLnt, serviceConnection, Context.BIND_AUTO_CREATE);
+								Intent serviceIntent = new Intent(resolveServiceIntent(appContext, intent));
+								boolean ret = appContext.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 								Log.e("UPPosAddon", "=== initNfcService enter bindservice   ret="+ret);
 								if (!ret) {
 									service = null;
@@ -400,10 +399,10 @@ public class PosAddon {
 	{
 		public void onMessage(int callType, String msg)
 		{
-			for (Map.Entry entry : pendingCallbacks.entrySet())
+			for (Map.Entry<Integer, PosCallback> entry : pendingCallbacks.entrySet())
 			{
-				if ((int)(entry.getKey()) == callType) {
-					((PosCallback)(entry.getValue())).onResult(msg);
+				if (entry.getKey() == callType) {
+					entry.getValue().onResult(msg);
 				}
 			}
 		}
@@ -415,7 +414,7 @@ public class PosAddon {
 				if (entry.getKey().intValue() == callType) {
 					Log.e("UPPosAddon", "====onError= ");
 					pendingCallbacks.remove(entry.getKey());
-					((PosCallback) (entry.getValue())).onError(errorCode, new String(msg));
+					entry.getValue().onError(errorCode, new String(msg));
 				}
 			}
 
@@ -426,7 +425,7 @@ public class PosAddon {
 			Log.e("UPPosAddon", "====callType= " + callType);
 			Bundle param  = new Bundle();
 			for (Map.Entry<Integer, PosCallback> entry : pendingCallbacks.entrySet()) {
-				if ((int) (entry.getKey()) == callType) {
+				if (entry.getKey() == callType) {
 					if (!TextUtils.isEmpty(result)) {
 						String key = buildAppKey();
 						try {
@@ -438,7 +437,7 @@ public class PosAddon {
 						}
 					}
 					pendingCallbacks.remove(entry.getKey());
-					((PosCallback) (entry.getValue())).onBundle(param);
+					entry.getValue().onBundle(param);
 				}
 			}
 		}

@@ -493,7 +493,7 @@ public class GatherActivity extends BaseActivity implements GatherKeyboardView.O
         if (!unionWaitingDialog.isShowing()) {
             unionWaitingDialog.showNotCancelable(this);
         }
-        CardReaderManager.getInstance(this).startTrade(req, new PosAddon.PosCallback() {
+        CardReaderManager.getInstance(this).bindDevice(req, new PosAddon.PosCallback() {
             @Override
             public void onResult(String s) {
                 TLog.e(PosApplication.username, s);
