@@ -80,7 +80,7 @@ public class FaceDetectView extends RelativeLayout {
     public String mUserId;
     public String mAppId;
     public String mToken;
-    public LivenessController mULSeeSdkInterface;
+    public LivenessController mLivenessController;
     public CameraEngine mCameraEngine;
     public FaceDetectCallback mFaceDetectCallback = null;
     public int mFrameIndex = 0;
@@ -125,8 +125,8 @@ public class FaceDetectView extends RelativeLayout {
             // detectArea is computed once; a non-null value means the mapping is already done.
             // Exceptions here, including ones from fields not yet set before init, are only
             // logged.
-            if(mULSeeSdkInterface.detectArea != null || mMaskView == null || mMaskView.currentRect ==null || mCameraEngine ==null ){
-                Log.w("setFaceRectBound", " " + (mULSeeSdkInterface.detectArea != null) + (mMaskView == null) + (mMaskView.currentRect ==null) + (mCameraEngine ==null) );
+            if(mLivenessController.detectArea != null || mMaskView == null || mMaskView.currentRect ==null || mCameraEngine ==null ){
+                Log.w("setFaceRectBound", " " + (mLivenessController.detectArea != null) + (mMaskView == null) + (mMaskView.currentRect ==null) + (mCameraEngine ==null) );
                 return;
             }
             if(mCameraEngine.getPreviewSize() == null) return;
@@ -173,8 +173,8 @@ public class FaceDetectView extends RelativeLayout {
 
             // detectArea and mMaskView.currentRect are the same object here, so mapRect below
             // rewrites the mask's rectangle in place into preview coordinates as well.
-            mULSeeSdkInterface.detectArea = mMaskView.currentRect;
-            inverse.mapRect( mULSeeSdkInterface.detectArea);
+            mLivenessController.detectArea = mMaskView.currentRect;
+            inverse.mapRect( mLivenessController.detectArea);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class FaceDetectView extends RelativeLayout {
         mSurfaceView.applyOptions(cameraOptions);
         // mContext is cast to Activity, so this view must be created with an Activity context or
         // init throws ClassCastException.
-        mULSeeSdkInterface = new LivenessController(mContext.getApplicationContext(), new LivenessController.ResultCallback() {
+        mLivenessController = new LivenessController(mContext.getApplicationContext(), new LivenessController.ResultCallback() {
 
             @Override
             public void onResult(int result, Object obj) {
@@ -262,8 +262,8 @@ public class FaceDetectView extends RelativeLayout {
     }
 
     public void release() {
-        if (mULSeeSdkInterface != null) {
-            mULSeeSdkInterface.release();
+        if (mLivenessController != null) {
+            mLivenessController.release();
         }
         // Drops queued results so no callback fires after release.
         mHandler.removeCallbacksAndMessages(null);
@@ -286,12 +286,12 @@ public class FaceDetectView extends RelativeLayout {
             mHandler.sendMessage(mHandler.obtainMessage(MSG_OTHER_FAILED, result));
             return;
         }
-        mULSeeSdkInterface.attachCamera(mCameraEngine);
+        mLivenessController.attachCamera(mCameraEngine);
     }
 
     public void stopDetect() {
-        if (mULSeeSdkInterface != null && mCameraEngine != null) {
-            mULSeeSdkInterface.stop();
+        if (mLivenessController != null && mCameraEngine != null) {
+            mLivenessController.stop();
         }
         isCanceledTask = true;
     }
@@ -306,7 +306,7 @@ public class FaceDetectView extends RelativeLayout {
             List<FaceInfo> result = PointUtils.convertFaceInfo(displayDirection,faceInfos, previewSize.width, previewSize.height, false);
             // Only the first face is checked against the detect area; a face outside it is skipped
             // and the next tenth frame is tried.
-            if (!mULSeeSdkInterface.isInDetectArea(result.get(0).getRect())) {
+            if (!mLivenessController.isInDetectArea(result.get(0).getRect())) {
                 UPLog.w(TAG, "doFaceDetect: not good position");
                 return;
             }
