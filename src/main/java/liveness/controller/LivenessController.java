@@ -52,18 +52,18 @@ public class LivenessController implements ULSeeActionLiveManager.ActionLiveList
     public ResultCallback callback;
 
     // 回调结果码
-    private static final int SUCCESS = 2000;
-    private static final int ERROR_LIVE_ACTION_FAILED = 2010;
-    private static final int ERROR_CHECK_TIME_OUT = 2020;
-    private static final int ERROR_FACE_OUT = 2023;
-    private static final int ERROR_INIT = 2024;
-    private static final int FACE_CLEAR = 2025;
+    public static final int SUCCESS = 2000;
+    public static final int ERROR_LIVE_ACTION_FAILED = 2010;
+    public static final int ERROR_CHECK_TIME_OUT = 2020;
+    public static final int ERROR_FACE_OUT = 2023;
+    public static final int ERROR_INIT = 2024;
+    public static final int FACE_CLEAR = 2025;
 
     // 检测模式：1为好脸，2为动作活体
-    private static final int IMAGE_MODE_GOOD_FACE = 1;
+    public static final int IMAGE_MODE_GOOD_FACE = 1;
     private static final int IMAGE_MODE_ACTION = 2;
 
-    public int requiredMode = 1;
+    public int requiredMode = IMAGE_MODE_GOOD_FACE;
     public Bitmap lastBitmap;
     // 防止重复响应
     public boolean awaitingGoodFace = true;

@@ -191,38 +191,38 @@ public class CameraActivity extends Activity implements LivenessController.Resul
 
     @Override
     public void onResult(final int code, final Object data) {
-        // Result codes may arrive off the UI thread, so they are handled here on it. 2000 carries
-        // the face image as a String. 2010, 2020 and 2024 end the activity; 2023 and 2025 only
-        // toggle the hint.
+        // Result codes may arrive off the UI thread, so they are handled here on it. SUCCESS carries
+        // the face image as a String. ERROR_LIVE_ACTION_FAILED, ERROR_CHECK_TIME_OUT and ERROR_INIT
+        // end the activity; ERROR_FACE_OUT and FACE_CLEAR only toggle the hint.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (code) {
-                    case 2000:
+                    case LivenessController.SUCCESS:
                         isChecking = false;
                         hintView.setVisibility(View.INVISIBLE);
                         String faceImage = (String) data;
                         submitFace(faceImage);
                         break;
-                    case 2010:
+                    case LivenessController.ERROR_LIVE_ACTION_FAILED:
                         resultCallback.onError("0000023", "SDK操作过于频繁");
                         finish();
                         break;
-                    case 2020:
+                    case LivenessController.ERROR_CHECK_TIME_OUT:
                         resultCallback.onError("0000023", "SDK操作超时");
                         finish();
                         break;
-                    case 2023:
-                        // The hint is shown only while a check is running, so a late 2023 after
-                        // success does not bring it back.
+                    case LivenessController.ERROR_FACE_OUT:
+                        // The hint is shown only while a check is running, so a late ERROR_FACE_OUT
+                        // after success does not bring it back.
                         if (isChecking) {
                             hintView.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 2025:
+                    case LivenessController.FACE_CLEAR:
                         hintView.setVisibility(View.INVISIBLE);
                         break;
-                    case 2024:
+                    case LivenessController.ERROR_INIT:
                         resultCallback.onError("0000024", "摄像头控件加载失败");
                         finish();
                         break;
@@ -354,8 +354,8 @@ public class CameraActivity extends Activity implements LivenessController.Resul
                 .setMirrored(false);
         cameraContainer.applyOptions(options);
         liveChecker = new LivenessController(getApplicationContext(), this, this, isFaceBound, isFirstMode);
-        // In required mode 1 the step bar is hidden.
-        if (liveChecker.getRequiredMode() == 1) {
+        // In good-face mode the step bar is hidden.
+        if (liveChecker.getRequiredMode() == LivenessController.IMAGE_MODE_GOOD_FACE) {
             navigationBar.setVisibility(View.INVISIBLE);
         }
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {

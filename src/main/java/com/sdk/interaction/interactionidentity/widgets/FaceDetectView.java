@@ -238,8 +238,8 @@ public class FaceDetectView extends RelativeLayout {
             public void onResult(int result, Object obj) {
                 String error = "未知错误";
                 switch (result) {
-                    // Only code 2024 is reported to the caller; other result codes are ignored.
-                    case 2024:
+                    // Only ERROR_INIT is reported to the caller; other result codes are ignored.
+                    case LivenessController.ERROR_INIT:
                         if (obj != null) {
                             error = obj.toString();
                         }
