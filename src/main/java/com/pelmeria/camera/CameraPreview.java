@@ -2,6 +2,7 @@ package com.pelmeria.camera;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -98,7 +99,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
 
             // 设置拍照图片格式.
-            parameters.setPictureFormat(256);
+            parameters.setPictureFormat(ImageFormat.JPEG);
 
             // Sets the rotation angle in degrees relative to the orientation of the camera.
             parameters.setRotation(90);

@@ -193,7 +193,7 @@ public class ULSeeCameraContainer extends FrameLayout {
 	public void setCameraId(boolean openBackCamera) {
 		// CAMERA_FACING_BACK is 0 and CAMERA_FACING_FRONT is 1, matching the mapping used in
 		// initView.
-		cameraEngine.setCameraId( openBackCamera?0:1 );
+		cameraEngine.setCameraId( openBackCamera?Camera.CameraInfo.CAMERA_FACING_BACK:Camera.CameraInfo.CAMERA_FACING_FRONT );
 	}
 
 	public void setMaxUserCount(int maxUserCount) {

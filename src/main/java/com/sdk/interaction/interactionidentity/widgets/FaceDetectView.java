@@ -183,7 +183,7 @@ public class FaceDetectView extends RelativeLayout {
 
     public void init() {
         mCameraEngine = mSurfaceView.getCameraEngine();
-        mCameraEngine.setCameraId(1);
+        mCameraEngine.setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
         mCameraEngine.setPreviewCallback(new CameraEngine.PreviewCallback() {
 
             @Override
@@ -245,8 +245,8 @@ public class FaceDetectView extends RelativeLayout {
                         }
                         Log.w("xunxi", "onResult ERROR_CODE_INIT_FAIL: " + error);
                         Map<String, Object> result1 = new HashMap<>();
-                        result1.put("errCode", String.valueOf(result));
-                        result1.put("errMsg", error);
+                        result1.put(KEY_ERR_CODE, String.valueOf(result));
+                        result1.put(KEY_ERR_MSG, error);
                         mHandler.sendMessage(mHandler.obtainMessage(MSG_OTHER_FAILED, result1));
                         break;
                 }
