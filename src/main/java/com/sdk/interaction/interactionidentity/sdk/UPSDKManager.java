@@ -763,7 +763,7 @@ public class UPSDKManager {
                     bundle.putString("facePic", msg.getMsg());
 
                     //服务器返回后销毁刷脸页面
-                    Callback callback1 = new Callback() {
+                    Callback serverCallback = new Callback() {
                         @Override
                         public void onMsgReceived(Msg msg) {
                             if (null != activity) {
@@ -816,7 +816,7 @@ public class UPSDKManager {
                     switch (strategy) {
                         case 2: {
                             //调用注册接口
-                            UserServer.register(bundle, callback1);
+                            UserServer.register(bundle, serverCallback);
                             break;
                         }
                         case 3: {
@@ -826,7 +826,7 @@ public class UPSDKManager {
                         }
                         case 4: {
                             //调动对比接口
-                            UserServer.compare(bundle, callback1);
+                            UserServer.compare(bundle, serverCallback);
                             break;
                         }
                         case 5: {
@@ -836,7 +836,7 @@ public class UPSDKManager {
                         }
                         case 6: {
                             //执行注销
-                            UserServer.unregister(bundle, callback1);
+                            UserServer.unregister(bundle, serverCallback);
                             break;
                         }
                         default: {
@@ -891,7 +891,7 @@ public class UPSDKManager {
                                                 return;
                                             }
 
-                                            Callback callback1 = new Callback() {
+                                            Callback serverCallback = new Callback() {
                                                 @Override
                                                 public void onMsgReceived(Msg msg) {
                                                     callback.onSuccess(msg.getMsg());
@@ -906,17 +906,17 @@ public class UPSDKManager {
                                             switch (strategy) {
                                                 case 2: {
                                                     //执行密码注册
-                                                    UserServer.registerPassword(bundle, callback1);
+                                                    UserServer.registerPassword(bundle, serverCallback);
                                                     break;
                                                 }
                                                 case 3: {
                                                     //执行鉴权
-                                                    UserServer.auth(bundle, callback1);
+                                                    UserServer.auth(bundle, serverCallback);
                                                     break;
                                                 }
                                                 case 5: {
                                                     //执行更新面或证
-                                                    UserServer.update(bundle, callback1);
+                                                    UserServer.update(bundle, serverCallback);
                                                     break;
                                                 }
                                                 default: {
@@ -1013,10 +1013,10 @@ public class UPSDKManager {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.TOKEN_VERIFY_URL, reqData);
                         TokenVerifyRsp tokenVerifyRsp = JSONObject.parseObject(result, TokenVerifyRsp.class);
                         UPLog.w("==== tokenVerify result:" + result + "====");
-                        Msg msg1 = new Msg();
-                        msg1.setStatus(tokenVerifyRsp.getRespCode());
-                        msg1.setMsg(tokenVerifyRsp.getRespMsg());
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = new Msg();
+                        msg.setStatus(tokenVerifyRsp.getRespCode());
+                        msg.setMsg(tokenVerifyRsp.getRespMsg());
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                     } catch (Exception e) {
@@ -1070,8 +1070,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.INIT_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                     } catch (Exception e) {
@@ -1134,8 +1134,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.REGISTER_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
@@ -1188,8 +1188,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.UNREGISTER_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                     } catch (Exception e) {
@@ -1252,8 +1252,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.COMPARE_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
@@ -1313,8 +1313,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.COMPARE_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                     } catch (Exception e) {
@@ -1387,8 +1387,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.UPDATE_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                     } catch (Exception e) {
@@ -1458,8 +1458,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.AUTH_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                     } catch (Exception e) {
@@ -1512,8 +1512,8 @@ public class UPSDKManager {
                     public void run() {
                         try {
                             String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.PASSWORD_VERIFY_URL, reqData);
-                            Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                            serverHandler.sendReceivedMsg(msg1);
+                            Msg msg = JSONObject.parseObject(result, Msg.class);
+                            serverHandler.sendReceivedMsg(msg);
                         } catch (IOException e) {
                             serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                         } catch (Exception e) {
@@ -1523,9 +1523,9 @@ public class UPSDKManager {
                     }
                 });
             } else {
-                Msg msg1 = new Msg();
-                msg1.setStatus("0000000");
-                callback.onMsgReceived(msg1);
+                Msg msg = new Msg();
+                msg.setStatus("0000000");
+                callback.onMsgReceived(msg);
             }
         }
 
@@ -1580,8 +1580,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.PASSWORD_REGISTER_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                     } catch (Exception e) {
@@ -1655,8 +1655,8 @@ public class UPSDKManager {
                 public void run() {
                     try {
                         String result = HttpUtils.httpRequestJson(ApiConfig.ApiUrls.GET_INFO_URL, reqData);
-                        Msg msg1 = JSONObject.parseObject(result, Msg.class);
-                        serverHandler.sendReceivedMsg(msg1);
+                        Msg msg = JSONObject.parseObject(result, Msg.class);
+                        serverHandler.sendReceivedMsg(msg);
                     } catch (IOException e) {
                         serverHandler.sendErrorMsg("0000011", "网络或服务器异常，请检查后重试");
                     } catch (Exception e) {
