@@ -89,7 +89,7 @@ public class CameraActivity extends Activity implements LivenessController.Resul
 
     public boolean isFaceBound = true;
 
-    public boolean isFirstMode = false;
+    public boolean isActionMode = false;
 
     public boolean isChecking = false;
 
@@ -123,7 +123,7 @@ public class CameraActivity extends Activity implements LivenessController.Resul
         String route = getIntent().getStringExtra("mode");
         // A missing or empty mode leaves both flags false.
         if (!TextUtils.isEmpty(route)) {
-            isFirstMode = ModeBits.isBit0(route);
+            isActionMode = ModeBits.isBit0(route);
             // Special mode holds only when neither bit 3 nor bit 2 is set.
             isSpecialMode = !ModeBits.isBit3(route) && !ModeBits.isBit2(route);
         }
@@ -338,7 +338,7 @@ public class CameraActivity extends Activity implements LivenessController.Resul
             }
 
             @Override
-            public void openCameraSucceed(Camera camera, int rotate) {
+            public void openCameraSucceed(Camera camera, int cameraId) {
                 Point screenSize = new Point(640, 480);
                 CameraUtils.getOptimalPreviewSize(screenSize, camera);
                 // The preview size may be available now, so the detect area is tried again.
@@ -353,7 +353,7 @@ public class CameraActivity extends Activity implements LivenessController.Resul
                 .setConfigEnabled(false)
                 .setMirrored(false);
         cameraContainer.applyOptions(options);
-        liveChecker = new LivenessController(getApplicationContext(), this, this, isFaceBound, isFirstMode);
+        liveChecker = new LivenessController(getApplicationContext(), this, this, isFaceBound, isActionMode);
         // In good-face mode the step bar is hidden.
         if (liveChecker.getRequiredMode() == LivenessController.IMAGE_MODE_GOOD_FACE) {
             navigationBar.setVisibility(View.INVISIBLE);
@@ -393,8 +393,8 @@ public class CameraActivity extends Activity implements LivenessController.Resul
             maskView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
             // 生成预览界面到识别区域的操作矩阵
             Matrix matrix = new Matrix();
-            float measuredWidth1 = cameraContainer.getMeasuredWidth();
-            float measuredHeight1 = cameraContainer.getMeasuredHeight();
+            float measuredWidth = cameraContainer.getMeasuredWidth();
+            float measuredHeight = cameraContainer.getMeasuredHeight();
             int displayOrientation = cameraEngine.getDisplayOrientation();
             float cameraWidth;
             float cameraHeight;
@@ -407,11 +407,11 @@ public class CameraActivity extends Activity implements LivenessController.Resul
                 cameraWidth = cameraEngine.getPreviewSize().width;
                 cameraHeight = cameraEngine.getPreviewSize().height;
             }
-            float scaleX = measuredWidth1 * 1f / cameraWidth;
-            float scaleY = measuredHeight1 * 1f / cameraHeight;
+            float scaleX = measuredWidth * 1f / cameraWidth;
+            float scaleY = measuredHeight * 1f / cameraHeight;
             float scale = Math.max(scaleX, scaleY);
-            float px = measuredWidth1 / 2f;
-            float py = measuredHeight1 / 2f;
+            float px = measuredWidth / 2f;
+            float py = measuredHeight / 2f;
             float dx = px - cameraWidth / 2f;
             float dy = py - cameraHeight / 2f;
             matrix.postTranslate(dx, dy);
@@ -422,14 +422,14 @@ public class CameraActivity extends Activity implements LivenessController.Resul
             matrix.postScale(scale, scale, px, py);
 
             // 预览界面到预览帧的操作矩阵
-            Matrix matrix2 = new Matrix();
+            Matrix inverse = new Matrix();
             // The inverse maps view coordinates back to frame coordinates, so the mask rectangle
             // on screen becomes the detect area within each preview frame.
-            matrix.invert(matrix2);
+            matrix.invert(inverse);
 
             // 获取操作后的识别区域
             liveChecker.detectArea = DisplayUtil.expandRect(maskView.currentRect);
-            matrix2.mapRect(liveChecker.detectArea);
+            inverse.mapRect(liveChecker.detectArea);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,9 +523,9 @@ public class CameraActivity extends Activity implements LivenessController.Resul
                         retryCount++;
                         Toast.makeText(getApplicationContext(),"检测未通过，请移除口罩眼镜等容易遮挡的物件", Toast.LENGTH_SHORT).show();
                         long duration;
-                        // First mode restarts detection at once; otherwise the restart waits 1800
+                        // Action mode restarts detection at once; otherwise the restart waits 1800
                         // ms.
-                        if (isFirstMode) {
+                        if (isActionMode) {
                             duration = 0;
                         } else {
                             duration = 1800;
