@@ -65,8 +65,7 @@ public class CameraUtils {
         //将当前帧图片压缩放到流里
         yuv.compressToJpeg(new Rect(0, 0, width, height), 50, baos);
         byte[] rawImage = baos.toByteArray();
-        Bitmap frameBitmap  = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
-        return frameBitmap;
+        return BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
     }
 
     static public Camera.Size getOptimalPreviewSize(Point screenResolution, Camera camera) {

@@ -58,8 +58,7 @@ public class LightSensorMonitor {
                 return;
             }
             // For TYPE_LIGHT, values[0] is ambient light in lux.
-            float x = event.values[0];
-            this.lux = x;
+            this.lux = event.values[0];
         }
 
         @Override

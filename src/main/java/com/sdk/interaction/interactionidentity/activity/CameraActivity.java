@@ -115,11 +115,11 @@ public class CameraActivity extends Activity implements LivenessController.Resul
         resultCallback = IdentityRouter.callback;
         setContentView(R.layout.activity_camera);
         StatusBarUtil.immerse(this, Color.WHITE);
-        cameraContainer = (ULSeeCameraContainer) findViewById(R.id.surface);
-        maskView = (MaskView) findViewById(R.id.mask_img);
-        navigationBar = (LiveCheckNavigationBar) findViewById(R.id.sdk_navigationBar);
-        progressBar = (CircleProgressBar) findViewById(R.id.circle_progress_bar);
-        hintView = (TextView) findViewById(R.id.tx_hint);
+        cameraContainer = findViewById(R.id.surface);
+        maskView = findViewById(R.id.mask_img);
+        navigationBar = findViewById(R.id.sdk_navigationBar);
+        progressBar = findViewById(R.id.circle_progress_bar);
+        hintView = findViewById(R.id.tx_hint);
         String route = getIntent().getStringExtra("mode");
         // A missing or empty mode leaves both flags false.
         if (!TextUtils.isEmpty(route)) {

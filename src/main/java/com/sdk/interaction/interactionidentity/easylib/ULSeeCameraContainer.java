@@ -133,7 +133,7 @@ public class ULSeeCameraContainer extends FrameLayout {
 		}else {
 			//参看include_camera_container
 			View container = LayoutInflater.from(context).inflate(R.layout.include_camera_container, null, false);
-			switchButton = (ImageView)container.findViewById(R.id.iv_switch);
+			switchButton = container.findViewById(R.id.iv_switch);
 			switchButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -147,11 +147,11 @@ public class ULSeeCameraContainer extends FrameLayout {
 					captureBitmap();
 				}
 			});
-			changeText =  (TextView) container.findViewById(R.id.tv_change);
-			chartContainer = (ULSeeChartContainer) container.findViewById(R.id.chartContainer);
-			infoText = (TextView) container.findViewById(R.id.tv_info);
-			userConfigText = (TextView) container.findViewById(R.id.user_config_info);
-			imageView = (ImageView)container.findViewById(R.id.iv_image);
+			changeText =  container.findViewById(R.id.tv_change);
+			chartContainer = container.findViewById(R.id.chartContainer);
+			infoText = container.findViewById(R.id.tv_info);
+			userConfigText = container.findViewById(R.id.user_config_info);
+			imageView = container.findViewById(R.id.iv_image);
 			changeText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -161,11 +161,11 @@ public class ULSeeCameraContainer extends FrameLayout {
 				}
 			});
 
-			drawInfoView = (DrawInfoView) container.findViewById(R.id.drawPointView);
+			drawInfoView = container.findViewById(R.id.drawPointView);
 			frameRateCounter = new FrameRateCounter(new FrameRateCounter.Listener() {
 				@Override
 				public void onFrameInterval(long interval) {
-					String displayStr = "Frame rate：" + (long) (1000 / interval) + "AvgTime:" + interval;
+					String displayStr = "Frame rate：" + (1000 / interval) + "AvgTime:" + interval;
 					infoText.setText(displayStr);
 
 				}
@@ -315,8 +315,7 @@ public class ULSeeCameraContainer extends FrameLayout {
 	 */
 	public Bitmap captureBitmap() {
 		try {
-			Bitmap bitmap = BitmapUtils.createBitmap(cameraView.readPixels(getMeasuredWidth(),getMeasuredHeight()),cameraEngine.getCameraOrientation()-cameraEngine.getDeviceOrientation(),false,true);
-			return  bitmap;
+			return BitmapUtils.createBitmap(cameraView.readPixels(getMeasuredWidth(),getMeasuredHeight()),cameraEngine.getCameraOrientation()-cameraEngine.getDeviceOrientation(),false,true);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return null;

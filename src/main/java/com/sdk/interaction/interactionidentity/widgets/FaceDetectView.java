@@ -518,8 +518,7 @@ public class FaceDetectView extends RelativeLayout {
         baseReq.setSign(sign);
         baseReq.setMsg(msg);
         baseReq.setVersion("1.0.0");
-        String req = JSON.toJSONString(baseReq);
-        return req;
+        return JSON.toJSONString(baseReq);
     }
 
 
