@@ -55,8 +55,8 @@ public class IdentityRouter {
         IdentityRouter.callback = cb;
         // A missing or non-numeric "mode" makes parsing throw NumberFormatException.
         String modeBinary = ModeBits.toBinaryPadded(mode);
-        boolean  usrModeMatch = ModeBits.isBit3(modeBinary);
-        if(usrModeMatch ){
+        boolean  flagBit3 = ModeBits.isBit3(modeBinary);
+        if(flagBit3 ){
             Intent intent = new Intent(context, FingerprintActivity.class);
             // Needed because context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -41,12 +41,12 @@ public class ModeBits {
      */
     public static String toBinaryPadded( String mode) {
         String modeBinary = Integer.toBinaryString(Integer.parseInt(mode));
-        NumberFormat formatBinamry = NumberFormat.getInstance(Locale.US);
-        formatBinamry.setMinimumIntegerDigits(6);
+        NumberFormat binaryFormat = NumberFormat.getInstance(Locale.US);
+        binaryFormat.setMinimumIntegerDigits(6);
         // Keeps only the six low digits, so 64 ("1000000") becomes "000000".
-        formatBinamry.setMaximumIntegerDigits(6);
-        formatBinamry.setGroupingUsed(false);
-        modeBinary = formatBinamry.format(Integer.valueOf(modeBinary));
+        binaryFormat.setMaximumIntegerDigits(6);
+        binaryFormat.setGroupingUsed(false);
+        modeBinary = binaryFormat.format(Integer.valueOf(modeBinary));
         return modeBinary;
     }
 

@@ -439,13 +439,13 @@ public class FaceDetectView extends RelativeLayout {
         String seed = AesUtil.generateSeed();
         String key = AesUtil.generateKey(seed);
         String mode = ApiConfig.AuthMode.FACE_AUTH;
-        String authModeMashup = ModeBits.toBinaryPadded(mode);
+        String modeBinary = ModeBits.toBinaryPadded(mode);
         AuthReq authReq = new AuthReq();
         String reqContent;
         try {
             authReq.setUserId(AesUtil.encrypt(userId, key));
             // The face picture is attached only when bit 5 or bit 0 of the padded mode is set.
-            if (ModeBits.isBit5(authModeMashup) || ModeBits.isBit0(authModeMashup)) {
+            if (ModeBits.isBit5(modeBinary) || ModeBits.isBit0(modeBinary)) {
                 authReq.setFacePic(AesUtil.encrypt(facePicture, key));
             }
             authReq.setSeed(NewRSAUtils.encrypt(seed,
