@@ -55,11 +55,11 @@ public class FrameRateCounter {
         // gaps. For example, 10 gaps over 330 ms report 33, the average milliseconds per frame
         // rather than FPS.
         if (frameCount == frameInterval + 1) {
-            long heatTotalFps = nowTime - startTime;
-            long heatFrameDiff = heatTotalFps / frameInterval;
+            long totalTime = nowTime - startTime;
+            long frameDiff = totalTime / frameInterval;
 
             if (listener != null) {
-                listener.onFrameInterval(heatFrameDiff);
+                listener.onFrameInterval(frameDiff);
             }
 
             resetCounters();

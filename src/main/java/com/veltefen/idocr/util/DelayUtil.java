@@ -115,16 +115,16 @@ public class DelayUtil {
 				// time stays 0 when no round succeeded, and then no average is sent.
 				if (time >0 ){
 
-					long count2= 0;
+					long countedRounds= 0;
 					// Failed rounds, and rounds not run after an error, are left out of the divisor.
 					// For example, 5 rounds with 1 failed and 400 ms in total give 400 / 4 = 100.
 					if (failedTime !=0 && failedTime <= rounds){
-						count2= rounds-failedTime;
+						countedRounds= rounds-failedTime;
 					}else{
-						count2 = rounds;
+						countedRounds = rounds;
 					}
 
-					average = time / count2;
+					average = time / countedRounds;
 
 					Message msg = new Message();
 					msg.what =READ_CARD_DELAY;

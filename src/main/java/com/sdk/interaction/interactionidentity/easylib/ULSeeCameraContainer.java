@@ -344,12 +344,12 @@ public class ULSeeCameraContainer extends FrameLayout {
 			previewWidth = previewSize.width;
 			previewHeight = previewSize.height;
 		}
-		float scale1 = 1.0f * measuredWidth / previewWidth;
-		float scale2 = 1.0f * measuredHeight / previewHeight;
+		float scaleX = 1.0f * measuredWidth / previewWidth;
+		float scaleY = 1.0f * measuredHeight / previewHeight;
 		// Taking the larger scale fills both sides. With a 1080x1920 container and a 640x480
 		// preview that counts as rotated (480x640), scale is max(2.25, 3.0) = 3.0, giving
 		// 1440x1920.
-		float scale = Math.max(scale1, scale2);
+		float scale = Math.max(scaleX, scaleY);
 		int width = (int) (previewWidth * scale);
 		int height = (int) (previewHeight * scale);
 		// In that example left is (1080 - 1440) / 2 = -180; the negative margins center the
