@@ -8,7 +8,7 @@ import app.identity.route.ModeBits;
 public class ApiConfig {
 
     public static class ApiUrls {
-        // 代码中未给出认证服务器地址，默认用占位地址；运行时由系统属性pos.identity.url指定
+        // 认证服务器地址由系统属性pos.identity.url指定，未指定时为占位地址
         public static final String BASE_URL = System.getProperty("pos.identity.url", "https://identity.example/identity");
 
         public static final String TOKEN_VERIFY_URL = BASE_URL + "/token/verify";
