@@ -110,12 +110,12 @@ public class LivenessController implements ULSeeActionLiveManager.ActionLiveList
         this(context, callback, activity, strictFaceArea,false);
     }
 
-    public LivenessController(Context context, ResultCallback callback, Activity activity, boolean strictFaceArea, boolean isFlash) {
+    public LivenessController(Context context, ResultCallback callback, Activity activity, boolean strictFaceArea, boolean isActionLive) {
         this.activity = activity;
         this.strictFaceArea = strictFaceArea;
-        // isFlash selects action liveness. Otherwise good-face mode is used, and only the matching
+        // isActionLive selects action liveness. Otherwise good-face mode is used, and only the matching
         // listener is registered below.
-        this.requiredMode = isFlash ? IMAGE_MODE_ACTION : IMAGE_MODE_GOOD_FACE;
+        this.requiredMode = isActionLive ? IMAGE_MODE_ACTION : IMAGE_MODE_GOOD_FACE;
 
 
         this.callback = callback;
