@@ -89,7 +89,7 @@ public class CameraActivity extends Activity implements LivenessController.Resul
 
     public boolean isFaceBound = true;
 
-    public boolean isFirstMode = false;
+    public boolean isActionMode = false;
 
     public boolean isChecking = false;
 
@@ -115,15 +115,15 @@ public class CameraActivity extends Activity implements LivenessController.Resul
         resultCallback = IdentityRouter.callback;
         setContentView(R.layout.activity_camera);
         StatusBarUtil.immerse(this, Color.WHITE);
-        cameraContainer = (ULSeeCameraContainer) findViewById(R.id.surface);
-        maskView = (MaskView) findViewById(R.id.mask_img);
-        navigationBar = (LiveCheckNavigationBar) findViewById(R.id.sdk_navigationBar);
-        progressBar = (CircleProgressBar) findViewById(R.id.circle_progress_bar);
-        hintView = (TextView) findViewById(R.id.tx_hint);
+        cameraContainer = findViewById(R.id.surface);
+        maskView = findViewById(R.id.mask_img);
+        navigationBar = findViewById(R.id.sdk_navigationBar);
+        progressBar = findViewById(R.id.circle_progress_bar);
+        hintView = findViewById(R.id.tx_hint);
         String route = getIntent().getStringExtra("mode");
         // A missing or empty mode leaves both flags false.
         if (!TextUtils.isEmpty(route)) {
-            isFirstMode = ModeBits.isBit0(route);
+            isActionMode = ModeBits.isBit0(route);
             // Special mode holds only when neither bit 3 nor bit 2 is set.
             isSpecialMode = !ModeBits.isBit3(route) && !ModeBits.isBit2(route);
         }
@@ -191,38 +191,38 @@ public class CameraActivity extends Activity implements LivenessController.Resul
 
     @Override
     public void onResult(final int code, final Object data) {
-        // Result codes may arrive off the UI thread, so they are handled here on it. 2000 carries
-        // the face image as a String. 2010, 2020 and 2024 end the activity; 2023 and 2025 only
-        // toggle the hint.
+        // Result codes may arrive off the UI thread, so they are handled here on it. SUCCESS carries
+        // the face image as a String. ERROR_LIVE_ACTION_FAILED, ERROR_CHECK_TIME_OUT and ERROR_INIT
+        // end the activity; ERROR_FACE_OUT and FACE_CLEAR only toggle the hint.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (code) {
-                    case 2000:
+                    case LivenessController.SUCCESS:
                         isChecking = false;
                         hintView.setVisibility(View.INVISIBLE);
                         String faceImage = (String) data;
                         submitFace(faceImage);
                         break;
-                    case 2010:
+                    case LivenessController.ERROR_LIVE_ACTION_FAILED:
                         resultCallback.onError("0000023", "SDK操作过于频繁");
                         finish();
                         break;
-                    case 2020:
+                    case LivenessController.ERROR_CHECK_TIME_OUT:
                         resultCallback.onError("0000023", "SDK操作超时");
                         finish();
                         break;
-                    case 2023:
-                        // The hint is shown only while a check is running, so a late 2023 after
-                        // success does not bring it back.
+                    case LivenessController.ERROR_FACE_OUT:
+                        // The hint is shown only while a check is running, so a late ERROR_FACE_OUT
+                        // after success does not bring it back.
                         if (isChecking) {
                             hintView.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 2025:
+                    case LivenessController.FACE_CLEAR:
                         hintView.setVisibility(View.INVISIBLE);
                         break;
-                    case 2024:
+                    case LivenessController.ERROR_INIT:
                         resultCallback.onError("0000024", "摄像头控件加载失败");
                         finish();
                         break;
@@ -338,7 +338,7 @@ public class CameraActivity extends Activity implements LivenessController.Resul
             }
 
             @Override
-            public void openCameraSucceed(Camera camera, int rotate) {
+            public void openCameraSucceed(Camera camera, int cameraId) {
                 Point screenSize = new Point(640, 480);
                 CameraUtils.getOptimalPreviewSize(screenSize, camera);
                 // The preview size may be available now, so the detect area is tried again.
@@ -353,9 +353,9 @@ public class CameraActivity extends Activity implements LivenessController.Resul
                 .setConfigEnabled(false)
                 .setMirrored(false);
         cameraContainer.applyOptions(options);
-        liveChecker = new LivenessController(getApplicationContext(), this, this, isFaceBound, isFirstMode);
-        // In required mode 1 the step bar is hidden.
-        if (liveChecker.getRequiredMode() == 1) {
+        liveChecker = new LivenessController(getApplicationContext(), this, this, isFaceBound, isActionMode);
+        // In good-face mode the step bar is hidden.
+        if (liveChecker.getRequiredMode() == LivenessController.IMAGE_MODE_GOOD_FACE) {
             navigationBar.setVisibility(View.INVISIBLE);
         }
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -393,8 +393,8 @@ public class CameraActivity extends Activity implements LivenessController.Resul
             maskView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
             // 生成预览界面到识别区域的操作矩阵
             Matrix matrix = new Matrix();
-            float measuredWidth1 = cameraContainer.getMeasuredWidth();
-            float measuredHeight1 = cameraContainer.getMeasuredHeight();
+            float measuredWidth = cameraContainer.getMeasuredWidth();
+            float measuredHeight = cameraContainer.getMeasuredHeight();
             int displayOrientation = cameraEngine.getDisplayOrientation();
             float cameraWidth;
             float cameraHeight;
@@ -407,11 +407,11 @@ public class CameraActivity extends Activity implements LivenessController.Resul
                 cameraWidth = cameraEngine.getPreviewSize().width;
                 cameraHeight = cameraEngine.getPreviewSize().height;
             }
-            float scaleX = measuredWidth1 * 1f / cameraWidth;
-            float scaleY = measuredHeight1 * 1f / cameraHeight;
+            float scaleX = measuredWidth * 1f / cameraWidth;
+            float scaleY = measuredHeight * 1f / cameraHeight;
             float scale = Math.max(scaleX, scaleY);
-            float px = measuredWidth1 / 2f;
-            float py = measuredHeight1 / 2f;
+            float px = measuredWidth / 2f;
+            float py = measuredHeight / 2f;
             float dx = px - cameraWidth / 2f;
             float dy = py - cameraHeight / 2f;
             matrix.postTranslate(dx, dy);
@@ -422,14 +422,14 @@ public class CameraActivity extends Activity implements LivenessController.Resul
             matrix.postScale(scale, scale, px, py);
 
             // 预览界面到预览帧的操作矩阵
-            Matrix matrix2 = new Matrix();
+            Matrix inverse = new Matrix();
             // The inverse maps view coordinates back to frame coordinates, so the mask rectangle
             // on screen becomes the detect area within each preview frame.
-            matrix.invert(matrix2);
+            matrix.invert(inverse);
 
             // 获取操作后的识别区域
             liveChecker.detectArea = DisplayUtil.expandRect(maskView.currentRect);
-            matrix2.mapRect(liveChecker.detectArea);
+            inverse.mapRect(liveChecker.detectArea);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,9 +523,9 @@ public class CameraActivity extends Activity implements LivenessController.Resul
                         retryCount++;
                         Toast.makeText(getApplicationContext(),"检测未通过，请移除口罩眼镜等容易遮挡的物件", Toast.LENGTH_SHORT).show();
                         long duration;
-                        // First mode restarts detection at once; otherwise the restart waits 1800
+                        // Action mode restarts detection at once; otherwise the restart waits 1800
                         // ms.
-                        if (isFirstMode) {
+                        if (isActionMode) {
                             duration = 0;
                         } else {
                             duration = 1800;

@@ -133,7 +133,7 @@ public class ULSeeCameraContainer extends FrameLayout {
 		}else {
 			//参看include_camera_container
 			View container = LayoutInflater.from(context).inflate(R.layout.include_camera_container, null, false);
-			switchButton = (ImageView)container.findViewById(R.id.iv_switch);
+			switchButton = container.findViewById(R.id.iv_switch);
 			switchButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -147,11 +147,11 @@ public class ULSeeCameraContainer extends FrameLayout {
 					captureBitmap();
 				}
 			});
-			changeText =  (TextView) container.findViewById(R.id.tv_change);
-			chartContainer = (ULSeeChartContainer) container.findViewById(R.id.chartContainer);
-			infoText = (TextView) container.findViewById(R.id.tv_info);
-			userConfigText = (TextView) container.findViewById(R.id.user_config_info);
-			imageView = (ImageView)container.findViewById(R.id.iv_image);
+			changeText =  container.findViewById(R.id.tv_change);
+			chartContainer = container.findViewById(R.id.chartContainer);
+			infoText = container.findViewById(R.id.tv_info);
+			userConfigText = container.findViewById(R.id.user_config_info);
+			imageView = container.findViewById(R.id.iv_image);
 			changeText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -161,11 +161,11 @@ public class ULSeeCameraContainer extends FrameLayout {
 				}
 			});
 
-			drawInfoView = (DrawInfoView) container.findViewById(R.id.drawPointView);
+			drawInfoView = container.findViewById(R.id.drawPointView);
 			frameRateCounter = new FrameRateCounter(new FrameRateCounter.Listener() {
 				@Override
 				public void onFrameInterval(long interval) {
-					String displayStr = "Frame rate：" + (long) (1000 / interval) + "AvgTime:" + interval;
+					String displayStr = "Frame rate：" + (1000 / interval) + "AvgTime:" + interval;
 					infoText.setText(displayStr);
 
 				}
@@ -193,7 +193,7 @@ public class ULSeeCameraContainer extends FrameLayout {
 	public void setCameraId(boolean openBackCamera) {
 		// CAMERA_FACING_BACK is 0 and CAMERA_FACING_FRONT is 1, matching the mapping used in
 		// initView.
-		cameraEngine.setCameraId( openBackCamera?0:1 );
+		cameraEngine.setCameraId( openBackCamera?Camera.CameraInfo.CAMERA_FACING_BACK:Camera.CameraInfo.CAMERA_FACING_FRONT );
 	}
 
 	public void setMaxUserCount(int maxUserCount) {
@@ -315,8 +315,7 @@ public class ULSeeCameraContainer extends FrameLayout {
 	 */
 	public Bitmap captureBitmap() {
 		try {
-			Bitmap bitmap = BitmapUtils.createBitmap(cameraView.readPixels(getMeasuredWidth(),getMeasuredHeight()),cameraEngine.getCameraOrientation()-cameraEngine.getDeviceOrientation(),false,true);
-			return  bitmap;
+			return BitmapUtils.createBitmap(cameraView.readPixels(getMeasuredWidth(),getMeasuredHeight()),cameraEngine.getCameraOrientation()-cameraEngine.getDeviceOrientation(),false,true);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return null;
@@ -345,12 +344,12 @@ public class ULSeeCameraContainer extends FrameLayout {
 			previewWidth = previewSize.width;
 			previewHeight = previewSize.height;
 		}
-		float scale1 = 1.0f * measuredWidth / previewWidth;
-		float scale2 = 1.0f * measuredHeight / previewHeight;
+		float scaleX = 1.0f * measuredWidth / previewWidth;
+		float scaleY = 1.0f * measuredHeight / previewHeight;
 		// Taking the larger scale fills both sides. With a 1080x1920 container and a 640x480
 		// preview that counts as rotated (480x640), scale is max(2.25, 3.0) = 3.0, giving
 		// 1440x1920.
-		float scale = Math.max(scale1, scale2);
+		float scale = Math.max(scaleX, scaleY);
 		int width = (int) (previewWidth * scale);
 		int height = (int) (previewHeight * scale);
 		// In that example left is (1080 - 1440) / 2 = -180; the negative margins center the

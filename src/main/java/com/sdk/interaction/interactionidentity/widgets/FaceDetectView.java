@@ -80,7 +80,7 @@ public class FaceDetectView extends RelativeLayout {
     public String mUserId;
     public String mAppId;
     public String mToken;
-    public LivenessController mULSeeSdkInterface;
+    public LivenessController mLivenessController;
     public CameraEngine mCameraEngine;
     public FaceDetectCallback mFaceDetectCallback = null;
     public int mFrameIndex = 0;
@@ -125,8 +125,8 @@ public class FaceDetectView extends RelativeLayout {
             // detectArea is computed once; a non-null value means the mapping is already done.
             // Exceptions here, including ones from fields not yet set before init, are only
             // logged.
-            if(mULSeeSdkInterface.detectArea != null || mMaskView == null || mMaskView.currentRect ==null || mCameraEngine ==null ){
-                Log.w("setFaceRectBound", " " + (mULSeeSdkInterface.detectArea != null) + (mMaskView == null) + (mMaskView.currentRect ==null) + (mCameraEngine ==null) );
+            if(mLivenessController.detectArea != null || mMaskView == null || mMaskView.currentRect ==null || mCameraEngine ==null ){
+                Log.w("setFaceRectBound", " " + (mLivenessController.detectArea != null) + (mMaskView == null) + (mMaskView.currentRect ==null) + (mCameraEngine ==null) );
                 return;
             }
             if(mCameraEngine.getPreviewSize() == null) return;
@@ -173,8 +173,8 @@ public class FaceDetectView extends RelativeLayout {
 
             // detectArea and mMaskView.currentRect are the same object here, so mapRect below
             // rewrites the mask's rectangle in place into preview coordinates as well.
-            mULSeeSdkInterface.detectArea = mMaskView.currentRect;
-            inverse.mapRect( mULSeeSdkInterface.detectArea);
+            mLivenessController.detectArea = mMaskView.currentRect;
+            inverse.mapRect( mLivenessController.detectArea);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class FaceDetectView extends RelativeLayout {
 
     public void init() {
         mCameraEngine = mSurfaceView.getCameraEngine();
-        mCameraEngine.setCameraId(1);
+        mCameraEngine.setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
         mCameraEngine.setPreviewCallback(new CameraEngine.PreviewCallback() {
 
             @Override
@@ -232,21 +232,21 @@ public class FaceDetectView extends RelativeLayout {
         mSurfaceView.applyOptions(cameraOptions);
         // mContext is cast to Activity, so this view must be created with an Activity context or
         // init throws ClassCastException.
-        mULSeeSdkInterface = new LivenessController(mContext.getApplicationContext(), new LivenessController.ResultCallback() {
+        mLivenessController = new LivenessController(mContext.getApplicationContext(), new LivenessController.ResultCallback() {
 
             @Override
             public void onResult(int result, Object obj) {
                 String error = "未知错误";
                 switch (result) {
-                    // Only code 2024 is reported to the caller; other result codes are ignored.
-                    case 2024:
+                    // Only ERROR_INIT is reported to the caller; other result codes are ignored.
+                    case LivenessController.ERROR_INIT:
                         if (obj != null) {
                             error = obj.toString();
                         }
                         Log.w("xunxi", "onResult ERROR_CODE_INIT_FAIL: " + error);
                         Map<String, Object> result1 = new HashMap<>();
-                        result1.put("errCode", String.valueOf(result));
-                        result1.put("errMsg", error);
+                        result1.put(KEY_ERR_CODE, String.valueOf(result));
+                        result1.put(KEY_ERR_MSG, error);
                         mHandler.sendMessage(mHandler.obtainMessage(MSG_OTHER_FAILED, result1));
                         break;
                 }
@@ -262,8 +262,8 @@ public class FaceDetectView extends RelativeLayout {
     }
 
     public void release() {
-        if (mULSeeSdkInterface != null) {
-            mULSeeSdkInterface.release();
+        if (mLivenessController != null) {
+            mLivenessController.release();
         }
         // Drops queued results so no callback fires after release.
         mHandler.removeCallbacksAndMessages(null);
@@ -286,12 +286,12 @@ public class FaceDetectView extends RelativeLayout {
             mHandler.sendMessage(mHandler.obtainMessage(MSG_OTHER_FAILED, result));
             return;
         }
-        mULSeeSdkInterface.attachCamera(mCameraEngine);
+        mLivenessController.attachCamera(mCameraEngine);
     }
 
     public void stopDetect() {
-        if (mULSeeSdkInterface != null && mCameraEngine != null) {
-            mULSeeSdkInterface.stop();
+        if (mLivenessController != null && mCameraEngine != null) {
+            mLivenessController.stop();
         }
         isCanceledTask = true;
     }
@@ -306,7 +306,7 @@ public class FaceDetectView extends RelativeLayout {
             List<FaceInfo> result = PointUtils.convertFaceInfo(displayDirection,faceInfos, previewSize.width, previewSize.height, false);
             // Only the first face is checked against the detect area; a face outside it is skipped
             // and the next tenth frame is tried.
-            if (!mULSeeSdkInterface.isInDetectArea(result.get(0).getRect())) {
+            if (!mLivenessController.isInDetectArea(result.get(0).getRect())) {
                 UPLog.w(TAG, "doFaceDetect: not good position");
                 return;
             }
@@ -439,13 +439,13 @@ public class FaceDetectView extends RelativeLayout {
         String seed = AesUtil.generateSeed();
         String key = AesUtil.generateKey(seed);
         String mode = ApiConfig.AuthMode.FACE_AUTH;
-        String authModeMashup = ModeBits.toBinaryPadded(mode);
+        String modeBinary = ModeBits.toBinaryPadded(mode);
         AuthReq authReq = new AuthReq();
         String reqContent;
         try {
             authReq.setUserId(AesUtil.encrypt(userId, key));
             // The face picture is attached only when bit 5 or bit 0 of the padded mode is set.
-            if (ModeBits.isBit5(authModeMashup) || ModeBits.isBit0(authModeMashup)) {
+            if (ModeBits.isBit5(modeBinary) || ModeBits.isBit0(modeBinary)) {
                 authReq.setFacePic(AesUtil.encrypt(facePicture, key));
             }
             authReq.setSeed(NewRSAUtils.encrypt(seed,
@@ -518,8 +518,7 @@ public class FaceDetectView extends RelativeLayout {
         baseReq.setSign(sign);
         baseReq.setMsg(msg);
         baseReq.setVersion("1.0.0");
-        String req = JSON.toJSONString(baseReq);
-        return req;
+        return JSON.toJSONString(baseReq);
     }
 
 
