@@ -273,11 +273,11 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
                 break;
             case 107:
                 loadingDialog.dismiss();
-                DialogUtils.showDialog(this, "注册成功", view -> logoutExpired(view));
+                DialogUtils.showDialog(this, "注册成功", view -> onSuccessDialogClick(view));
                 break;
         }
     }
-    private void logoutExpired(View view) {
+    private void onSuccessDialogClick(View view) {
         finish();
     }
     @Override

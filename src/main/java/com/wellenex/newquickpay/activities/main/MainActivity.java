@@ -287,9 +287,9 @@ public class MainActivity extends BaseActivity {
                         "提示",
                         "您还未注册商户，是否前往商户注册？",
                         "确定",
-                        view -> finishActivity(view),
+                        view -> onRegisterMerchantConfirmed(view),
                         "取消",
-                        view -> logoutOtherDeviceLogin(view)
+                        view -> onRegisterMerchantCancelled(view)
                 );
                 break;
         }
@@ -482,13 +482,13 @@ public class MainActivity extends BaseActivity {
         return views;
     }
 
-    private static void logoutExpired(View v) {
+    private static void onInstallLaterClick(View v) {
     }
 
-    private static void logoutOtherDeviceLogin(View v) {
+    private static void onRegisterMerchantCancelled(View v) {
     }
 
-    private void finishActivity(View v) {
+    private void onRegisterMerchantConfirmed(View v) {
         if (PosApplication.multiDexEnabled && !ICCardUtils.hasPlug(this)) {
             EventBus.getDefault().post(new Event(0, "EVE_DOWN_LOAD_PLUG"));
         } else {
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity {
                                     MainActivity.this.requestStoragePermission(obj.getString("url"));
                                 },
                                 "稍后安装",
-                                view -> logoutExpired(view)
+                                view -> onInstallLaterClick(view)
                         );
                     }
                 }

@@ -64,10 +64,10 @@ public class TradeMainActivity extends BaseActivity {
     @Override
     protected void initData() {
         btn_left.setVisibility(View.VISIBLE);
-        btn_left.setOnClickListener(this::logoutExpired);
+        btn_left.setOnClickListener(this::onBackClick);
     }
 
-    private void logoutExpired(View view) {
+    private void onBackClick(View view) {
         finish();
     }
 

@@ -115,7 +115,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
     protected void initData() {
         feedbackBean = new FaceBookBean();
         imageBeans = new ArrayList<>();
-        // Only these five boxes are made mutually exclusive by logoutExpired. Boxes are matched by
+        // Only these five boxes are made mutually exclusive by checkOnly. Boxes are matched by
         // identity, not by id.
         checkBoxes = new ArrayList<>();
         checkBoxes.add(checkbox1);
@@ -168,23 +168,23 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
         switch (view.getId()) {
             case R.id.checkbox1:
                 feedbackType = 1;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.checkbox2:
                 feedbackType = 2;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.checkbox3:
                 feedbackType = 3;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.checkbox4:
                 feedbackType = 4;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.checkbox5:
                 feedbackType = 5;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.btnNext:
                 boolean isTrue = collectFeedback();
@@ -240,7 +240,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
      * Makes the boxes act as a single choice: the clicked box is checked and the other four are
      * cleared. This also re-checks a box that its own click just toggled off.
      */
-    private void logoutExpired(View view) {
+    private void checkOnly(View view) {
         CheckBox checkBox = (CheckBox) view;
         for (CheckBox check : checkBoxes) {
             if (checkBox == check) {
@@ -321,7 +321,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
                 hideLoading();
                 FeedbackActivity activity = FeedbackActivity.this;
                 // Confirming the dialog closes the activity.
-                DialogUtils.showDialog(FeedbackActivity.this, "意见反馈成功", "确定", view -> activity.logoutOtherDeviceLogin(view));
+                DialogUtils.showDialog(FeedbackActivity.this, "意见反馈成功", "确定", view -> activity.onSuccessDialogClick(view));
                 break;
             case 141:
                 // Expects a JSON body holding data.imageUrl. That URL is stored on the bean before
@@ -336,7 +336,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
         }
     }
 
-    private void logoutOtherDeviceLogin(View view) {
+    private void onSuccessDialogClick(View view) {
         finish();
     }
 

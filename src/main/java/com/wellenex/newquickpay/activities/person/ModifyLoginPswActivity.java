@@ -140,12 +140,12 @@ public class ModifyLoginPswActivity extends BaseActivity {
             case 103:
                 ModifyLoginPswActivity activity = ModifyLoginPswActivity.this;
                 // Confirming the success dialog closes the activity.
-                DialogUtils.showDialog(ModifyLoginPswActivity.this, "修改登录密码成功", view -> activity.logoutExpired(view));
+                DialogUtils.showDialog(ModifyLoginPswActivity.this, "修改登录密码成功", view -> activity.onSuccessDialogClick(view));
                 break;
         }
     }
 
-    private void logoutExpired(View view) {
+    private void onSuccessDialogClick(View view) {
         finish();
     }
 

@@ -198,7 +198,7 @@ public class ModifyTradePswActivity extends BaseActivity implements CountDownLis
         switch (requestType) {
             case 103:
                 // Dismissing the success dialog closes this screen.
-                DialogUtils.showDialog(this, "设置成功", v -> logoutExpired(v));
+                DialogUtils.showDialog(this, "设置成功", v -> onSuccessDialogClick(v));
                 break;
             case 104:
                 JSONObject object = JSONObject.parseObject(StringUtils.toSafeString(data));
@@ -218,7 +218,7 @@ public class ModifyTradePswActivity extends BaseActivity implements CountDownLis
         }
     }
 
-    private void logoutExpired(View v) {
+    private void onSuccessDialogClick(View v) {
         finish();
     }
 

@@ -72,7 +72,7 @@ public class SafeSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_safe_setting);
         ButterKnife.bind(this);
-        // Registered before any click can happen, so the EVE_LOG_OUT posted by finishActivity also
+        // Registered before any click can happen, so the EVE_LOG_OUT posted by logout also
         // reaches this instance.
         EventBus.getDefault().register(this);
         initData();
@@ -127,13 +127,13 @@ public class SafeSettingActivity extends BaseActivity {
                 break;
             case R.id.btnExit:
                 // Logout runs only after the confirm button is pressed in this dialog.
-                DialogUtils.showDialog(SafeSettingActivity.this, "是否要退出登录", SafeSettingActivity.this::finishActivity);
+                DialogUtils.showDialog(SafeSettingActivity.this, "是否要退出登录", SafeSettingActivity.this::logout);
                 break;
             case R.id.llUpdate:
                 Beta.checkUpgrade();
                 break;
             case R.id.llCleanACache:
-                DialogUtils.showDialog(this, "您确定要清除缓存吗？", "清除", this::logoutOtherDeviceLogin, "取消", SafeSettingActivity::logoutExpired);
+                DialogUtils.showDialog(this, "您确定要清除缓存吗？", "清除", this::onCleanCacheConfirmed, "取消", SafeSettingActivity::onCleanCacheCancelled);
         }
     }
 
@@ -142,20 +142,20 @@ public class SafeSettingActivity extends BaseActivity {
      * afterwards closes this screen and any other subscribers. The View parameter is unused but
      * required by the dialog callback.
      */
-    private void finishActivity(View view) {
+    private void logout(View view) {
         PrefsHelper.getInstance(this).put("ACH_USER_INFO", new User());
         LoginActivity.start(this);
         EventBus.getDefault().post(new Event(0, "EVE_LOG_OUT"));
     }
 
-    private static void logoutExpired(View v) {
+    private static void onCleanCacheCancelled(View v) {
     }
 
     /**
      * Handler() binds to the looper of the calling thread, which for a dialog button is the main
      * thread. The toast appears 500 ms later.
      */
-    private void logoutOtherDeviceLogin(View v) {
+    private void onCleanCacheConfirmed(View v) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
