@@ -24,8 +24,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         //得到相应的Fragment
-        Fragment fragment = fragments.get(position);
-        return fragment;
+        return fragments.get(position);
     }
 
     @Override

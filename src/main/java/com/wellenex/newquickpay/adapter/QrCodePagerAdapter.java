@@ -90,7 +90,6 @@ public class QrCodePagerAdapter extends PagerAdapter {
      */
     private static void adjustLayout(LinearLayout llQrCode,ImageView imgBg){
 
-        int width = llQrCode.getWidth();
         ViewGroup.LayoutParams qrCodePrams = imgBg.getLayoutParams();
 
         int height = llQrCode.getHeight();

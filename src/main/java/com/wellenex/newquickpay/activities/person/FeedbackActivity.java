@@ -187,8 +187,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
                 checkOnly(view);
                 break;
             case R.id.btnNext:
-                boolean isTrue = collectFeedback();
-                if (isTrue) {
+                if (collectFeedback()) {
                     // Loading stays visible across both requests. It is hidden only when feedback
                     // (140) succeeds or when either request fails.
                     showLoading();
@@ -279,12 +278,11 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
     public void onPhotoItemClick(View view, ImageBean bean, int position) {
         if (bean.itemType == 1) {
             //需要申请权限
-            FeedbackActivity activity = FeedbackActivity.this;
             // RxPermissions emits true only when all three permissions are granted. A single
             // denial yields false and the toast.
             new RxPermissions(this).
                     request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).
-                    subscribe(granted -> activity.onPermissionResult(granted));
+                    subscribe(granted -> onPermissionResult(granted));
         }
     }
 
@@ -319,9 +317,8 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
         switch (requestCode) {
             case 140:
                 hideLoading();
-                FeedbackActivity activity = FeedbackActivity.this;
                 // Confirming the dialog closes the activity.
-                DialogUtils.showDialog(FeedbackActivity.this, "意见反馈成功", "确定", view -> activity.onSuccessDialogClick(view));
+                DialogUtils.showDialog(FeedbackActivity.this, "意见反馈成功", "确定", view -> onSuccessDialogClick(view));
                 break;
             case 141:
                 // Expects a JSON body holding data.imageUrl. That URL is stored on the bean before

@@ -138,9 +138,8 @@ public class ModifyLoginPswActivity extends BaseActivity {
         hideLoading();
         switch (requestCode) {
             case 103:
-                ModifyLoginPswActivity activity = ModifyLoginPswActivity.this;
                 // Confirming the success dialog closes the activity.
-                DialogUtils.showDialog(ModifyLoginPswActivity.this, "修改登录密码成功", view -> activity.onSuccessDialogClick(view));
+                DialogUtils.showDialog(ModifyLoginPswActivity.this, "修改登录密码成功", view -> onSuccessDialogClick(view));
                 break;
         }
     }

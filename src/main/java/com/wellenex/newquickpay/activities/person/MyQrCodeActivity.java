@@ -151,15 +151,13 @@ public class MyQrCodeActivity extends BaseActivity {
 
     // Sizes the background image to a 27:40 ratio of the QR code container's height
     private void resizeBackground() {
-        int qrCodeWidth = llQrCode.getWidth();
         ViewGroup.LayoutParams params = imgBg.getLayoutParams();
         int qrCodeHeight = llQrCode.getHeight();
         // Integer math: a height of 800 gives 800 * 27 / 40 = 540. A height of 801 also gives 540,
         // because the division truncates.
         int width = qrCodeHeight * 27 / 40;
-        int heght = qrCodeHeight;
         params.width = width;
-        params.height = heght;
+        params.height = qrCodeHeight;
         imgBg.setLayoutParams(params);
     }
 

@@ -101,10 +101,8 @@ public class MyQrCodeActivityOld extends BaseActivity {
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
-                Bitmap bitmap = null;
-                bitmap = QRCodeEncoder.syncEncodeQRCode(qrCodeUrl,
+                return QRCodeEncoder.syncEncodeQRCode(qrCodeUrl,
                         cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(MyQrCodeActivityOld.this, 150.0F));
-                return bitmap;
             }
 
             @Override
