@@ -50,8 +50,8 @@ public class KeyBoardAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.grid_item_virtual_keyboard, null);
 			itemHolder = new KeyBoardItemHolder();
-			itemHolder.keyText = (TextView) convertView.findViewById(R.id.btn_keys);
-			itemHolder.deleteLayout = (RelativeLayout) convertView.findViewById(R.id.imgDelete);
+			itemHolder.keyText = convertView.findViewById(R.id.btn_keys);
+			itemHolder.deleteLayout = convertView.findViewById(R.id.imgDelete);
 			convertView.setTag(itemHolder);
 		} else {
 			itemHolder = (KeyBoardItemHolder) convertView.getTag();

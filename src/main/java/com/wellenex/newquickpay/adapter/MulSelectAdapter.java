@@ -114,14 +114,14 @@ public class MulSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(displayMode == 0){
 
                     if(labelMode == 0) {
-                        tvMulTile.setText(StringUtils.toSafeString((Object) bean.getType()));
+                        tvMulTile.setText(StringUtils.toSafeString(bean.getType()));
                     }else {
-                        tvMulTile.setText(StringUtils.toSafeString((Object) bean.getName()));
+                        tvMulTile.setText(StringUtils.toSafeString(bean.getName()));
 
                     }
 
                 }else {
-                    tvMulTile.setText(StringUtils.toSafeString((Object) bean.getIndustryName()));
+                    tvMulTile.setText(StringUtils.toSafeString(bean.getIndustryName()));
                 }
 
 

@@ -42,7 +42,7 @@ public class PlugImagePagerAdapter extends PagerAdapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_plug_img, null, false);
 
-        ImageView imgItem = (ImageView) view.findViewById(R.id.imgItem);
+        ImageView imgItem = view.findViewById(R.id.imgItem);
 
         Drawable drawable = context.getResources().getDrawable(drawableIds.get(position));
 

@@ -45,7 +45,7 @@ public class QrCodePagerAdapter extends PagerAdapter {
 
         for (View view : views) {
 
-            ImageView imgQrCode = (ImageView) view.findViewById(R.id.imgQrCode);
+            ImageView imgQrCode = view.findViewById(R.id.imgQrCode);
 
             if (bitmap != null) {
                 imgQrCode.setImageBitmap(bitmap);
@@ -62,9 +62,9 @@ public class QrCodePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_view_share, null);
 
-        LinearLayout llQrCode = (LinearLayout) view.findViewById(R.id.llQrCode);
+        LinearLayout llQrCode = view.findViewById(R.id.llQrCode);
 
-        ImageView imgBg = (ImageView) view.findViewById(R.id.imgBg);
+        ImageView imgBg = view.findViewById(R.id.imgBg);
 
         imgBg.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -109,7 +109,7 @@ public class QrCodePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
 
-        views.remove((View) object);
+        views.remove(object);
 
         Logger.logInfo("adapter","移除页面" + position);
     }

@@ -180,11 +180,11 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
             @SuppressLint("CheckResult")
             @Override
             public void convertView(top.limuyang2.ldialog.base.ViewHolder viewHolder, BaseLDialog<?> baseLDialog) {
-                TextView tvNoAllow = (TextView) viewHolder.getView(R.id.tvNoAllow);
-                TextView tvAgreed = (TextView) viewHolder.getView(R.id.tvAgreed);
+                TextView tvNoAllow = viewHolder.getView(R.id.tvNoAllow);
+                TextView tvAgreed = viewHolder.getView(R.id.tvAgreed);
                 tvNoAllow.setOnClickListener(view -> onDisagree(baseLDialog, view));
                 tvAgreed.setOnClickListener(view -> onAgree(baseLDialog, view));
-                TextView tvUserAgreement = (TextView) viewHolder.getView(R.id.tvUserAgreement);
+                TextView tvUserAgreement = viewHolder.getView(R.id.tvUserAgreement);
                 tvUserAgreement.setOnClickListener(view -> onAgreementLinkClick(view));
             }
 

@@ -237,7 +237,7 @@ public class Fragment3 extends BaseFragment {
 			// updates the data fields.
 			if (imgHead != null) {
 				ImageLoader.loadUrlImageWithPlaceholder(getActivity(), Urls.URL_IMAGE + vo.getHead(), imgHead, R.drawable.head_dark, R.drawable.head_dark);
-				tvMobile.setText(StringUtils.toSafeString((Object) vo.getPhone()));
+				tvMobile.setText(StringUtils.toSafeString(vo.getPhone()));
 				if (merchant == null) {
 					llActiveView.setVisibility(View.GONE);
 					tvMerName.setText("商户未入网");
@@ -251,7 +251,7 @@ public class Fragment3 extends BaseFragment {
 						llActiveView.setVisibility(View.VISIBLE);
 					}
 					tvMerName.setTextColor(getResources().getColor(R.color.black1));
-					tvMerName.setText(StringUtils.toSafeString((Object) merchant.getMerName()));
+					tvMerName.setText(StringUtils.toSafeString(merchant.getMerName()));
 				}
 			}
 		}
@@ -297,7 +297,7 @@ public class Fragment3 extends BaseFragment {
 		if (requestCode == 133) {
 			// Reads merchant and the typed code at the moment the request runs, not when it was
 			// clicked.
-			return httpRequest.merActive(StringUtils.toSafeString((Object) merchant.getMerId()), StringUtils.toSafeString(edActivityCode.getText()));
+			return httpRequest.merActive(StringUtils.toSafeString(merchant.getMerId()), StringUtils.toSafeString(edActivityCode.getText()));
 		}
 		return super.doInBackground(requestCode, id);
 	}

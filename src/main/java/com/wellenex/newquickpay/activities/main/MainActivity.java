@@ -306,10 +306,10 @@ public class MainActivity extends BaseActivity {
                     @Override
                     @SuppressLint("CheckResult")
                     public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
-                        final CircleProgressBar progressBar = (CircleProgressBar) holder.getView(R.id.progressBar1);
-                        final TextView tvTip = (TextView) holder.getView(R.id.tvTip);
-                        final TextView tvProgress = (TextView) holder.getView(R.id.tvProgress);
-                        TextView tvToBrowser = (TextView) holder.getView(R.id.tvToBrowser);
+                        final CircleProgressBar progressBar = holder.getView(R.id.progressBar1);
+                        final TextView tvTip = holder.getView(R.id.tvTip);
+                        final TextView tvProgress = holder.getView(R.id.tvProgress);
+                        TextView tvToBrowser = holder.getView(R.id.tvToBrowser);
 
                         tvToBrowser.setOnClickListener((v) -> {
                             Uri uri = Uri.parse(url);
@@ -412,11 +412,11 @@ public class MainActivity extends BaseActivity {
                     @SuppressLint("CheckResult")
                     @Override
                     public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
-                        final TextView tvTip = (TextView) holder.getView(R.id.tvTip);
-                        TextView btnKnow = (TextView) holder.getView(R.id.btnKnow);
-                        final LinearLayout llMinCircle = (LinearLayout) holder.getView(R.id.llMinCircle);
+                        final TextView tvTip = holder.getView(R.id.tvTip);
+                        TextView btnKnow = holder.getView(R.id.btnKnow);
+                        final LinearLayout llMinCircle = holder.getView(R.id.llMinCircle);
                         btnKnow.setOnClickListener((v) -> dismissDialog(dialog, v));
-                        ViewPager viewPager = (ViewPager) holder.getView(R.id.viewpager);
+                        ViewPager viewPager = holder.getView(R.id.viewpager);
 
                         List<Integer> imgs = new ArrayList<>();
                         imgs.add(R.drawable.ic_plug_option_1);

@@ -96,7 +96,7 @@ public class MessageDetailActivity extends BaseActivity {
      * 绑定数据
      */
     private void showMessage(MessageBean bean){
-        tvTitle.setText(StringUtils.toSafeString((Object) bean.getTopic()));
+        tvTitle.setText(StringUtils.toSafeString(bean.getTopic()));
         tvIssuedBy.setText(StringUtils.toStringOrDefault(bean.getIssuedBy(),""));
         tvTime.setText(StringUtils.toStringOrDefault(bean.getSendTime(),""));
         // With no big image the view is removed from the layout instead of left blank.
@@ -112,7 +112,7 @@ public class MessageDetailActivity extends BaseActivity {
             // Set explicitly since the other branch hides it; the click handler is attached only
             // when a link exists.
             tvAddress.setVisibility(View.VISIBLE);
-            tvAddress.setText(StringUtils.toSafeString((Object) bean.getExtendUrl()));
+            tvAddress.setText(StringUtils.toSafeString(bean.getExtendUrl()));
             tvAddress.setOnClickListener(v -> onAddressClicked(v));
         }
 

@@ -108,11 +108,11 @@ public class PersonInfoActivity extends BaseActivity {
             ImageLoader.loadUrlImageWithPlaceholder(this, Urls.URL_IMAGE + vo.getHead(), imgHead, R.drawable.head_dark, R.drawable.head_dark);
         }
         if (!StringUtils.isBlank(vo.getPhone())) {
-            tvMobileNo.setText(StringUtils.toSafeString((Object) vo.getPhone()));
+            tvMobileNo.setText(StringUtils.toSafeString(vo.getPhone()));
             llBandMobile.setEnabled(false);
         }
         if (!StringUtils.isBlank(vo.getNickname())) {
-            tvNickname.setText(StringUtils.toSafeString((Object) vo.getNickname()));
+            tvNickname.setText(StringUtils.toSafeString(vo.getNickname()));
         }
     }
 
@@ -169,9 +169,9 @@ public class PersonInfoActivity extends BaseActivity {
                 .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     public void convertView(top.limuyang2.ldialog.base.ViewHolder holder, final BaseLDialog<?> dialog) {
-                        final EditText editText = (EditText) holder.getView(R.id.input_editText);
+                        final EditText editText = holder.getView(R.id.input_editText);
                         editText.requestFocus();
-                        ImageView sendBt = (ImageView) holder.getView(R.id.sendBtn);
+                        ImageView sendBt = holder.getView(R.id.sendBtn);
                         sendBt.setOnClickListener(v -> {
                             textView.setText(StringUtils.toSafeString(editText.getText()));
                             dialog.dismiss();

@@ -91,7 +91,7 @@ public class SafeSettingActivity extends BaseActivity {
         // from the server.
         User user = PosApplication.getUser(this);
 
-        tvUserName.setText(StringUtils.toSafeString((Object) user.getUsername()));
+        tvUserName.setText(StringUtils.toSafeString(user.getUsername()));
         tvCurVersion.setText("当前版本：V" + StringUtils.getVersionName(this));
     }
 
