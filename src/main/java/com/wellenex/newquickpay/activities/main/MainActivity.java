@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 
     private LDialog dialog;
 
-    private boolean multiDexForced = false;
+    private boolean forcePlugDownload = false;
 
     public static void launch(Context context) {
         Intent intent = new Intent();
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
                 this.radio2.setChecked(true);
                 break;
             case "EVE_DOWN_LOAD_PLUG": // 下载插件
-                multiDexForced = event.arg == 1;
+                forcePlugDownload = event.arg == 1;
                 requestData(145);
                 break;
             case "EVE_MER_NEED_REGISTER":
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                if (multiDexForced) {
+                if (forcePlugDownload) {
                     // 用户决定下载插件，直接去下载
                     MainActivity.this.requestStoragePermission(obj.getString("url"));
                 } else {
