@@ -223,7 +223,7 @@ public class Fragment3 extends BaseFragment {
 	 * 首页数据回调
 	 */
 	private IDataAdapter<HomeData> homeDataCallback = new IDataAdapter<HomeData>() {
-		// Holds the last delivered data. a() below returns true until the first delivery arrives.
+		// Holds the last delivered data. isEmpty() below returns true until the first delivery arrives.
 		private HomeData latestHomeData;
 
 		@Override
