@@ -262,14 +262,14 @@ public class MainActivity extends BaseActivity {
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBus(com.wellenex.newquickpay.bean.Event event) {
+    public void eventBus(Event event) {
         if (Objects.equals(event.action, "EVE_UPLOAD_LOG")) {
             requestData(604);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void exit(com.wellenex.newquickpay.bean.Event event) {
+    public void onEvent(Event event) {
         switch (event.action) {
             case "EVE_LOG_OUT":
                 finish();
