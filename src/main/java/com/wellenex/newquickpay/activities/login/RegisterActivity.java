@@ -253,8 +253,8 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
         switch (requestType) {
             case 104:
                 loadingDialog.dismiss();
-                JSONObject tokenResponse = JSONObject.parseObject(StringUtils.toSafeString(returnObject));
-                messageId = StringUtils.toSafeString(tokenResponse.getString("message_id"));
+                JSONObject verifyCodeResponse = JSONObject.parseObject(StringUtils.toSafeString(returnObject));
+                messageId = StringUtils.toSafeString(verifyCodeResponse.getString("message_id"));
                 if (countDownTimer == null) {
                     countDownTimer = new CountDownTimer2();
                 }

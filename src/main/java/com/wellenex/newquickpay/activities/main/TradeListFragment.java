@@ -295,9 +295,9 @@ public class TradeListFragment extends BaseFragment {
     private void initTimePickerButtons(View customLayoutView) {
         // The custom layout must hold TextViews with these ids, or the cast or the listener setup
         // fails.
-        TextView carryOut = customLayoutView.findViewById(R.id.tv_finish);
+        TextView confirm = customLayoutView.findViewById(R.id.tv_finish);
         TextView cancel = customLayoutView.findViewById(R.id.iv_cancel);
-        carryOut.setOnClickListener(this::onTimePickerConfirm);
+        confirm.setOnClickListener(this::onTimePickerConfirm);
         cancel.setOnClickListener(this::onTimePickerCancel);
     }
 

@@ -147,8 +147,8 @@ public class PersonInfoActivity extends BaseActivity {
      * Denying any one of the three permissions blocks the picker for this tap. The request is made
      * again on the next tap.
      */
-    private void onPermissionResult(Boolean aBoolean) {
-        if (aBoolean) {
+    private void onPermissionResult(Boolean granted) {
+        if (granted) {
             openImagePicker();
         } else {
             Toast.makeText(this, "未授权权限，部分功能不能使用", Toast.LENGTH_SHORT).show();
@@ -260,11 +260,11 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int method, Object result) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        super.onSuccess(method, result);
+    public void onSuccess(int requestCode, Object result) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        super.onSuccess(requestCode, result);
         hideLoading();
 
-        switch (method) {
+        switch (requestCode) {
             case HTTP_QUERY_USER_INFO_TYPE:
                 userInfo = JSON.parseObject(StringUtils.toSafeString(result), HomeData.UserVo.class);
                 showUserInfo(userInfo);
@@ -296,8 +296,8 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(int method, int state, Object result) {
-        super.onFailure(method, state, result);
+    public void onFailure(int requestCode, int state, Object result) {
+        super.onFailure(requestCode, state, result);
         hideLoading();
         DialogUtils.showDialog(this, StringUtils.toStringOrDefault(result, "请求失败"));
     }

@@ -175,10 +175,10 @@ public class SafeSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int method, Object result) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        super.onSuccess(method, result);
+    public void onSuccess(int requestCode, Object result) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        super.onSuccess(requestCode, result);
         hideLoading();
-        switch (method) {
+        switch (requestCode) {
             case 130:
                 HomeData.UserVo vo = JSON.parseObject(StringUtils.toSafeString(result), HomeData.UserVo.class);
                 ImageLoader.loadUrlImageWithPlaceholder(this,
@@ -191,8 +191,8 @@ public class SafeSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(int method, int state, Object result) {
-        super.onFailure(method, state, result);
+    public void onFailure(int requestCode, int state, Object result) {
+        super.onFailure(requestCode, state, result);
         hideLoading();
         DialogUtils.showDialog(this, StringUtils.toStringOrDefault(result, "请求失败"));
     }
