@@ -256,7 +256,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
         if (null != data) {
             // Results are used only for request code 900 with RESULT_OK. Any other result is
             // ignored, even when it carries data.
-            if (requestCode == 900 && resultCode == RESULT_OK) {
+            if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
                 List<String> images = Matisse.obtainPathResult(data);
                 if (ListUtils.size(images) > 0) {
                     for (String image : images) {
