@@ -180,11 +180,11 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
             @SuppressLint("CheckResult")
             @Override
             public void convertView(top.limuyang2.ldialog.base.ViewHolder viewHolder, BaseLDialog<?> baseLDialog) {
-                TextView tvNoAllow = (TextView) viewHolder.getView(R.id.tvNoAllow);
-                TextView tvAgreed = (TextView) viewHolder.getView(R.id.tvAgreed);
+                TextView tvNoAllow = viewHolder.getView(R.id.tvNoAllow);
+                TextView tvAgreed = viewHolder.getView(R.id.tvAgreed);
                 tvNoAllow.setOnClickListener(view -> onDisagree(baseLDialog, view));
                 tvAgreed.setOnClickListener(view -> onAgree(baseLDialog, view));
-                TextView tvUserAgreement = (TextView) viewHolder.getView(R.id.tvUserAgreement);
+                TextView tvUserAgreement = viewHolder.getView(R.id.tvUserAgreement);
                 tvUserAgreement.setOnClickListener(view -> onAgreementLinkClick(view));
             }
 
@@ -253,8 +253,8 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
         switch (requestType) {
             case 104:
                 loadingDialog.dismiss();
-                JSONObject tokenResponse = JSONObject.parseObject(StringUtils.toSafeString(returnObject));
-                messageId = StringUtils.toSafeString(tokenResponse.getString("message_id"));
+                JSONObject verifyCodeResponse = JSONObject.parseObject(StringUtils.toSafeString(returnObject));
+                messageId = StringUtils.toSafeString(verifyCodeResponse.getString("message_id"));
                 if (countDownTimer == null) {
                     countDownTimer = new CountDownTimer2();
                 }
@@ -273,11 +273,11 @@ public class RegisterActivity extends BaseActivity implements CountDownListener 
                 break;
             case 107:
                 loadingDialog.dismiss();
-                DialogUtils.showDialog(this, "注册成功", view -> logoutExpired(view));
+                DialogUtils.showDialog(this, "注册成功", view -> onSuccessDialogClick(view));
                 break;
         }
     }
-    private void logoutExpired(View view) {
+    private void onSuccessDialogClick(View view) {
         finish();
     }
     @Override

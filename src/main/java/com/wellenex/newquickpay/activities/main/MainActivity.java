@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 
     private LDialog dialog;
 
-    private boolean multiDexForced = false;
+    private boolean forcePlugDownload = false;
 
     public static void launch(Context context) {
         Intent intent = new Intent();
@@ -262,14 +262,14 @@ public class MainActivity extends BaseActivity {
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBus(com.wellenex.newquickpay.bean.Event event) {
+    public void eventBus(Event event) {
         if (Objects.equals(event.action, "EVE_UPLOAD_LOG")) {
             requestData(604);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void exit(com.wellenex.newquickpay.bean.Event event) {
+    public void onEvent(Event event) {
         switch (event.action) {
             case "EVE_LOG_OUT":
                 finish();
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
                 this.radio2.setChecked(true);
                 break;
             case "EVE_DOWN_LOAD_PLUG": // 下载插件
-                multiDexForced = event.arg == 1;
+                forcePlugDownload = event.arg == 1;
                 requestData(145);
                 break;
             case "EVE_MER_NEED_REGISTER":
@@ -287,9 +287,9 @@ public class MainActivity extends BaseActivity {
                         "提示",
                         "您还未注册商户，是否前往商户注册？",
                         "确定",
-                        view -> finishActivity(view),
+                        view -> onRegisterMerchantConfirmed(view),
                         "取消",
-                        view -> logoutOtherDeviceLogin(view)
+                        view -> onRegisterMerchantCancelled(view)
                 );
                 break;
         }
@@ -306,10 +306,10 @@ public class MainActivity extends BaseActivity {
                     @Override
                     @SuppressLint("CheckResult")
                     public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
-                        final CircleProgressBar progressBar = (CircleProgressBar) holder.getView(R.id.progressBar1);
-                        final TextView tvTip = (TextView) holder.getView(R.id.tvTip);
-                        final TextView tvProgress = (TextView) holder.getView(R.id.tvProgress);
-                        TextView tvToBrowser = (TextView) holder.getView(R.id.tvToBrowser);
+                        final CircleProgressBar progressBar = holder.getView(R.id.progressBar1);
+                        final TextView tvTip = holder.getView(R.id.tvTip);
+                        final TextView tvProgress = holder.getView(R.id.tvProgress);
+                        TextView tvToBrowser = holder.getView(R.id.tvToBrowser);
 
                         tvToBrowser.setOnClickListener((v) -> {
                             Uri uri = Uri.parse(url);
@@ -412,11 +412,11 @@ public class MainActivity extends BaseActivity {
                     @SuppressLint("CheckResult")
                     @Override
                     public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
-                        final TextView tvTip = (TextView) holder.getView(R.id.tvTip);
-                        TextView btnKnow = (TextView) holder.getView(R.id.btnKnow);
-                        final LinearLayout llMinCircle = (LinearLayout) holder.getView(R.id.llMinCircle);
+                        final TextView tvTip = holder.getView(R.id.tvTip);
+                        TextView btnKnow = holder.getView(R.id.btnKnow);
+                        final LinearLayout llMinCircle = holder.getView(R.id.llMinCircle);
                         btnKnow.setOnClickListener((v) -> dismissDialog(dialog, v));
-                        ViewPager viewPager = (ViewPager) holder.getView(R.id.viewpager);
+                        ViewPager viewPager = holder.getView(R.id.viewpager);
 
                         List<Integer> imgs = new ArrayList<>();
                         imgs.add(R.drawable.ic_plug_option_1);
@@ -482,13 +482,13 @@ public class MainActivity extends BaseActivity {
         return views;
     }
 
-    private static void logoutExpired(View v) {
+    private static void onInstallLaterClick(View v) {
     }
 
-    private static void logoutOtherDeviceLogin(View v) {
+    private static void onRegisterMerchantCancelled(View v) {
     }
 
-    private void finishActivity(View v) {
+    private void onRegisterMerchantConfirmed(View v) {
         if (PosApplication.pluginSupported && !ICCardUtils.hasPlug(this)) {
             EventBus.getDefault().post(new Event(0, "EVE_DOWN_LOAD_PLUG"));
         } else {
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                if (multiDexForced) {
+                if (forcePlugDownload) {
                     // 用户决定下载插件，直接去下载
                     MainActivity.this.requestStoragePermission(obj.getString("url"));
                 } else {
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity {
                                     MainActivity.this.requestStoragePermission(obj.getString("url"));
                                 },
                                 "稍后安装",
-                                view -> logoutExpired(view)
+                                view -> onInstallLaterClick(view)
                         );
                     }
                 }

@@ -115,7 +115,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
     protected void initData() {
         feedbackBean = new FaceBookBean();
         imageBeans = new ArrayList<>();
-        // Only these five boxes are made mutually exclusive by logoutExpired. Boxes are matched by
+        // Only these five boxes are made mutually exclusive by checkOnly. Boxes are matched by
         // identity, not by id.
         checkBoxes = new ArrayList<>();
         checkBoxes.add(checkbox1);
@@ -168,27 +168,26 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
         switch (view.getId()) {
             case R.id.checkbox1:
                 feedbackType = 1;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.checkbox2:
                 feedbackType = 2;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.checkbox3:
                 feedbackType = 3;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.checkbox4:
                 feedbackType = 4;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.checkbox5:
                 feedbackType = 5;
-                logoutExpired(view);
+                checkOnly(view);
                 break;
             case R.id.btnNext:
-                boolean isTrue = collectFeedback();
-                if (isTrue) {
+                if (collectFeedback()) {
                     // Loading stays visible across both requests. It is hidden only when feedback
                     // (140) succeeds or when either request fails.
                     showLoading();
@@ -240,7 +239,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
      * Makes the boxes act as a single choice: the clicked box is checked and the other four are
      * cleared. This also re-checks a box that its own click just toggled off.
      */
-    private void logoutExpired(View view) {
+    private void checkOnly(View view) {
         CheckBox checkBox = (CheckBox) view;
         for (CheckBox check : checkBoxes) {
             if (checkBox == check) {
@@ -257,7 +256,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
         if (null != data) {
             // Results are used only for request code 900 with RESULT_OK. Any other result is
             // ignored, even when it carries data.
-            if (requestCode == 900 && resultCode == RESULT_OK) {
+            if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
                 List<String> images = Matisse.obtainPathResult(data);
                 if (ListUtils.size(images) > 0) {
                     for (String image : images) {
@@ -279,12 +278,11 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
     public void onPhotoItemClick(View view, ImageBean bean, int position) {
         if (bean.itemType == 1) {
             //需要申请权限
-            FeedbackActivity activity = FeedbackActivity.this;
             // RxPermissions emits true only when all three permissions are granted. A single
             // denial yields false and the toast.
             new RxPermissions(this).
                     request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).
-                    subscribe(granted -> activity.onPermissionResult(granted));
+                    subscribe(granted -> onPermissionResult(granted));
         }
     }
 
@@ -319,9 +317,8 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
         switch (requestCode) {
             case 140:
                 hideLoading();
-                FeedbackActivity activity = FeedbackActivity.this;
                 // Confirming the dialog closes the activity.
-                DialogUtils.showDialog(FeedbackActivity.this, "意见反馈成功", "确定", view -> activity.logoutOtherDeviceLogin(view));
+                DialogUtils.showDialog(FeedbackActivity.this, "意见反馈成功", "确定", view -> onSuccessDialogClick(view));
                 break;
             case 141:
                 // Expects a JSON body holding data.imageUrl. That URL is stored on the bean before
@@ -336,7 +333,7 @@ public class FeedbackActivity extends BaseActivity implements OnItemClickListene
         }
     }
 
-    private void logoutOtherDeviceLogin(View view) {
+    private void onSuccessDialogClick(View view) {
         finish();
     }
 

@@ -138,14 +138,13 @@ public class ModifyLoginPswActivity extends BaseActivity {
         hideLoading();
         switch (requestCode) {
             case 103:
-                ModifyLoginPswActivity activity = ModifyLoginPswActivity.this;
                 // Confirming the success dialog closes the activity.
-                DialogUtils.showDialog(ModifyLoginPswActivity.this, "修改登录密码成功", view -> activity.logoutExpired(view));
+                DialogUtils.showDialog(ModifyLoginPswActivity.this, "修改登录密码成功", view -> onSuccessDialogClick(view));
                 break;
         }
     }
 
-    private void logoutExpired(View view) {
+    private void onSuccessDialogClick(View view) {
         finish();
     }
 
